@@ -1,0 +1,8 @@
+package com.cylelix.lom.events;
+
+/**
+ * Whenever ProfileSettings are updated
+ */
+
+public class ProfileSettingsEvent {
+}

@@ -1,0 +1,8 @@
+package com.cylelix.lom.events;
+
+/**
+ * Whenever Profile is updated
+ */
+
+public class ProfileUpdatedEvent {
+}

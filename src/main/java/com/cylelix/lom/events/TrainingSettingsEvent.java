@@ -1,0 +1,8 @@
+package com.cylelix.lom.events;
+
+/**
+ * Whenever TrainingSettings are updated
+ */
+
+public class TrainingSettingsEvent {
+}

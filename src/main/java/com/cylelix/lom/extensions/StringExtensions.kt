@@ -1,0 +1,19 @@
+package com.cylelix.lom.extensions
+
+import com.cylelix.lom.utils.localization.LocalizationManager
+
+import java.util.Locale
+
+fun String.localized(): String = LocalizationManager.sharedInstance().localizedString(this)
+/**
+ * Looks the key up for the given country code rather than the current one.
+ */
+fun String.localized(countryCode : String): String = LocalizationManager.sharedInstance().localizedString(this, countryCode)
+/**
+ * Fills the placeholders in the localized string with the values from the map.
+ */
+fun String.localized(placeholders: MutableMap<String, String>) : String = LocalizationManager.sharedInstance().localizedStringWithPlaceholders(this, placeholders)
+/**
+ * Uses the device's default locale, so results can vary by language setting.
+ */
+fun String.upperCased() : String = this.toUpperCase(Locale.getDefault())

@@ -1,0 +1,12 @@
+package com.cylelix.lom.wsTom.services.response.social.notifications
+
+import com.google.gson.annotations.SerializedName
+import com.cylelix.lom.wsTom.services.response.Meta
+
+/**
+ * Envelope pairing response metadata with the unread count under "response".
+ */
+data class UnreadNotificationsCountResponse (
+    @SerializedName("meta") val meta: Meta,
+    @SerializedName("response") val response: NotificationUnreadCount
+)
