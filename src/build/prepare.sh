@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven at generate-sources: prepare.sh <target> <basedir> <local repository> <not-yet list>
 # 1. links every source of src/main/java and stubs/*/ into <target>/sources, less the not-yet list
-#    (paths or package folders relative to a source root; "-" means none);
+#    (paths or package folders relative to src/main/java; "-" means none);
 # 2. unpacks the AARs' classes onto the class path;
 # 3. makes R for the app, its flavour package and each AAR package with Debian's aapt;
 # 4. makes the kotlinx.android.synthetic properties from the layouts;
@@ -17,13 +17,13 @@ mkdir -p "$target"
 src=$target/sources
 rm -rf "$src"; mkdir -p "$src"
 excluded=0
-link_root() {
-  local root=$1 rel
+link_root() { # root, apply-the-not-yet-list
+  local root=$1 filter=$2 rel
   [ -d "$root" ] || return 0
   while IFS= read -r -d '' f; do
     rel=${f#$root/}
     skip=
-    if [ "$notyet" != "-" ]; then
+    if [ "$filter" = 1 ] && [ "$notyet" != "-" ]; then
       for p in $notyet; do
         case "$rel" in "${p%/}"|"${p%/}"/*) skip=1; break;; esac
       done
@@ -33,8 +33,8 @@ link_root() {
     ln -s "$f" "$src/$rel"
   done < <(find "$root" -type f \( -name '*.java' -o -name '*.kt' \) -print0)
 }
-link_root "$main/java"
-for s in "$base"/stubs/*/; do link_root "${s%/}"; done
+link_root "$main/java" 1
+for s in "$base"/stubs/*/; do [ -d "$s" ] && link_root "${s%/}" 0; done
 echo "prepare: $(find "$src" -type l | wc -l) sources in the build, $excluded not yet"
 
 # 2. AARs
