@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
+import com.balysv.materialripple.MaterialRippleLayout;
+
 /**
  * Ripple layout with one shared look: light grey ripple drawn over the content, with the click
  * delivered after the ripple.
