@@ -10,6 +10,7 @@ public class RealmHomeSection extends RealmObject {
     private int position;
     private String title;
     private String content;
+    private int type;
 
     public String getUid() {
         return uid;
@@ -27,6 +28,10 @@ public class RealmHomeSection extends RealmObject {
         return content;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public void setUid(String uid) {
         this.uid = uid;
     }
@@ -41,5 +46,9 @@ public class RealmHomeSection extends RealmObject {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

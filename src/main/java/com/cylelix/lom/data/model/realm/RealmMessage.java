@@ -14,6 +14,7 @@ public class RealmMessage extends RealmObject {
     private String coverImage;
     private boolean featured;
     private boolean read;
+    private String uid;
 
     public Date getDate() {
         return date;
@@ -39,6 +40,10 @@ public class RealmMessage extends RealmObject {
         return read;
     }
 
+    public String getUid() {
+        return uid;
+    }
+
     public void setDate(Date date) {
         this.date = date;
     }
@@ -61,5 +66,9 @@ public class RealmMessage extends RealmObject {
 
     public void setRead(boolean read) {
         this.read = read;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 }
