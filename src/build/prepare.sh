@@ -88,7 +88,8 @@ else
 fi
 
 # 4. kotlinx.android.synthetic
-"$JAVA_HOME/bin/java" "$base/src/build/SyntheticGen.java" "$main/res" "$target/generated-sources/synthetic" "$app"
+"$JAVA_HOME/bin/java" "$base/src/build/SyntheticGen.java" "$main/res" "$target/generated-sources/synthetic" "$app" \
+  "$target/sources" "$target/classes"
 
 # 5. Robolectric
 mkdir -p "$target/test-classes/com/android/tools"
