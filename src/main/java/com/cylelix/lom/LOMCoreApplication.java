@@ -81,6 +81,7 @@ import com.cylelix.lom.utils.unlockConditionManager.Strategies.purchase.UnlockCo
 import com.cylelix.lom.utils.unlockConditionManager.Strategies.regular.UnlockConditionManagerStrategyDefault;
 import com.cylelix.lom.utils.unlockConditionManager.UnlockConditionManager;
 import com.cylelix.lom.wsTom.OkHttpProvider;
+import com.cylelix.modules.appLife.AppLife;
 
 import io.realm.Realm;
 
@@ -111,6 +112,8 @@ public class LOMCoreApplication extends Application implements ApplicationStateT
 
     @Override
     public void onCreate() {
+        AppLife.init(this);
+
         //VectorDrawableCompat support
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 

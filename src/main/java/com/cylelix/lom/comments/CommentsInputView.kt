@@ -123,7 +123,7 @@ class CommentsInputView @JvmOverloads constructor(context: Context, attrs: Attri
 
     @SuppressLint("CheckResult")
     internal fun configureLinksPreview(urlString: String) {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params.put("url", urlString)
 
         // The context must be a MultiMainActivity; the cast throws otherwise. The subscription is
@@ -132,11 +132,11 @@ class CommentsInputView @JvmOverloads constructor(context: Context, attrs: Attri
         mma.manageObservable(Social.getLinkPreview(params).subscribeBy(
                 onNext = {
                     LogUtils.i("linkPreview ON NEXT : " + it.response.toString())
-                    it.response.getPreviewTitle()?.isNotEmpty()
+                    it.response.previewTitle?.isNotEmpty()
                     val mediaData = LinkMediaData(urlString,
-                            it.response.getPreviewTitle(),
-                            it.response.getPreviewDescription(),
-                            it.response.getPreviewThumbnail())
+                            it.response.previewTitle,
+                            it.response.previewDescription,
+                            it.response.previewThumbnail)
                     attachmentPreviewView.addMedia(mediaData)
                     attachmentPreviewView.visibility = View.VISIBLE
                     this@CommentsInputView.mediaData = mediaData

@@ -6,7 +6,7 @@ import android.view.View
 import com.cylelix.framework.utils.DialogUtils
 import com.cylelix.lom.R
 import com.cylelix.lom.data.model.impl.Learner
-import com.cylelix.lom.events.comments.PostCommentEvent
+import com.cylelix.lom.events.comments.DeleteCommentEvent
 import com.cylelix.lom.extensions.localized
 import com.cylelix.lom.wsTom.services.response.social.Comment
 
@@ -29,9 +29,7 @@ class DeleteCommentAction : CommentAction {
                 .message("wall.comment.deletePopup.message")
                 .positive("globals.yes")
                 .positiveAction(View.OnClickListener {
-                    // The last argument is the top-level comment id: a reply carries its parent's
-                    // superCommentId, a top-level comment its own identifier.
-                    EventBus.getDefault().post(PostCommentEvent(comment, null, true, position, if (comment.isSubComment) comment.superCommentId else comment.identifier))
+                    EventBus.getDefault().post(DeleteCommentEvent(comment, position))
                 })
                 .negative("globals.no")
                 .buildAndShow()

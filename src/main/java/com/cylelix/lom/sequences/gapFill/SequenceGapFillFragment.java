@@ -228,7 +228,7 @@ public class SequenceGapFillFragment extends SequenceGdxFragment implements Sequ
                 session.setProgress(100.);
                 session.setPoints(points);
 
-                ArchivableMap<String, Object> resultsMap = new ArchivableMap<>();
+                ArchivableMap<Object> resultsMap = new ArchivableMap<>();
                 resultsMap.put("session", sequenceTrackingData);
                 resultsMap.put("perfect", isPerfect);
                 resultsMap.put("answers", userAnswers);

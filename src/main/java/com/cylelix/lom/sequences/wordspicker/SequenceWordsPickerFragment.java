@@ -207,7 +207,7 @@ public class SequenceWordsPickerFragment extends SequenceGdxFragment implements 
                     session.setProgress(100.0);
                     session.setPoints(sessionPoints(isSessionPerfect));
 
-                    ArchivableMap<String, Object> sessionData = new ArchivableMap<>();
+                    ArchivableMap<Object> sessionData = new ArchivableMap<>();
                     sessionData.put("perfect", isSessionPerfect);
                     sessionData.put("answers", userAnswers);
                     sessionData.put("success", activitySucceeded);

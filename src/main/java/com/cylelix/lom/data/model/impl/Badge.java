@@ -70,13 +70,13 @@ public class Badge extends AbstractBadge {
 			languageCode = Learner.currentLearner().getDefaultLanguageCode();
 		}
 
-		ArchivableMap<String, String> localizedNames = (ArchivableMap<String, String>) getLocalizedName();
+		ArchivableMap<String> localizedNames = (ArchivableMap<String>) getLocalizedName();
 		// The training default language is passed again as the fallback when the chosen language
 		// has no entry.
 		String localizedName = LocalizationManager.sharedInstance().getLocalizedValue(localizedNames, languageCode, training.getDefaultLanguageCode());
 		setName(localizedName);
 
-		ArchivableMap<String, String> localizedDescriptions = (ArchivableMap<String, String>) getLocalizedBadgeDescription();
+		ArchivableMap<String> localizedDescriptions = (ArchivableMap<String>) getLocalizedBadgeDescription();
 		String localizedDescription = LocalizationManager.sharedInstance().getLocalizedValue(localizedDescriptions, languageCode, training.getDefaultLanguageCode());
 		setBadgeDescription(localizedDescription);
 	}

@@ -109,7 +109,7 @@ public class Block extends AbstractBlock implements BlockInterface {
         boolean is360 = false;
         // The 360 and 3d flags are read only for VIDEO blocks; any other type returns false.
         if (blockType() == BlockType.VIDEO) {
-            ArchivableMap<String, Object> properties = (ArchivableMap<String, Object>) getValue();
+            ArchivableMap<Object> properties = (ArchivableMap<Object>) getValue();
             if (properties != null) {
                 is360 = ValuesUtils.booleanFromObject(properties.get("360"));
             }
@@ -122,7 +122,7 @@ public class Block extends AbstractBlock implements BlockInterface {
 	public boolean is3DVideo() {
         boolean is3d = false;
         if (blockType() == BlockType.VIDEO) {
-            ArchivableMap<String, Object> properties = (ArchivableMap<String, Object>) getValue();
+            ArchivableMap<Object> properties = (ArchivableMap<Object>) getValue();
             if (properties != null) {
                 is3d = ValuesUtils.booleanFromObject(properties.get("3d"));
             }
@@ -137,7 +137,7 @@ public class Block extends AbstractBlock implements BlockInterface {
 		// The description and training id are read only for TRAINING blocks; any other type
 		// returns null.
 		if (blockType() == BlockType.TRAINING) {
-			ArchivableMap<String, Object> properties = (ArchivableMap<String, Object>) getValue();
+			ArchivableMap<Object> properties = (ArchivableMap<Object>) getValue();
 			if (properties != null) {
 				description = ValuesUtils.stringFromObject(properties.get("description"));
 			}
@@ -150,7 +150,7 @@ public class Block extends AbstractBlock implements BlockInterface {
 	public String trainingID() {
 		String id = null;
 		if (blockType() == BlockType.TRAINING) {
-			ArchivableMap<String, Object> properties = (ArchivableMap<String, Object>) getValue();
+			ArchivableMap<Object> properties = (ArchivableMap<Object>) getValue();
 			if (properties != null) {
 				id = ValuesUtils.stringFromObject(properties.get("trainingId"));
 			}

@@ -535,13 +535,13 @@ public class Training extends AbstractTraining implements AssetsManager.AssetsMa
         // import.
         try
         {
-            ArchivableMap<String, String> localizedTitle = (ArchivableMap<String, String>) getLocalizedTitle();
+            ArchivableMap<String> localizedTitle = (ArchivableMap<String>) getLocalizedTitle();
             setTitle(LocalizationManager.sharedInstance().getLocalizedValue(localizedTitle, languageCode, getDefaultLanguageCode()));
 
-            ArchivableMap<String, String> localizedTrainingDescription = (ArchivableMap<String, String>) getLocalizedTrainingDescription();
+            ArchivableMap<String> localizedTrainingDescription = (ArchivableMap<String>) getLocalizedTrainingDescription();
             setTrainingDescription(LocalizationManager.sharedInstance().getLocalizedValue(localizedTrainingDescription, languageCode, getDefaultLanguageCode()));
 
-            ArchivableMap<String, String> localizedInlineTags = (ArchivableMap<String, String>) getLocalizedInlineTags();
+            ArchivableMap<String> localizedInlineTags = (ArchivableMap<String>) getLocalizedInlineTags();
             setInlineTags(LocalizationManager.sharedInstance().getLocalizedValue(localizedInlineTags, languageCode, getDefaultLanguageCode()));
 
             for (Badge badge : getBadges())

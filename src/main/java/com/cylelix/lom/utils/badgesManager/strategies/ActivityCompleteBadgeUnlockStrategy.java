@@ -48,7 +48,7 @@ public class ActivityCompleteBadgeUnlockStrategy implements BadgeUnlockStrategy 
         if (badge == null)
             return false;
 
-        ArchivableMap<String, Object> conditions = (ArchivableMap<String, Object>)badge.getConditions();
+        ArchivableMap<Object> conditions = (ArchivableMap<Object>)badge.getConditions();
         if (conditions == null)
             return false;
 

@@ -44,7 +44,7 @@ public class ActivityPerfectBadgeUnlockStrategy implements BadgeUnlockStrategy {
         if (badge == null)
             return false;
 
-        ArchivableMap<String, Object> conditions = (ArchivableMap<String, Object>)badge.getConditions();
+        ArchivableMap<Object> conditions = (ArchivableMap<Object>)badge.getConditions();
         if (conditions == null)
             return false;
 
@@ -59,7 +59,7 @@ public class ActivityPerfectBadgeUnlockStrategy implements BadgeUnlockStrategy {
 
         // The "perfect" flag lives in the session's data map; a session without data never
         // unlocks.
-        ArchivableMap<String,Object> data = (ArchivableMap<String,Object>)session.getData();
+        ArchivableMap<Object> data = (ArchivableMap<Object>)session.getData();
         if (data == null)
             return false;
 

@@ -47,7 +47,7 @@ object ShowComment: DeeplinkStrategy {
                 "read" to true
         )
         (context as AbstractActivity).manageObservable(
-                Social.markAllCommentNotificationsAsRead(subjectIdentifier = subjectIdentifier, body = body)
+                Social.markAllCommentNotificationsAsRead(subjectIdentifier, body)
                         .subscribeBy(
                                 onNext = {
                                     LogUtils.i("markAllCommentNotificationsAsRead ON NEXT : " + it)

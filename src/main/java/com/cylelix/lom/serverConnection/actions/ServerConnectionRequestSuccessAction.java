@@ -1,0 +1,8 @@
+package com.cylelix.lom.serverConnection.actions;
+
+/**
+ * Run once a server request has succeeded.
+ */
+public interface ServerConnectionRequestSuccessAction {
+    void execute();
+}
