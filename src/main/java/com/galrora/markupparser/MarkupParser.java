@@ -287,7 +287,8 @@ public class MarkupParser {
         /**
          * Each span covers the longest stretches of text whose style holds it. A span object
          * needed on two separate stretches is set once and copied for the others, since setting
-         * the same object again would move it.
+         * the same object again would move it; a span that can't be copied (a list item's bullet)
+         * keeps its first stretch.
          */
         void applySpans() {
             Map<Object, int[]> openRanges = new IdentityHashMap<>();
@@ -318,6 +319,8 @@ public class MarkupParser {
                     spanToSet = CharacterStyle.wrap((CharacterStyle) span);
                 } else if (span instanceof AlignmentSpan) {
                     spanToSet = new AlignmentSpan.Standard(((AlignmentSpan) span).getAlignment());
+                } else {
+                    return;
                 }
             }
             setSpans.put(span, Boolean.TRUE);

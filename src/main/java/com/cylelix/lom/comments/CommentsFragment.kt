@@ -125,11 +125,11 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
             }
         }
         // The flag is set while this thread is on screen and cleared in onPause.
-        comment?.apply { parentComment = true }
+        comment?.apply { isParentComment = true }
     }
 
     override fun onPause() {
-        comment?.apply { parentComment = false }
+        comment?.apply { isParentComment = false }
         super.onPause()
     }
 
@@ -249,7 +249,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
         if (loadMore) finalList.add(showMore)
         for (item in subCommentsList) {
             // This marks every reply so the adapter and decorator render it as a sub-comment.
-            item.subComment = true
+            item.isSubComment = true
             finalList.add(item)
         }
         return finalList
@@ -286,7 +286,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                 },
                 onNext = {
                     LogUtils.i("editCommentWS ON NEXT : $it")
-                    comment.setMessage(newMessage)
+                    comment.message = newMessage
                     adapter.notifyItemChanged(position)
                     EventsTrackingManager.sharedInstance().trackEvent("CommentEdited", "Social", null, false)
                 }))
@@ -428,7 +428,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                     LogUtils.i("postComment ON NEXT : $it")
                     val uid = it.response.uid
                     val author = Author(currentLearner.uid, currentLearner.avatarImage, currentLearner.firstname, currentLearner.lastname, currentLearner.login, currentLearner.email)
-                    val newComment = Comment(uid, message, attachmentsList, null, author, false, 0, null, "", null, null, false, false, false)
+                    val newComment = Comment(uid, message, attachmentsList, arrayListOf(), author, false, 0, null, "", null, null, false, false, false)
                     commentsList.add(newComment)
                     if (communication != null) {
                         // commentsCount belongs to a Realm-managed object and can only be changed
@@ -471,7 +471,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                     LogUtils.i("postReplyComment ON NEXT : $it")
                     val uid = it.response.uid
                     val author = Author(currentLearner.uid, currentLearner.avatarImage, currentLearner.firstname, currentLearner.lastname, currentLearner.login, currentLearner.email)
-                    val newComment = Comment(uid, message, attachmentsList, null, author, false, 0, null, "", null, null, true, false, false)
+                    val newComment = Comment(uid, message, attachmentsList, arrayListOf(), author, false, 0, null, "", null, null, true, false, false)
                     commentsList.add(newComment)
                     this.comment?.addReplyToComment(newComment.author)
                     adapter.notifyItemChanged(0)
@@ -543,7 +543,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                             // The count is persisted on the managed communication inside a Realm
                             // transaction.
                             realmManager.defaultRealm.executeTransaction {
-                                communication.commentsCount = item.count
+                                communication.commentsCount = item.count.toLong()
                             }
 
                             // Start at the newest page. With 45 comments the offset is 25, so the
