@@ -106,7 +106,7 @@ public class PreferencesUtils {
     /**
      * A null array throws; an empty array does nothing.
      */
-    public static void clean(final String[] keys) {
+    public static void clean(final String... keys) {
         for (int i = 0; i < keys.length; i++) {
             PreferencesUtils.remove(keys[i]);
         }

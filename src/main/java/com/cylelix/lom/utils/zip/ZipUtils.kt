@@ -35,7 +35,7 @@ fun zip(filesToAdd: ArrayList<File>, outputFile: File, archivePassword: String):
         // ignored.
         parameters.isEncryptFiles = true
         parameters.encryptionMethod = Zip4jConstants.ENC_METHOD_STANDARD
-        parameters.password = archivePassword
+        parameters.setPassword(archivePassword)
         zipFile.addFiles(filesToAdd, parameters)
         return zipFile
     } catch (e: Exception) {
