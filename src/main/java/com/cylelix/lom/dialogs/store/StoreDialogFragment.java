@@ -1,0 +1,133 @@
+package com.cylelix.lom.dialogs.store;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+
+import com.cylelix.lom.R;
+import com.cylelix.lom.data.model.impl.Product;
+import com.cylelix.lom.data.types.InAppPurchaseStateType;
+import com.cylelix.lom.dialogs.AbstractDialogContainerFragment;
+import com.cylelix.lom.utils.inAppBilling.InAppBillingManager;
+import com.cylelix.lom.utils.inAppBilling.helper.SkuDetails;
+import com.cylelix.lom.utils.unlockConditionManager.Strategies.purchase.UnlockConditionManagerStrategyPurchaseHandler;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The store offering the products that unlock a content. Tapping a product starts its purchase;
+ * the purchase handler learns whether the dialog ended with a purchase.
+ */
+public class StoreDialogFragment extends AbstractDialogContainerFragment {
+
+    private UnlockConditionManagerStrategyPurchaseHandler purchaseHandler;
+    private final Map<String, Product> products = new LinkedHashMap<>();
+    private Product purchasingProduct;
+    private boolean purchased = false;
+
+    public static StoreDialogFragment newInstance() {
+        return new StoreDialogFragment();
+    }
+
+    public void setUnlockConditionStrategy(UnlockConditionManagerStrategyPurchaseHandler purchaseHandler, List<Product> products) {
+        this.purchaseHandler = purchaseHandler;
+        this.products.clear();
+        for (Product product : products) {
+            this.products.put(product.getSku(), product);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The handler is not kept across a recreation, so a recreated store has nothing to sell.
+        if (purchaseHandler == null) {
+            dismiss();
+            return;
+        }
+
+        StoreDialogListView listView = new StoreDialogListView(getContext());
+        listView.configureWithProducts(products);
+        addNewScreen(listView);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (!purchased && purchaseHandler != null) {
+            purchaseHandler.storeDialogDidNotPurchase();
+        }
+    }
+
+    /**
+     * A product without price details can not be bought.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(StoreDialogShowDetailEvent event) {
+        if (event.product == null || event.skuDetails == null || purchasingProduct != null) {
+            return;
+        }
+        purchasingProduct = event.product;
+
+        TestLoadingDialogView loadingDialogView = new TestLoadingDialogView(getContext());
+        loadingDialogView.setIconResLottie(R.raw.animation_training_wait);
+        loadingDialogView.setTitle("globals.loading");
+        loadingDialogView.setPositive("globals.cancel");
+        loadingDialogView.setPositiveAction(v -> {
+            purchasingProduct = null;
+            removeLastScreen();
+        });
+        loadingDialogView.configure();
+        addNewScreenAndGo(loadingDialogView);
+
+        InAppBillingManager.sharedInstance().buy(getActivity(), event.product, event.skuDetails, null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(InAppBillingManager.InAppPurchaseEvent event) {
+        if (purchasingProduct == null) {
+            return;
+        }
+        if (event.state == InAppPurchaseStateType.PURCHASE_SUCCESSFUL || event.state == InAppPurchaseStateType.ITEM_ALREADY_OWNED) {
+            purchased = true;
+            purchaseHandler.storeDialogDidSucceedPurchase(purchasingProduct, event.purchase);
+            dismiss();
+        } else if (event.state == InAppPurchaseStateType.PURCHASE_FAILED) {
+            // Back to the products, so another one can be chosen.
+            purchasingProduct = null;
+            removeLastScreen();
+        }
+    }
+
+    /**
+     * Posted when a product of the list is tapped.
+     */
+    public static class StoreDialogShowDetailEvent {
+        public final Product product;
+        public final SkuDetails skuDetails;
+
+        public StoreDialogShowDetailEvent(Product product, SkuDetails skuDetails) {
+            this.product = product;
+            this.skuDetails = skuDetails;
+        }
+    }
+}
