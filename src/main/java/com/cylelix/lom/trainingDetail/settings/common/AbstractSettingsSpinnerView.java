@@ -29,7 +29,7 @@ public abstract class AbstractSettingsSpinnerView extends AbstractSettingsView {
     @BindView(R.id.spinner)
     protected Spinner spinner;
 
-    @BindView(R.id.actionButton)
+    @BindView(R.id.action_button)
     protected TextView actionButton;
 
     /**

@@ -25,7 +25,7 @@ public class AbstractSettingsSpinnerView_ViewBinding extends AbstractSettingsVie
     this.target = target;
 
     target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", Spinner.class);
-    target.actionButton = Utils.findRequiredViewAsType(source, R.id.actionButton, "field 'actionButton'", TextView.class);
+    target.actionButton = Utils.findRequiredViewAsType(source, R.id.action_button, "field 'actionButton'", TextView.class);
   }
 
   @Override

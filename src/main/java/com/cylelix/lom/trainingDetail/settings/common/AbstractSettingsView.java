@@ -28,7 +28,7 @@ public abstract class AbstractSettingsView extends LinearLayout {
     @BindView(R.id.title)
     protected TextView titleTextView;
 
-    @BindView(R.id.bottomSeparator)
+    @BindView(R.id.separator)
     protected View bottomSeparator;
 
     public AbstractSettingsView(Context context) {

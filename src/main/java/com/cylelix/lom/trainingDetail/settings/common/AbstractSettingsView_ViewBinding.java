@@ -25,7 +25,7 @@ public class AbstractSettingsView_ViewBinding implements Unbinder {
 
     target.iconImageView = Utils.findRequiredViewAsType(source, R.id.icon, "field 'iconImageView'", ImageView.class);
     target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTextView'", TextView.class);
-    target.bottomSeparator = Utils.findRequiredView(source, R.id.bottomSeparator, "field 'bottomSeparator'");
+    target.bottomSeparator = Utils.findRequiredView(source, R.id.separator, "field 'bottomSeparator'");
   }
 
   @Override
