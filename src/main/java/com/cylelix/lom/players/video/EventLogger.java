@@ -1,13 +1,10 @@
 package com.cylelix.lom.players.video;
 
 import android.util.Log;
-import android.view.Surface;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
@@ -19,8 +16,6 @@ import com.google.android.exoplayer2.video.VideoRendererEventListener;
 public class EventLogger implements ExoPlayer.EventListener, VideoRendererEventListener {
 
     private static final String TAG = "EventLogger";
-
-    // region ExoPlayer.EventListener
 
     @Override
     public void onLoadingChanged(boolean isLoading) {
@@ -34,6 +29,7 @@ public class EventLogger implements ExoPlayer.EventListener, VideoRendererEventL
 
     @Override
     public void onTimelineChanged(Timeline timeline, Object manifest) {
+        Log.d(TAG, "timelineChanged");
     }
 
     @Override
@@ -51,44 +47,8 @@ public class EventLogger implements ExoPlayer.EventListener, VideoRendererEventL
         Log.d(TAG, "positionDiscontinuity");
     }
 
-    // endregion
-
-    // region VideoRendererEventListener
-
-    @Override
-    public void onVideoEnabled(DecoderCounters counters) {
-        Log.d(TAG, "videoEnabled");
-    }
-
-    @Override
-    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-        Log.d(TAG, "videoDecoderInitialized [" + decoderName + "]");
-    }
-
-    @Override
-    public void onVideoInputFormatChanged(Format format) {
-        Log.d(TAG, "videoFormatChanged [" + format.id + "]");
-    }
-
-    @Override
-    public void onDroppedFrames(int count, long elapsed) {
-        Log.d(TAG, "droppedFrames [" + count + "]");
-    }
-
     @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         Log.d(TAG, "videoSizeChanged [" + width + ", " + height + "]");
     }
-
-    @Override
-    public void onRenderedFirstFrame(Surface surface) {
-        Log.d(TAG, "renderedFirstFrame");
-    }
-
-    @Override
-    public void onVideoDisabled(DecoderCounters counters) {
-        Log.d(TAG, "videoDisabled");
-    }
-
-    // endregion
 }

@@ -8,20 +8,23 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.cylelix.lom.events.subtitles.SubtitleButtonPressedEvent;
 import com.cylelix.lom.utils.localization.LocalizationManager;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The ExoPlayer view with a subtitles button in its top corner; pressing it posts a
- * SubtitleButtonPressedEvent, which the player activity answers with the subtitle choice.
+ * The player's screen: the video frame, a play control when controls are used, and a subtitles
+ * button in the top corner that posts a SubtitleButtonPressedEvent, which the player activity
+ * answers with the subtitle choice.
  */
 public class TomSimpleExoPlayerView extends FrameLayout {
 
-    private SimpleExoPlayerView playerView;
+    private AspectRatioFrameLayout contentFrame;
+    private Button playButton;
     private Button subtitleButton;
+    private SimpleExoPlayer player;
 
     public TomSimpleExoPlayerView(Context context) {
         super(context);
@@ -39,11 +42,22 @@ public class TomSimpleExoPlayerView extends FrameLayout {
     }
 
     private void init(Context context) {
-        playerView = new SimpleExoPlayerView(context);
-        addView(playerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LocalizationManager localization = LocalizationManager.sharedInstance();
+
+        contentFrame = new AspectRatioFrameLayout(context);
+        addView(contentFrame, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+
+        playButton = new Button(context);
+        playButton.setText(localization.localizedString("globals.play"));
+        playButton.setOnClickListener(v -> {
+            if (player != null) {
+                player.setPlayWhenReady(true);
+            }
+        });
+        addView(playButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 
         subtitleButton = new Button(context);
-        subtitleButton.setText(LocalizationManager.sharedInstance().localizedString("VideoPlayer.subtitles.caption"));
+        subtitleButton.setText(localization.localizedString("VideoPlayer.subtitles.caption"));
         subtitleButton.setOnClickListener(v -> EventBus.getDefault().post(new SubtitleButtonPressedEvent()));
         subtitleButton.setVisibility(GONE);
         addView(subtitleButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
@@ -54,14 +68,17 @@ public class TomSimpleExoPlayerView extends FrameLayout {
     }
 
     public void setPlayer(SimpleExoPlayer player) {
-        playerView.setPlayer(player);
+        this.player = player;
     }
 
+    /**
+     * One of AspectRatioFrameLayout's RESIZE_MODE values.
+     */
     public void setResizeMode(int resizeMode) {
-        playerView.setResizeMode(resizeMode);
+        contentFrame.setResizeMode(resizeMode);
     }
 
     public void setUseController(boolean useController) {
-        playerView.setUseController(useController);
+        playButton.setVisibility(useController ? VISIBLE : GONE);
     }
 }

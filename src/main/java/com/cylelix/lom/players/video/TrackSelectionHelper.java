@@ -6,9 +6,10 @@ import android.app.AlertDialog;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.cylelix.lom.events.subtitles.SubtitleChangedEvent;
 import com.cylelix.lom.utils.localization.LocalizationManager;
 
@@ -42,7 +43,7 @@ public class TrackSelectionHelper {
             TrackGroup group = trackGroups.get(groupIndex);
             for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
                 if (trackID.equals(group.getFormat(trackIndex).id)) {
-                    return new MappingTrackSelector.SelectionOverride(new FixedTrackSelection.Factory(), groupIndex, trackIndex);
+                    return new MappingTrackSelector.SelectionOverride(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter()), groupIndex, trackIndex);
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.cylelix.lom.wsTom.services.api.Social
 import io.reactivex.rxkotlin.subscribeBy
 
 object ShowComment: DeeplinkStrategy {
-    override fun getAction() = "showcomment"
+    override val action = "showcomment"
 
     override fun execute(context: Context, options: Bundle) {
         LogUtils.d("Deeplink", "Processing ShowComment")

@@ -16,7 +16,7 @@ import com.cylelix.lom.wsTom.services.api.Wall
 import com.cylelix.lom.wsTom.tools.SimpleDisposableObserver
 
 object ShowCommunication : DeeplinkStrategy {
-    override fun getAction() = "showcommunication"
+    override val action = "showcommunication"
 
     override fun execute(context: Context, options: Bundle) {
         LogUtils.d("Deeplink", "Processing ShowCommunication")

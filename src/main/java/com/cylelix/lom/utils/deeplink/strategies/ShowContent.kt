@@ -13,7 +13,7 @@ import com.cylelix.lom.utils.NavigationUtils
 import com.cylelix.lom.utils.localization.LocalizationManager
 
 object ShowContent : DeeplinkStrategy {
-    override fun getAction() = "showcontent"
+    override val action = "showcontent"
 
     override fun execute(context: Context, options: Bundle) {
         LogUtils.d("Deeplink", "Processing ShowContent")

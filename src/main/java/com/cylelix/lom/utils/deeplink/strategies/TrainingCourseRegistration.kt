@@ -8,7 +8,7 @@ import com.cylelix.framework.utils.LogUtils
 import com.cylelix.lom.utils.NavigationUtils
 
 object TrainingCourseRegistration : DeeplinkStrategy {
-    override fun getAction() = "trainingcourseregistration"
+    override val action = "trainingcourseregistration"
 
     override fun execute(context: Context, options: Bundle) {
         LogUtils.d("Deeplink", "Processing Training course registration")
