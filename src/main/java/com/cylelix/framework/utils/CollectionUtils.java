@@ -18,7 +18,7 @@ public class CollectionUtils {
      * Items sharing the same key value overwrite each other, so the last one in the list wins; a
      * null list gives an empty map.
      */
-    public static Map listToMapUsingKey(String key, List<Map> list) {
+    public static Map listToMapUsingKey(String key, List<? extends Map> list) {
         Map map = new HashMap();
         if (list != null && !list.isEmpty()) {
             for (Map item : list) {
@@ -32,7 +32,7 @@ public class CollectionUtils {
      * A null list throws; items lacking the key contribute null, so the result always has the same
      * size as the input.
      */
-    public static List extractValuesFromMapList(String key, List<Map> list) {
+    public static List extractValuesFromMapList(String key, List<? extends Map> list) {
         List results = new ArrayList();
         for (Map map : list) {
             results.add(map.get(key));

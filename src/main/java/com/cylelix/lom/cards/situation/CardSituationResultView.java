@@ -140,7 +140,7 @@ public class CardSituationResultView extends LinearLayout
 
         animationTargetAngle = angleForScore(finalScore);
 
-        Drawable scoreDrawable = assetsManager.imageForFile(trainingGameManager.getSequence().resultForScore(finalScore).getImage());
+        Drawable scoreDrawable = assetsManager.imageForFile(trainingGameManager.getSequence().resultForScore(finalScore).getResultImage());
         scoreImageView.setImageDrawable(scoreDrawable);
 
         String caption = localization.localizedString("SituationCardVersoViewController.currentClientSatisfaction.caption", currentTrainingLanguageCode);

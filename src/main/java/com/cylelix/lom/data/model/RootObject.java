@@ -161,7 +161,7 @@ public abstract class RootObject {
     }
 
     protected static <T extends RootObject> ImmutableList<T> entitiesOf(List<? extends RealmObject> realmObjects) {
-        return new ImmutableList<T>(EntitiesFactory.entitiesForRealmObjects((List<RealmObject>) realmObjects));
+        return new ImmutableList<T>(EntitiesFactory.entitiesForRealmObjects(realmObjects));
     }
 
     protected static RealmObject realmObjectOf(RootObject entity) {

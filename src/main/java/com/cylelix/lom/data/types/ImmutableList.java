@@ -28,6 +28,10 @@ public class ImmutableList<T> implements Iterable<T> {
         return elements.get(index);
     }
 
+    public T first() {
+        return elements.get(0);
+    }
+
     /**
      * A new list of the elements, which the caller may sort or change.
      */

@@ -404,7 +404,7 @@ public class EntitiesFactory {
      * wherever entityForRealmObject could not build an instance, so the result keeps the input
      * size.
      */
-    public static List entitiesForRealmObjects(List<RealmObject> realmObjects) {
+    public static List entitiesForRealmObjects(List<? extends RealmObject> realmObjects) {
         // A null or empty input gives an empty mutable list rather than null.
         if (realmObjects == null || realmObjects.isEmpty()) {
             return new ArrayList();

@@ -372,7 +372,7 @@ public class Sequence extends AbstractSequence {
      * Every existing card is deleted before the new ones are inserted, so this replaces the whole
      * card set. A null or empty list leaves zero cards.
      */
-    public void updateSequenceCards(List<Map> cards, Realm realm) {
+    public void updateSequenceCards(List<? extends Map> cards, Realm realm) {
         //first remove all cards
         for (Card card : getCards()) {
             card.delete();

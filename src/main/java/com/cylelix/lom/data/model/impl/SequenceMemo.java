@@ -154,7 +154,7 @@ public class SequenceMemo extends AbstractSequenceMemo {
     }
 
     @Override
-    public void updateSequenceCards(List<Map> newCardsData, Realm realm) {
+    public void updateSequenceCards(List<? extends Map> newCardsData, Realm realm) {
 
         // Cards are keyed by their "id"; a duplicated id keeps only the last entry, although the
         // card count below still uses the full list size.

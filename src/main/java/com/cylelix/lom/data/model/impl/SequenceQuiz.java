@@ -282,7 +282,7 @@ public class SequenceQuiz extends AbstractSequenceQuiz {
 
     // region Configuration
 
-    public void configureQuestions(List<Map> configuration, Realm realm) {
+    public void configureQuestions(List<? extends Map> configuration, Realm realm) {
         // Questions in the configuration are keyed by their "id" value, which is matched against
         // existing question uids.
         Map<String, Map> questionsMap = CollectionUtils.listToMapUsingKey("id", configuration);
