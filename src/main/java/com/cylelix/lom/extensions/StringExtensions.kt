@@ -17,3 +17,13 @@ fun String.localized(placeholders: MutableMap<String, String>) : String = Locali
  * Uses the device's default locale, so results can vary by language setting.
  */
 fun String.upperCased() : String = this.toUpperCase(Locale.getDefault())
+
+/**
+ * The same lookups as functions of the key, for the callers that import them without a receiver.
+ */
+fun localized(key: String): String = key.localized()
+
+fun localized(key: String, placeholders: MutableMap<String, String?>): String =
+        LocalizationManager.sharedInstance().localizedStringWithPlaceholders(key, placeholders)
+
+fun upperCased(text: String): String = text.upperCased()
