@@ -31,7 +31,7 @@ object ShowCommunication : DeeplinkStrategy {
                                 DialogUtils.sharedInstance().showBlockingProcessing(context, LocalizationManager.sharedInstance().localizedString("globals.loading"))
                             }
                             .doOnNext {
-                                EntitiesFactory.entityForUID("Communication", uid)?.let {
+                                EntitiesFactory.entityForUID<Communication>("Communication", uid)?.let {
                                     NavigationUtils.showCommunications(context, it as Communication, 4)
                                 }
                             }
