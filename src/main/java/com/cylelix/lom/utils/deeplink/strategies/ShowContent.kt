@@ -30,8 +30,8 @@ object ShowContent : DeeplinkStrategy {
                 val origin = options.getString("options_origin")
                 if(origin != null && origin.equals("options_origin_from_login", ignoreCase = true)) {
                     RealmManager.sharedInstance().defaultRealm.beginTransaction()
-                    training.progressSynced = false
-                    training.accessible = true
+                    training.isProgressSynced = false
+                    training.isAccessible = true
                     RealmManager.sharedInstance().defaultRealm.commitTransaction()
                 }
 
