@@ -901,9 +901,9 @@ public class UpdateManagerDatabaseUpdateStep extends UpdateManagerStep
             notCheckedObjects.remove(object);
 
             // Configuration runs on a full download, for objects inserted in this run, or when
-            // needToBeUpdated returns false for the entry's timestamp. Other kept objects are left
+            // needToBeUpdated returns true for the entry's timestamp. Other kept objects are left
             // untouched and are not returned.
-            if (updateType == UpdateType.Download || updatedList.contains(object) || !object.needToBeUpdated(ValuesUtils.longFromObject(entryData.get("timestamp")))) {
+            if (updateType == UpdateType.Download || updatedList.contains(object) || object.needToBeUpdated(ValuesUtils.longFromObject(entryData.get("timestamp")))) {
                 finalUpdatedObjects.add((RootObject)finalUpdateAction.execute(object, entryData));
             }
         }

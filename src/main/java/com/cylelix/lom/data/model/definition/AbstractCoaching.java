@@ -256,4 +256,15 @@ public abstract class AbstractCoaching extends RootObject {
     public static List<SortDescriptor> sortDescriptors() {
         return Collections.singletonList(new SortDescriptor("position", true));
     }
+
+    /**
+     * Deletes the coaching with its sequences.
+     */
+    @Override
+    public void delete() {
+        for (Sequence sequence : getSequences()) {
+            sequence.delete();
+        }
+        super.delete();
+    }
 }

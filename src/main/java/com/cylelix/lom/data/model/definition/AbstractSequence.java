@@ -1020,4 +1020,45 @@ public abstract class AbstractSequence extends RootObject {
     public static List<SortDescriptor> sortDescriptors() {
         return Collections.singletonList(new SortDescriptor("position", true));
     }
+
+    /**
+     * Deletes the sequence with its cards and the game, profiling and skill data it owns.
+     */
+    @Override
+    public void delete() {
+        for (Card card : getCards()) {
+            card.delete();
+        }
+        for (SequenceQuizQuestion sequenceQuizQuestion : getQuestions()) {
+            sequenceQuizQuestion.delete();
+        }
+        for (SequenceSushiGameCategory sequenceSushiGameCategory : getSushiGameCategories()) {
+            sequenceSushiGameCategory.delete();
+        }
+        for (SequenceGapFillSentence sequenceGapFillSentence : getSentences()) {
+            sequenceGapFillSentence.delete();
+        }
+        for (SequenceWordsPickerLevel sequenceWordsPickerLevel : getLevels()) {
+            sequenceWordsPickerLevel.delete();
+        }
+        for (SequenceWordsPoolCategory sequenceWordsPoolCategory : getWordsPoolCategories()) {
+            sequenceWordsPoolCategory.delete();
+        }
+        for (SequenceNotion sequenceNotion : getSequenceNotions()) {
+            sequenceNotion.delete();
+        }
+        for (SequenceProfile sequenceProfile : getSequenceProfiles()) {
+            sequenceProfile.delete();
+        }
+        for (SequenceSkill sequenceSkill : getSequencesSkills()) {
+            sequenceSkill.delete();
+        }
+        for (SkillAssessmentResult skillAssessmentResult : getSkillResults()) {
+            skillAssessmentResult.delete();
+        }
+        for (TrainingGameResult trainingGameResult : getResults()) {
+            trainingGameResult.delete();
+        }
+        super.delete();
+    }
 }

@@ -153,4 +153,15 @@ public abstract class AbstractSequenceQuizQuestion extends RootObject {
     public void removeAnswersObject(SequenceQuizAnswer value) {
         removeRelationship("answers", value, "question");
     }
+
+    /**
+     * Deletes the question with its answers.
+     */
+    @Override
+    public void delete() {
+        for (SequenceQuizAnswer sequenceQuizAnswer : getAnswers()) {
+            sequenceQuizAnswer.delete();
+        }
+        super.delete();
+    }
 }

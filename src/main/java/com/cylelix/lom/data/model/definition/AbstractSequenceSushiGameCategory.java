@@ -100,4 +100,15 @@ public abstract class AbstractSequenceSushiGameCategory extends RootObject {
     public void removeItemsObject(SequenceSushiGameCategoryItem value) {
         removeRelationship("items", value, "category");
     }
+
+    /**
+     * Deletes the category with its items.
+     */
+    @Override
+    public void delete() {
+        for (SequenceSushiGameCategoryItem sequenceSushiGameCategoryItem : getItems()) {
+            sequenceSushiGameCategoryItem.delete();
+        }
+        super.delete();
+    }
 }

@@ -74,7 +74,7 @@ public abstract class AbstractTheme extends RootObject {
     }
 
     public void setLearner(Learner learner) {
-        setRelationship("learner", learner, "currentTheme");
+        setRelationship("learner", learner, null);
     }
 
     public ThemeUpdate getUpdate() {

@@ -143,4 +143,15 @@ public abstract class AbstractToolboxCategory extends RootObject {
     public void setTraining(Training training) {
         setRelationship("training", training, "toolboxCategories");
     }
+
+    /**
+     * Deletes the category with its child categories.
+     */
+    @Override
+    public void delete() {
+        for (ToolboxCategory toolboxCategory : getChildren()) {
+            toolboxCategory.delete();
+        }
+        super.delete();
+    }
 }

@@ -665,4 +665,34 @@ public abstract class AbstractTraining extends RootObject {
     public void setLearner(Learner learner) {
         setRelationship("learner", learner, "trainings");
     }
+
+    /**
+     * A new training generates its path steps every day, week-ends included, as resetCourse puts
+     * them back.
+     */
+    @Override
+    public void configureWithDefaultValues() {
+        setGenerateStepsDuringWeekEnd(true);
+        setGeneratedStepsPeriod(1);
+    }
+
+    /**
+     * Deletes the training with its coachings, toolbox categories, steps and unlock conditions.
+     */
+    @Override
+    public void delete() {
+        for (Coaching coaching : getCoachings()) {
+            coaching.delete();
+        }
+        for (ToolboxCategory toolboxCategory : getToolboxCategories()) {
+            toolboxCategory.delete();
+        }
+        for (Step step : getSteps()) {
+            step.delete();
+        }
+        for (UnlockCondition unlockCondition : getUnlockConditions()) {
+            unlockCondition.delete();
+        }
+        super.delete();
+    }
 }

@@ -391,7 +391,7 @@ public class Coaching extends AbstractCoaching
                 .equalTo("coaching.uid", getUid())
                 .equalTo("coaching.training.uid", getTraining().getUid())
                 .equalTo("visible", true)
-                .notEqualTo("type", SequenceType.TOOLBOX.getValue())
+                .notEqualTo("type", SequenceType.TOOLBOX.getIntValue())
                 .findAll();
         return EntitiesFactory.entitiesForRealmObjects(results);
     }
