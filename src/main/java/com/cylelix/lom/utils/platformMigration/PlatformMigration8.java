@@ -5,6 +5,7 @@ import com.cylelix.lom.data.model.impl.Block;
 import com.cylelix.lom.data.model.impl.Card;
 import com.cylelix.lom.data.model.impl.CardExercise;
 import com.cylelix.lom.data.model.impl.CardFlash;
+import com.cylelix.lom.data.model.impl.CardInfo;
 import com.cylelix.lom.data.model.impl.CardMemo;
 import com.cylelix.lom.data.model.impl.CardQuiz;
 import com.cylelix.lom.data.model.impl.CardSituation;
@@ -36,9 +37,7 @@ public class PlatformMigration8 implements PlatformMigrationManager.PlatformMigr
             // so that no block is left without its owning card.
             switch (card.cardType()) {
                 case INFO:
-                    // INFO cards use the generic card block list, and the other types use their
-                    // subclass getters.
-                    fixCard(card, card.getCardBlocks().list());
+                    fixCard(card, ((CardInfo) card).getBlocks().list());
                     break;
                 case MEMO:
                     // These casts depend on cardType() matching the concrete entity class returned
