@@ -47,6 +47,10 @@ public class RatioPlaceholderImageView extends SimpleDraweeView {
         setPlaceholder(pictoDrawableId, backgroundColor, pictoColor);
     }
 
+    public float getRatio() {
+        return getAspectRatio();
+    }
+
     public void setRatio(float ratio) {
         setAspectRatio(ratio);
         setAdjustViewBounds(true);
