@@ -375,4 +375,15 @@ public abstract class AbstractCard extends RootObject {
     public void setSequence(Sequence sequence) {
         setRelationship("sequence", sequence, "cards");
     }
+
+    /**
+     * Deletes the card with the blocks it owns.
+     */
+    @Override
+    public void delete() {
+        for (Block block : getCardBlocks()) {
+            block.delete();
+        }
+        super.delete();
+    }
 }

@@ -157,7 +157,7 @@ public abstract class AbstractLearner extends RootObject {
     }
 
     public void setCurrentTheme(Theme currentTheme) {
-        setRelationship("currentTheme", currentTheme, "learner");
+        setRelationship("currentTheme", currentTheme, null);
     }
 
     @Override
