@@ -122,7 +122,7 @@ public class GapFillRocket extends Table
         if ((speed > 0 && getY() - getMinHeight() > stageHeight) || (speed < 0 && getY() < 0))
         {
             // Removal is queued as an action rather than done during act.
-            addAction(removeActor());
+            addAction(Actions.removeActor());
         }
     }
 
@@ -150,7 +150,7 @@ public class GapFillRocket extends Table
         // Reported before the animation starts so the other rockets begin fading at once.
         game.onRocketTouched(this);
         // The right answer flies to the top of the stage in half a second, then is removed.
-        addAction(sequence(moveTo(getX(), stageHeight, CORRECT_ANSWER_ANIMATION_DURATION), removeActor()));
+        addAction(sequence(moveTo(getX(), stageHeight, CORRECT_ANSWER_ANIMATION_DURATION), Actions.removeActor()));
     }
 
     private void playWrongAnimation()
@@ -165,7 +165,7 @@ public class GapFillRocket extends Table
         invalidate();
 
         // Drifts down until fully below the stage over two seconds, then is removed.
-        addAction(sequence(moveTo(getX(), -getMinHeight(), WRONG_ANSWER_ANIMATION_DURATION), removeActor()));
+        addAction(sequence(moveTo(getX(), -getMinHeight(), WRONG_ANSWER_ANIMATION_DURATION), Actions.removeActor()));
     }
 
     // endregion
@@ -187,7 +187,7 @@ public class GapFillRocket extends Table
                         Actions.fadeOut(DURATION_FADE_OUT),
                         Actions.fadeOut(drawable.getAlpha(), DURATION_FADE_OUT)
                 ),
-                removeActor()));
+                Actions.removeActor()));
     }
 
     public String getAnswer()
