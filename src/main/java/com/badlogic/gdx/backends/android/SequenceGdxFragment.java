@@ -42,13 +42,13 @@ public abstract class SequenceGdxFragment extends SequenceFragment implements An
         void exit();
     }
 
-    protected AndroidGraphics graphics;
     protected AndroidInput input;
-    protected AndroidAudio audio;
-    protected AndroidFiles files;
-    protected AndroidNet net;
-    protected AndroidClipboard clipboard;
-    protected Handler handler;
+    private AndroidGraphics graphics;
+    private AndroidAudio audio;
+    private AndroidFiles files;
+    private AndroidNet net;
+    private AndroidClipboard clipboard;
+    private Handler handler;
 
     private ApplicationListener applicationListener;
     private boolean firstResume = true;
@@ -84,13 +84,10 @@ public abstract class SequenceGdxFragment extends SequenceFragment implements An
      * size.
      */
     public View initializeForView(ApplicationListener listener) {
-        return initializeForView(listener, new AndroidApplicationConfiguration());
-    }
-
-    public View initializeForView(ApplicationListener listener, AndroidApplicationConfiguration config) {
         GdxNativesLoader.load();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         setApplicationLogger(new AndroidApplicationLogger());
-        graphics = new AndroidGraphics(this, config, config.resolutionStrategy == null ? new FillResolutionStrategy() : config.resolutionStrategy);
+        graphics = new AndroidGraphics(this, config, new FillResolutionStrategy());
         input = createInput(this, getActivity(), graphics.view, config);
         audio = createAudio(getActivity(), config);
         files = new DefaultAndroidFiles(getResources().getAssets(), getActivity(), true);
@@ -118,10 +115,6 @@ public abstract class SequenceGdxFragment extends SequenceFragment implements An
         });
 
         setGdxGlobals();
-        if (config.useWakelock) {
-            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        }
-        useImmersiveMode(config.useImmersiveMode);
         return graphics.getView();
     }
 

@@ -1,7 +1,6 @@
 package com.cylelix.lom.trainingDetail.settings;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 import com.cylelix.lom.R;
@@ -21,20 +20,6 @@ public class SettingsArchiveView extends AbstractSettingsView {
 
     public SettingsArchiveView(Context context) {
         super(context);
-        init();
-    }
-
-    public SettingsArchiveView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
-    public SettingsArchiveView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setIcon("ui/settings/archive.png");
         setTitle(LocalizationManager.sharedInstance().localizedString("SettingsViewController.archive.caption"));
         setOnClickListener(new OnClickListener() {

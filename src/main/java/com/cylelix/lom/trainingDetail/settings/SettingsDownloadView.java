@@ -1,7 +1,6 @@
 package com.cylelix.lom.trainingDetail.settings;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -33,14 +32,6 @@ public class SettingsDownloadView extends AbstractSettingsSwitchView {
 
     public SettingsDownloadView(Context context) {
         super(context);
-    }
-
-    public SettingsDownloadView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public SettingsDownloadView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.cylelix.lom.trainingDetail.settings;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -26,14 +25,6 @@ public class SettingsLanguageView extends AbstractSettingsSpinnerView {
 
     public SettingsLanguageView(Context context) {
         super(context);
-    }
-
-    public SettingsLanguageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public SettingsLanguageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

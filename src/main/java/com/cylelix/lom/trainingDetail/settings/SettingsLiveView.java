@@ -2,7 +2,6 @@ package com.cylelix.lom.trainingDetail.settings;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.View;
 
 import com.cylelix.lom.R;
@@ -25,20 +24,6 @@ public class SettingsLiveView extends AbstractSettingsValueView {
 
     public SettingsLiveView(Context context) {
         super(context);
-        init();
-    }
-
-    public SettingsLiveView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
-    public SettingsLiveView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,6 @@
 package com.cylelix.lom.trainingDetail.settings;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 import com.cylelix.lom.R;
@@ -24,20 +23,6 @@ public class SettingsTrainingPathView extends AbstractSettingsValueView {
 
     public SettingsTrainingPathView(Context context) {
         super(context);
-        init();
-    }
-
-    public SettingsTrainingPathView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
-    public SettingsTrainingPathView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
