@@ -79,7 +79,7 @@ public class SequenceQuizFriendsFragment extends AbstractQuizFragment implements
     protected void configureStyle() {
         swipeRefreshLayout.setColorSchemeColors(style.colorForKey("pullToRefresh.arrow"));
         swipeRefreshLayout.setOnRefreshListener(this);
-        noDataView.configure("ui/placeholders/no_duels.png",
+        noDataView.configure("ui/placeholders/no_opponents.png",
                 localization.localizedString("OpponentsListViewController.noFriends.placeholder", trainingLanguage),
                 AssetsManager.Companion.forID(trainingUid));
     }
