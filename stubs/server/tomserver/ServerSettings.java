@@ -14,7 +14,7 @@ public class ServerSettings {
     /** Where the sample content lives, relative to the project folder. */
     public static final String DEFAULT_CONTENT_FOLDER = "stubs/server/content";
     /** The app's own configuration, whose server keys the server reads by default. */
-    public static final String DEFAULT_APP_CONFIGURATION = "src/main/assets/confs/common/PROD.json";
+    public static final String DEFAULT_APP_CONFIGURATION = "src/main/assets/shared/confs/common/PROD.json";
 
     File contentFolder = new File(DEFAULT_CONTENT_FOLDER);
     String applicationId = "";

@@ -138,7 +138,7 @@ public class TomServer {
 
     /**
      * Usage: TomServer [--port N] [--content DIR] [--app-conf FILE] [--api-key K --secret-key S --app-id A]
-     * Without --app-conf, the keys come from the app's src/main/assets/confs/common/PROD.json when it exists.
+     * Without --app-conf, the keys come from the app's src/main/assets/shared/confs/common/PROD.json when it exists; the port defaults to 8380, the one in that file.
      */
     public static void main(String[] args) throws Exception {
         Map<String, String> options = new HashMap<>();
@@ -153,7 +153,7 @@ public class TomServer {
         }
         settings.contentFolder(new File(option(options, "--content", ServerSettings.DEFAULT_CONTENT_FOLDER)));
         TomServer server = new TomServer(settings);
-        int port = server.start(Integer.parseInt(option(options, "--port", "8080")));
+        int port = server.start(Integer.parseInt(option(options, "--port", "8380")));
         System.out.println("Server stand-in listening on http://" + server.domain() + "/api/v3/ (tag cloud channel on "
                 + server.liveSessions.channelHost() + "); server.apiKey " + (settings.apiKey.isEmpty() ? "empty: no signature check" : "set"));
         System.out.println("Point the app at it with server.scheme \"http\" and server.domainUserData = server.domainContent = \"127.0.0.1:" + port + "\"");
