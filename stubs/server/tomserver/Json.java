@@ -112,17 +112,7 @@ final class Json {
 
     static long num(Map<String, Object> map, String key) {
         Object value = map == null ? null : map.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        if (value instanceof String) {
-            try {
-                return (long) Double.parseDouble((String) value);
-            } catch (NumberFormatException e) {
-                return 0;
-            }
-        }
-        return 0;
+        return value instanceof Number ? ((Number) value).longValue() : (long) dbl(map, key);
     }
 
     static double dbl(Map<String, Object> map, String key) {

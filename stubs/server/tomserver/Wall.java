@@ -13,6 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -421,11 +422,16 @@ final class Wall {
     }
 
     private Object page(List<Comment> list, ApiRequest r, Accounts.Learner viewer) {
+        return paged(list, r, comment -> describe(comment, viewer));
+    }
+
+    /** One page of a list: ?offset (0 first) and ?limit (all by default). */
+    private static <T> Object paged(List<T> list, ApiRequest r, Function<T, Object> describe) {
         int offset = Math.max(0, r.intQuery("offset", 0));
         int limit = Math.max(0, r.intQuery("limit", list.size()));
         List<Object> items = new ArrayList<>();
         for (int i = offset; i < Math.min(list.size(), offset + limit); i++) {
-            items.add(describe(list.get(i), viewer));
+            items.add(describe.apply(list.get(i)));
         }
         return Json.obj("offset", offset, "limit", limit, "totalCount", list.size(), "items", items);
     }
@@ -602,14 +608,7 @@ final class Wall {
     }
 
     private Object notificationList(ApiRequest r) {
-        List<Notification> list = notificationsOf(r.learner, null);
-        int offset = Math.max(0, r.intQuery("offset", 0));
-        int limit = Math.max(0, r.intQuery("limit", list.size()));
-        List<Object> items = new ArrayList<>();
-        for (int i = offset; i < Math.min(list.size(), offset + limit); i++) {
-            items.add(describe(list.get(i)));
-        }
-        return Json.obj("offset", offset, "limit", limit, "totalCount", list.size(), "items", items);
+        return paged(notificationsOf(r.learner, null), r, this::describe);
     }
 
     private Object markRead(ApiRequest r, String subjectId) {
