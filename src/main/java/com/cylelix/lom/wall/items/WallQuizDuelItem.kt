@@ -38,14 +38,14 @@ class WallQuizDuelItem @JvmOverloads constructor(context: Context, attrs: Attrib
             // Only a type of exactly "result" gets the trophy icon; any other or missing type gets
             // the rocket icon.
             if(ValuesUtils.stringFromObject(communicationData["type"]) == "result") {
-                headerView.bind(avatarUrl = opponentAvatarUrl,
-                                iconRes = R.drawable.ic_duels_trophy,
-                                text = StringUtils.resolvedStringPlaceholdersInContent(communication.title),
+                headerView.bind(avatar = opponentAvatarUrl,
+                                pictoResourceID = R.drawable.ic_duels_trophy,
+                                authorName = StringUtils.resolvedStringPlaceholdersInContent(communication.title),
                                 duelMessage = duelMessage)
             } else {
-                headerView.bind(avatarUrl = opponentAvatarUrl,
-                                iconRes = R.drawable.ic_duels_rocket,
-                                text = StringUtils.resolvedStringPlaceholdersInContent(communication.title),
+                headerView.bind(avatar = opponentAvatarUrl,
+                                pictoResourceID = R.drawable.ic_duels_rocket,
+                                authorName = StringUtils.resolvedStringPlaceholdersInContent(communication.title),
                                 duelMessage = duelMessage)
             }
         }
