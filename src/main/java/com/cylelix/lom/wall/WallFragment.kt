@@ -95,8 +95,8 @@ class WallFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListener, I
         PreferencesUtils.set("unreadCommunicationsCount", 0)
     }
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_wall
+    override fun getLayoutResource(): Int =
+        R.layout.fragment_wall
 
     override fun configureStyle() {
         val separatorColor = styleManager.colorForKey("wall.separator")

@@ -27,8 +27,8 @@ class QRCodeFragment : AbstractFragment() {
         const val TAG = "javaClass"
     }
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_qrcode
+    override fun getLayoutResource(): Int =
+        R.layout.fragment_qrcode
 
     override fun configureStyle() {
         TODO("not implemented")

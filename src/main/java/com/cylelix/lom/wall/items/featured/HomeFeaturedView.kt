@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.view_home_featured.view.*
 
 class HomeFeaturedView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): AbstractWallItem(context, attrs, defStyleAttr), View.OnClickListener {
 
-    override val layout get() = R.layout.view_home_featured
+    override fun getLayout() = R.layout.view_home_featured
 
     init {
         orientation = VERTICAL
