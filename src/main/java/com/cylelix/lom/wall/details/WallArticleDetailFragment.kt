@@ -53,8 +53,8 @@ class WallArticleDetailFragment : AbstractFragment() {
 
     override fun analyticsScreenViewName() = "CommunicationDetail"
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_wall_article_detail
+    override fun getLayoutResource(): Int =
+        R.layout.fragment_wall_article_detail
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +88,7 @@ class WallArticleDetailFragment : AbstractFragment() {
                 StyleManager.sharedInstance()
             )
 
-            val blocks = arrayListOf<BlockElement<*>>()
+            val blocks = arrayListOf<BlockElement>()
             if (communication.communicationType() == WallItemType.ARTICLE) {
                 // Articles carry their content as a list of block maps under "article"; the
                 // non-null assertion throws if an ARTICLE has no such key.
@@ -99,11 +99,11 @@ class WallArticleDetailFragment : AbstractFragment() {
                 blocks.add(BlockElement.textBlockElement(bodyText, parser))
             }
             contentBlockList.configureWithBlocks(
-                blocks = blocks,
-                depth = 0,
-                assetsManager = AssetsManager.sharedInstance(),
-                styleManager = StyleManager.sharedInstance(),
-                sliderEnabled = false
+                blocks,
+                0,
+                AssetsManager.sharedInstance(),
+                StyleManager.sharedInstance(),
+                false
             )
 
             // markAsViewed writes to the Realm entity, so it must run inside a transaction on the
