@@ -64,17 +64,17 @@ class AvatarDialogFragment : AbstractDialogContainerFragment() {
     private fun showNoAvatarScreen() {
         val alertScreen = AlertDialogView(context)
         alertScreen.setIconResLottie(R.raw.animation_avatar)
-        alertScreen.title = title
-        alertScreen.messageText = message
-        alertScreen.positive = "globals.yes"
+        alertScreen.setTitleText(title)
+        alertScreen.setMessageText(message)
+        alertScreen.setPositive("globals.yes")
         // The event is posted before dismiss, so the dismiss action runs after subscribers are
         // notified.
-        alertScreen.positiveAction = View.OnClickListener {
+        alertScreen.setPositiveAction(View.OnClickListener {
             EventBus.getDefault().post(ChangeAvatarEvent())
             dismiss()
-        }
-        alertScreen.negative = "globals.no"
-        alertScreen.negativeAction = View.OnClickListener { dismiss() }
+        })
+        alertScreen.setNegative("globals.no")
+        alertScreen.setNegativeAction(View.OnClickListener { dismiss() })
         alertScreen.configure()
 
         addNewScreen(alertScreen)
