@@ -75,23 +75,23 @@ class BlockTrainingView(context: Context) : BlockItemView(context) {
         val titleResolved = StringUtils.resolvedStringPlaceholdersInContent(title)
         val titleParser = ParsersConfiguration.sharedInstance().parserBasedOnTextConfigurationKey(
             "blocks.training.title.text",
-            centerAlignedString = false,
-            removingNewLines = false
+            false,
+            false
         )
         titleView.style(
             text = titleResolved,
-            parser = titleParser
+            markupParser = titleParser
         )
         val descriptionView = findViewById<TextView>(R.id.descriptionView)
         val resolvedString = StringUtils.resolvedStringPlaceholdersInContent(description)
         val parser = ParsersConfiguration.sharedInstance().parserBasedOnTextConfigurationKey(
             "blocks.training.content.text",
-            centerAlignedString = false,
-            removingNewLines = false
+            false,
+            false
         )
         descriptionView.style(
             text = resolvedString,
-            parser = parser
+            markupParser = parser
         )
 
         // Set after the description text is styled, so the line limit applies to the parsed
@@ -102,13 +102,13 @@ class BlockTrainingView(context: Context) : BlockItemView(context) {
         val open = "globals.open".localized() + " >"
         val parserButton = ParsersConfiguration.sharedInstance().parserBasedOnTextConfigurationKey(
             "blocks.training.openButton.text",
-            centerAlignedString = false,
-            removingNewLines = false
+            false,
+            false
         )
 
         buttonView.style(
             text = open,
-            parser = parserButton
+            markupParser = parserButton
         )
 
         findViewById<LinearLayout>(R.id.rootLayout).setOnClickListener {
