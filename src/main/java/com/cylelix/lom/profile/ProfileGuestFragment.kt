@@ -67,8 +67,7 @@ class ProfileGuestFragment : AbstractFragment() {
         requireView().findViewById<TextView>(R.id.titleTextView).style("profile.guest.title.text")
         requireView().findViewById<TextView>(R.id.descriptionTextView).style("profile.guest.description.text")
 
-        // Uppercase here matches the upper-cased register text set in onViewCreated in both modes.
-        requireView().findViewById<Button>(R.id.registerButton).style("profile.guest.register.button", uppercase = true)
+        requireView().findViewById<Button>(R.id.registerButton).style("profile.guest.register.button")
         requireView().findViewById<Button>(R.id.loginButton).style("profile.guest.login.button")
         // Clears any background set by the style call above, so this must stay after it to keep
         // the login button transparent.

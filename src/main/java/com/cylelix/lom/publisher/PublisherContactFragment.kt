@@ -161,7 +161,7 @@ class PublisherContactFragment : AbstractFragment() {
         publisherFormContactTextView.style("publisherContact.footer.text")
 
         val publisherFormSendButton = requireView().findViewById<Button>(R.id.publisherFormSendButton)
-        publisherFormSendButton.style("catalog.placeholder.button", text = upperCased(localized("globals.send")), withStroke = true)
+        publisherFormSendButton.style("catalog.placeholder.button", text = upperCased(localized("globals.send")))
     }
 
     private fun refreshHeader() {

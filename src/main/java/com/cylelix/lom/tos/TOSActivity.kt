@@ -67,7 +67,7 @@ class TOSActivity : AbstractActivity() {
     private fun configureStyle() {
         DrawableUtils.tintDrawable(closeButton.drawable, Color.BLACK)
 
-        acceptButton.style("tos.accept.button",  text = "globals.accept".localized(), selectors = true)
+        acceptButton.style("tos.accept.button",  text = "globals.accept".localized())
         closeButton.setOnClickListener { finish() }
     }
 
