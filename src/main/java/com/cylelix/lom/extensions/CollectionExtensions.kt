@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Converts the map through the shared JSON utility.
  */
-fun Map<String, Any>.toJSONObject(): JSONObject = JSONUtils.javaMapToJSONObject(this)
+fun Map<String, Any?>.toJSONObject(): JSONObject = JSONUtils.javaMapToJSONObject(this)
 /**
  * Converts the list through the shared JSON utility.
  */
