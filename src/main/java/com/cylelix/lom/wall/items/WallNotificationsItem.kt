@@ -56,10 +56,10 @@ class WallNotificationsItem @JvmOverloads constructor(context: Context, attrs: A
         descriptionTextView.style("wall.notification.banner.subtitle".localized(), bannerParser)
 
         val gradientDrawable = DrawableUtils.getGradientDrawable(
-                color1 = StyleManager.sharedInstance().colorForKey("wall.notifications.header.icon.background1"),
-                color2 = StyleManager.sharedInstance().colorForKey("wall.notifications.header.icon.background2"),
-                orientation = GradientDrawable.Orientation.LEFT_RIGHT,
-                alpha = 1)
+                StyleManager.sharedInstance().colorForKey("wall.notifications.header.icon.background1"),
+                StyleManager.sharedInstance().colorForKey("wall.notifications.header.icon.background2"),
+                GradientDrawable.Orientation.LEFT_RIGHT,
+                1)
 
         notificationImageView.background = gradientDrawable
 
