@@ -158,7 +158,7 @@ public class TrainingDetailContentFragment extends AbstractFragment {
 
     private void updateDataForTraining() {
         List<Coaching> coachings = training.coachingStandard(RealmManager.sharedInstance().getDefaultRealm());
-        List<Coaching> toolboxes = training.coachingToolboxes(RealmManager.sharedInstance().getDefaultRealm());
+        List<CoachingToolbox> toolboxes = training.coachingToolboxes(RealmManager.sharedInstance().getDefaultRealm());
         Collections.sort(coachings, new Comparator<Coaching>() {
             @Override
             public int compare(Coaching coach1, Coaching coach2) {
@@ -222,7 +222,7 @@ public class TrainingDetailContentFragment extends AbstractFragment {
     }
 
     private void updateDataForToolboxCategory(ToolboxCategory toolboxCategory) {
-        List<Sequence> sequences = toolboxCategory.getSequences().list();
+        List<SequenceToolbox> sequences = toolboxCategory.getSequences().list();
         Collections.sort(sequences, new Comparator<Sequence>() {
             @Override
             public int compare(Sequence sequence, Sequence sequence2) {
