@@ -49,7 +49,7 @@ public class VersionSettingsView  extends AbstractSettingsView {
         // caption.
         if(BuildType.currentBuildType() == BuildType.ADHOC) {
             version += "\n";
-            Map<String, Object> replacementValues = new HashMap<>();
+            Map<String, String> replacementValues = new HashMap<>();
             replacementValues.put("EXPIRATION_DATE", AppConfig.sharedInstance().dlcDate());
             version += LocalizationManager.sharedInstance().localizedStringWithPlaceholders("ContactViewController.expirationDate.caption", replacementValues);
         }
