@@ -50,11 +50,14 @@ public class Realm implements Closeable {
 
     private final RealmConfiguration configuration;
     private final RealmStore store;
+    /** The instances of the thread that opened this one. */
+    private final Map<File, Realm> threadInstances;
     private int references;
 
-    private Realm(RealmConfiguration configuration, RealmStore store) {
+    private Realm(RealmConfiguration configuration, RealmStore store, Map<File, Realm> threadInstances) {
         this.configuration = configuration;
         this.store = store;
+        this.threadInstances = threadInstances;
     }
 
     /* region Instances */
@@ -77,7 +80,7 @@ public class Realm implements Closeable {
         Map<File, Realm> instances = THREAD_INSTANCES.get();
         Realm realm = instances.get(configuration.file());
         if (realm == null) {
-            realm = new Realm(configuration, RealmStore.open(configuration));
+            realm = new Realm(configuration, RealmStore.open(configuration), instances);
             instances.put(configuration.file(), realm);
         }
         realm.references++;
@@ -104,7 +107,7 @@ public class Realm implements Closeable {
             if (store.isInTransaction()) {
                 store.cancel();
             }
-            THREAD_INSTANCES.get().remove(configuration.file());
+            threadInstances.remove(configuration.file());
             store.release();
         }
     }

@@ -560,10 +560,9 @@ final class RealmStore {
         registrations.add(new Registration(null, object, listener));
     }
 
-    /** Removes one listener of the object, or all of them when listener is null. */
     void removeObjectListener(RealmObject object, RealmChangeListener<?> listener) {
         for (Registration registration : registrations) {
-            if (registration.object == object && (listener == null || registration.listener == listener)) {
+            if (registration.object == object && registration.listener == listener) {
                 registrations.remove(registration);
             }
         }
