@@ -21,9 +21,12 @@ fun String.upperCased() : String = this.toUpperCase(Locale.getDefault())
 /**
  * The same lookups as functions of the key, for the callers that import them without a receiver.
  */
+@JvmName("localizedKey")
 fun localized(key: String): String = key.localized()
 
+@JvmName("localizedKey")
 fun localized(key: String, placeholders: MutableMap<String, String?>): String =
         LocalizationManager.sharedInstance().localizedStringWithPlaceholders(key, placeholders)
 
+@JvmName("upperCasedText")
 fun upperCased(text: String): String = text.upperCased()
