@@ -654,12 +654,12 @@ public abstract class AbstractSequence extends RootObject {
         realmSequence().setAndroidDownloadURL(androidDownloadURL);
     }
 
-    public String getAndroidParameters() {
-        return realmSequence().getAndroidParameters();
+    public ArchivableObject getAndroidParameters() {
+        return ObjectArchiver.unarchiveObject(realmSequence().getAndroidParameters());
     }
 
-    public void setAndroidParameters(String androidParameters) {
-        realmSequence().setAndroidParameters(androidParameters);
+    public void setAndroidParameters(ArchivableObject androidParameters) {
+        realmSequence().setAndroidParameters(ObjectArchiver.archiveObject(androidParameters));
     }
 
     public String getSequenceIntroductionTitle() {

@@ -1,5 +1,7 @@
 package com.cylelix.lom.data.model.definition;
 
+import com.cylelix.lom.data.archive.ArchivableObject;
+import com.cylelix.lom.data.archive.ObjectArchiver;
 import com.cylelix.lom.data.model.RootObject;
 import com.cylelix.lom.data.model.impl.SequenceSushiGameCategory;
 import com.cylelix.lom.data.model.realm.RealmSequenceSushiGameCategoryItem;
@@ -48,12 +50,12 @@ public abstract class AbstractSequenceSushiGameCategoryItem extends RootObject {
         realmSequenceSushiGameCategoryItem().setType(type);
     }
 
-    public String getValue() {
-        return realmSequenceSushiGameCategoryItem().getValue();
+    public ArchivableObject getValue() {
+        return ObjectArchiver.unarchiveObject(realmSequenceSushiGameCategoryItem().getValue());
     }
 
-    public void setValue(String value) {
-        realmSequenceSushiGameCategoryItem().setValue(value);
+    public void setValue(ArchivableObject value) {
+        realmSequenceSushiGameCategoryItem().setValue(ObjectArchiver.archiveObject(value));
     }
 
     public SequenceSushiGameCategory getCategory() {
