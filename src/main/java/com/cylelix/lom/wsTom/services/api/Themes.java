@@ -82,9 +82,9 @@ public class Themes {
                     if (files != null) {
 
                         final Theme finalTheme = theme;
-                        // Starts with an empty file list; the image files are added just before
-                        // loading.
-                        FileDownloadRequest request = new FileDownloadRequest("theme", ServerURLBuilder.baseURL(), new ArrayList<FileDescription>());
+                        // No file is exempt from URL encoding; the image files are added just
+                        // before loading.
+                        FileDownloadRequest request = new FileDownloadRequest("theme", ServerURLBuilder.baseURL(), new ArrayList<String>());
 
                         // File downloads succeeded
                         request.setSuccessListener(() -> {
