@@ -122,7 +122,7 @@ public class DownloadsDescription {
                 FileDescription fileDescription = new FileDescription(lightArchiveDescription, downloadFolder, assetsManager, encodeFilenamesOnDisk);
                 // The flag is written both into the backing map and onto the object, so readers of
                 // either form see the file as an archive.
-                fileDescription.getMap().put("isArchive", true);
+                ((Map<String, Object>) fileDescription.getMap()).put("isArchive", true);
                 fileDescription.setArchive(true);
                 result.archiveToBeDownloaded = fileDescription;
                 result.archiveDownloadSize = fileDescription.getSize();
