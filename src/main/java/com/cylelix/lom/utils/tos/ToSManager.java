@@ -73,9 +73,9 @@ public class ToSManager {
     /* Endpoints */
 
     /**
-     * Abstract class for request success
+     * Callback for request success
      */
-    public static abstract class TosSuccess {
+    public interface TosSuccess {
         /**
          * Receives the server's "tosUpdated" flag and the current TOS version number.
          */
