@@ -32,7 +32,7 @@ import java.util.logging.Logger
 /**
  * A local server which supports basic Get method for file serving
  */
-class TOMLocalServer(port: Int, private var context: Context?) : NanoHTTPD(port) {
+class TOMLocalServer @Throws(IOException::class) constructor(port: Int, private var context: Context?) : NanoHTTPD(port) {
     val LOG = Logger.getLogger(TOMLocalServer::class.java.name)
 
     val handler = Handler()
