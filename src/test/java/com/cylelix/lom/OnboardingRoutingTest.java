@@ -20,9 +20,7 @@ import com.cylelix.lom.videoIntroduction.VideoIntroductionActivity;
 import io.realm.Realm;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -33,8 +31,7 @@ import org.robolectric.android.controller.ActivityController;
  * applies, else the main screen. Runs under LOMCoreApplication with the shipped configuration,
  * which requires a login.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OnboardingRoutingTest {
+public class OnboardingRoutingTest extends AppTest {
 
     @Test
     public void nobodyLoggedIsAskedToLogIn() {
