@@ -179,10 +179,10 @@ public class QuizManagerRulesTest {
 
         // The opponent's steps are replayed on time; once they run out, the opponent has finished
         // first.
-        QuizManagerDuel lost = duel(100, step(1, true), step(2, false));
+        QuizManagerDuel lost = duel(100, step(0.05, true), step(0.1, false));
         recorder.finished = 0;
         lost.startChallenge();
-        idle(2_100);
+        idleInRealTime(200);
         assertEquals("opponent right opponent wrong ", recorder.opponent.toString());
         assertEquals(QuizDuelResult.Lose, lost.getDuelResult());
         assertEquals(1, recorder.finished);
@@ -244,6 +244,17 @@ public class QuizManagerRulesTest {
 
     private static void idle(long millis) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * A duel schedules each opponent step by the wall clock (Date) on the looper's clock, which
+     * go together on a device: both move here.
+     */
+    private static void idleInRealTime(long millis) throws InterruptedException {
+        for (long spent = 0; spent < millis; spent += 10) {
+            Thread.sleep(10);
+            idle(10);
+        }
     }
 
     private static class Recorder implements QuizManagerDuelListener {
