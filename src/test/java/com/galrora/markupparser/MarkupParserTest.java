@@ -9,6 +9,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.AlignmentSpan;
 import android.text.style.CharacterStyle;
 
+import com.cylelix.lom.AppTest;
 import com.cylelix.lom.data.model.factories.EntitiesFactory;
 import com.cylelix.lom.data.model.impl.Block;
 import com.cylelix.lom.data.realm.RealmManager;
@@ -18,15 +19,12 @@ import com.galrora.markupparser.span.BulletTextSpan;
 import io.realm.Realm;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * A block's marked-up text read as the blocks list shows it (Block.spannableText: the block
  * parser of ParsersConfiguration on the app's style.json and fonts).
  */
-@RunWith(RobolectricTestRunner.class)
-public class MarkupParserTest {
+public class MarkupParserTest extends AppTest {
 
     private static SpannableString read(String text) {
         Realm realm = RealmManager.sharedInstance().getDefaultRealm();

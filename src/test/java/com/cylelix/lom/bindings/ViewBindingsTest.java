@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 
+import com.cylelix.lom.AppTest;
 import com.cylelix.lom.SplashActivity;
 import com.cylelix.lom.data.model.factories.EntitiesFactory;
 import com.cylelix.lom.data.model.impl.Coaching;
@@ -26,17 +27,14 @@ import io.realm.Realm;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * ButterKnife binds each kind of screen at run time through the _ViewBinding classes beside it:
  * every @BindView field of the class and its ancestors is set once the screen has bound itself.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ViewBindingsTest {
+public class ViewBindingsTest extends AppTest {
 
     private static void assertBound(Object target) throws IllegalAccessException {
         for (Class<?> type = target.getClass(); type != Object.class; type = type.getSuperclass()) {

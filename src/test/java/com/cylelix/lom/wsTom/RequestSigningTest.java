@@ -3,6 +3,7 @@ package com.cylelix.lom.wsTom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import com.cylelix.lom.AppTest;
 import com.cylelix.lom.data.model.impl.Learner;
 import com.cylelix.lom.serverConnection.ServerURLBuilder;
 import com.cylelix.lom.utils.LoginManager;
@@ -23,8 +24,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -37,8 +36,7 @@ import tomserver.TomServer;
  * refuses a request whose X-TOM-API-HASH is not the app's signature and here gives a new token at
  * every call, the replaced one dying at once.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RequestSigningTest {
+public class RequestSigningTest extends AppTest {
 
     private TomServer server;
     private OkHttpClient client;

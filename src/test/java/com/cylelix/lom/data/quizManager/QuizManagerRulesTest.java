@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.cylelix.lom.AppTest;
 import com.cylelix.framework.utils.ValuesUtils;
 import com.cylelix.lom.data.model.factories.EntitiesFactory;
 import com.cylelix.lom.data.model.impl.Coaching;
@@ -31,8 +32,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
@@ -41,8 +40,7 @@ import org.robolectric.Shadows;
  * three questions drawn in order (q0, q1, q2); the challenge lasts a minute, timed on the main
  * looper's clock.
  */
-@RunWith(RobolectricTestRunner.class)
-public class QuizManagerRulesTest {
+public class QuizManagerRulesTest extends AppTest {
 
     private static final long DURATION = 60_000;
 

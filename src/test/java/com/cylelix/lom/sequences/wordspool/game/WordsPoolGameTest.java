@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cylelix.lom.AppTest;
 import com.badlogic.gdx.Gdx;
 import com.cylelix.lom.R;
 import com.cylelix.lom.cards.end.CardEndWordsPoolView;
@@ -34,9 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
@@ -45,8 +44,7 @@ import org.robolectric.Shadows;
  * card when the threshold is reached or the words run out. Two categories of two words each, a
  * threshold of 2.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WordsPoolGameTest {
+public class WordsPoolGameTest extends AppTest {
 
     private FragmentActivity activity;
     private SequenceWordsPoolFragment fragment;
