@@ -11,6 +11,14 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cylelix.lom.data.model.factories.EntitiesFactory;
+import com.cylelix.lom.data.model.impl.Coaching;
+import com.cylelix.lom.data.model.impl.Sequence;
+import com.cylelix.lom.data.model.impl.Training;
+import com.cylelix.lom.data.types.SequenceType;
+
+import io.realm.Realm;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +83,24 @@ public abstract class AppTest {
             next = started;
         }
         return next == null ? current.get() : show(next);
+    }
+
+    /**
+     * In the realm's open transaction: sequence "s1" of the type, in coaching "c1" of the English
+     * training "t1".
+     */
+    protected static <T extends Sequence> T insertSequence(Realm realm, SequenceType type) {
+        Training training = EntitiesFactory.insertNewEntity("Training", realm);
+        training.setUid("t1");
+        training.setCurrentLanguageCode("en");
+        Coaching coaching = EntitiesFactory.insertNewEntity("Coaching", realm);
+        coaching.setUid("c1");
+        coaching.setTraining(training);
+        T sequence = EntitiesFactory.insertNewEntity(type.getEntityName(), realm);
+        sequence.setUid("s1");
+        sequence.setType(type.getIntValue());
+        sequence.setCoaching(coaching);
+        return sequence;
     }
 
     protected Activity current() {

@@ -12,10 +12,7 @@ import butterknife.BindView;
 
 import com.cylelix.lom.AppTest;
 import com.cylelix.lom.SplashActivity;
-import com.cylelix.lom.data.model.factories.EntitiesFactory;
-import com.cylelix.lom.data.model.impl.Coaching;
 import com.cylelix.lom.data.model.impl.SequenceChallenge;
-import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.data.types.SequenceType;
 import com.cylelix.lom.dialogs.badges.BadgeDialogFragment;
@@ -73,15 +70,7 @@ public class ViewBindingsTest extends AppTest {
     private static SequenceChallenge challenge() {
         Realm realm = RealmManager.sharedInstance().getDefaultRealm();
         realm.beginTransaction();
-        Training training = EntitiesFactory.insertNewEntity("Training", realm);
-        training.setUid("t1");
-        Coaching coaching = EntitiesFactory.insertNewEntity("Coaching", realm);
-        coaching.setUid("c1");
-        coaching.setTraining(training);
-        SequenceChallenge sequence = EntitiesFactory.insertNewEntity("SequenceChallenge", realm);
-        sequence.setUid("s1");
-        sequence.setType(SequenceType.CHALLENGE.getIntValue());
-        sequence.setCoaching(coaching);
+        SequenceChallenge sequence = insertSequence(realm, SequenceType.CHALLENGE);
         realm.commitTransaction();
         return sequence;
     }

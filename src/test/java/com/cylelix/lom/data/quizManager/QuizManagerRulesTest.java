@@ -9,12 +9,10 @@ import android.os.Looper;
 import com.cylelix.lom.AppTest;
 import com.cylelix.framework.utils.ValuesUtils;
 import com.cylelix.lom.data.model.factories.EntitiesFactory;
-import com.cylelix.lom.data.model.impl.Coaching;
 import com.cylelix.lom.data.model.impl.SequenceQuiz;
 import com.cylelix.lom.data.model.impl.SequenceQuizAnswer;
 import com.cylelix.lom.data.model.impl.SequenceQuizQuestion;
 import com.cylelix.lom.data.model.impl.Session;
-import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.quizManager.listeners.QuizManagerDuelListener;
 import com.cylelix.lom.data.quizManager.types.QuizDuelResult;
 import com.cylelix.lom.data.realm.RealmManager;
@@ -54,15 +52,7 @@ public class QuizManagerRulesTest extends AppTest {
     public void createQuiz() {
         realm = RealmManager.sharedInstance().getDefaultRealm();
         realm.beginTransaction();
-        Training training = EntitiesFactory.insertNewEntity("Training", realm);
-        training.setUid("t1");
-        Coaching coaching = EntitiesFactory.insertNewEntity("Coaching", realm);
-        coaching.setUid("c1");
-        coaching.setTraining(training);
-        quiz = EntitiesFactory.insertNewEntity("SequenceQuiz", realm);
-        quiz.setUid("s1");
-        quiz.setType(SequenceType.QUIZ.getIntValue());
-        quiz.setCoaching(coaching);
+        quiz = insertSequence(realm, SequenceType.QUIZ);
         quiz.setDrawMethod("sorted");
         for (int i = 0; i < 3; i++) {
             SequenceQuizQuestion question = EntitiesFactory.insertNewEntity("SequenceQuizQuestion", realm);
