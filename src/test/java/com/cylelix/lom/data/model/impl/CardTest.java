@@ -2,23 +2,12 @@ package com.cylelix.lom.data.model.impl;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-import android.content.Context;
-
 import com.cylelix.lom.data.model.factories.EntitiesFactory;
 import com.cylelix.lom.data.model.realm.RealmBlock;
-import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.data.types.BlockType;
 
-import io.realm.Realm;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,20 +16,12 @@ import java.util.List;
 import java.util.Map;
 
 /** Cards as the database update builds them from cards.json, and how a memo sequence deals them. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CardTest {
-    private Realm realm;
+public class CardTest extends DatabaseTest {
     private Training training;
     private Coaching coaching;
 
     @Before
-    public void openDatabase() {
-        Context context = RuntimeEnvironment.getApplication();
-        Realm.init(context);
-        RealmManager.initialize(context);
-        RealmManager.sharedInstance().openDefaultRealm();
-        realm = RealmManager.sharedInstance().getDefaultRealm();
+    public void insertCoaching() {
         realm.beginTransaction();
         training = EntitiesFactory.insertNewEntity("Training", realm);
         training.setUid("t1");
@@ -48,11 +29,6 @@ public class CardTest {
         coaching.setUid("c1");
         coaching.setTraining(training);
         realm.commitTransaction();
-    }
-
-    @After
-    public void deleteDatabase() {
-        RealmManager.sharedInstance().deleteDefaultRealm();
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {
@@ -72,14 +48,6 @@ public class CardTest {
         sequence.setCoaching(coaching);
         sequence.configureWithMap(data, realm);
         return sequence;
-    }
-
-    private static List<String> uids(List<? extends Card> cards) {
-        List<String> uids = new ArrayList<>();
-        for (Card card : cards) {
-            uids.add(card.getUid());
-        }
-        return uids;
     }
 
     @Test

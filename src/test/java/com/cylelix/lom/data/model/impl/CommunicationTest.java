@@ -3,47 +3,17 @@ package com.cylelix.lom.data.model.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
-
 import com.cylelix.lom.data.model.factories.EntitiesFactory;
-import com.cylelix.lom.data.realm.RealmManager;
 
-import io.realm.Realm;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /** The wall's communications: which list shows them, in what order, and what the learner's actions count. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CommunicationTest {
-    private Realm realm;
-
-    @Before
-    public void openDatabase() {
-        Context context = RuntimeEnvironment.getApplication();
-        Realm.init(context);
-        RealmManager.initialize(context);
-        RealmManager.sharedInstance().openDefaultRealm();
-        realm = RealmManager.sharedInstance().getDefaultRealm();
-    }
-
-    @After
-    public void deleteDatabase() {
-        RealmManager.sharedInstance().deleteDefaultRealm();
-    }
+public class CommunicationTest extends DatabaseTest {
 
     private Communication communication(String uid, String type, long date, int position, Map<String, Object> data) {
         Map<String, Object> description = new HashMap<>();
@@ -56,14 +26,6 @@ public class CommunicationTest {
         Communication communication = EntitiesFactory.insertNewEntity("Communication", realm);
         communication.configureWithMap(description, realm);
         return communication;
-    }
-
-    private static List<String> uids(List<Communication> communications) {
-        List<String> uids = new ArrayList<>();
-        for (Communication communication : communications) {
-            uids.add(communication.getUid());
-        }
-        return uids;
     }
 
     @Test

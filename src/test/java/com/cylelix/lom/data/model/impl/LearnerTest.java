@@ -3,24 +3,12 @@ package com.cylelix.lom.data.model.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
-import android.content.Context;
-
 import com.cylelix.framework.utils.DateUtils;
 import com.cylelix.lom.data.model.factories.EntitiesFactory;
 import com.cylelix.lom.data.model.realm.RealmLearner;
-import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.data.types.OpenBadgesStatus;
 
-import io.realm.Realm;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.Date;
@@ -28,24 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The learner the app works for: its profile from the server and its studiousness from active days. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class LearnerTest {
-    private Realm realm;
-
-    @Before
-    public void openDatabase() {
-        Context context = RuntimeEnvironment.getApplication();
-        Realm.init(context);
-        RealmManager.initialize(context);
-        RealmManager.sharedInstance().openDefaultRealm();
-        realm = RealmManager.sharedInstance().getDefaultRealm();
-    }
-
-    @After
-    public void deleteDatabase() {
-        RealmManager.sharedInstance().deleteDefaultRealm();
-    }
+public class LearnerTest extends DatabaseTest {
 
     /** A stored learner with a language, so that wrapping it needs no localization setup. */
     private Learner storedLearner(String uid) {

@@ -4,22 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
-
 import com.cylelix.lom.data.archive.ArchivableMap;
 import com.cylelix.lom.data.model.factories.EntitiesFactory;
-import com.cylelix.lom.data.realm.RealmManager;
 
-import io.realm.Realm;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,24 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Which stored sessions SessionDataManager uploads, for whom, and what it sends. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class SessionTest {
-    private Realm realm;
-
-    @Before
-    public void openDatabase() {
-        Context context = RuntimeEnvironment.getApplication();
-        Realm.init(context);
-        RealmManager.initialize(context);
-        RealmManager.sharedInstance().openDefaultRealm();
-        realm = RealmManager.sharedInstance().getDefaultRealm();
-    }
-
-    @After
-    public void deleteDatabase() {
-        RealmManager.sharedInstance().deleteDefaultRealm();
-    }
+public class SessionTest extends DatabaseTest {
 
     private Session session(String learnerId, long created) {
         Session session = EntitiesFactory.insertNewEntity("Session", realm);
