@@ -225,7 +225,8 @@ public class TomServer {
             return envelope(404, 404, "Not found", null);
         }
         String path = uri.substring(API_PREFIX.length());
-        String rawQuery = session.getQueryParameterString();
+        // NanoHTTPD keeps a kept-alive connection's last query string when a request has none.
+        String rawQuery = session.getParameters().isEmpty() ? null : session.getQueryParameterString();
         ApiRequest request = new ApiRequest(session.getMethod().name(), path, decodeQuery(rawQuery), session.getHeaders(),
                 new String(bodyBytes, StandardCharsets.UTF_8), origin);
 
