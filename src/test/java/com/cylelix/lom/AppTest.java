@@ -20,7 +20,9 @@ import com.cylelix.lom.data.types.SequenceType;
 import io.realm.Realm;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.cylelix.lom.tos.TOSActivity;
 
 import tomserver.TomServer;
 
@@ -45,6 +50,7 @@ import tomserver.TomServer;
 public abstract class AppTest {
 
     private ActivityController<? extends Activity> current;
+    private final Deque<ActivityController<? extends Activity>> behind = new ArrayDeque<>();
 
     @After
     public void stopServer() {
@@ -66,6 +72,8 @@ public abstract class AppTest {
             current.pause().stop();
             if (current.get().isFinishing()) {
                 current.destroy();
+            } else {
+                behind.push(current);
             }
         }
         try {
@@ -76,13 +84,26 @@ public abstract class AppTest {
         return follow();
     }
 
-    /** Opens the screens the current one started, the last of them in front; returns the one in front. */
+    /**
+     * Opens the screens the current one started, the last of them in front; when it started none
+     * and has finished, the screen behind it comes back to the front. Returns the one in front.
+     */
     protected Activity follow() {
         Intent next = null;
         for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             next = started;
         }
-        return next == null ? current.get() : show(next);
+        if (next != null) {
+            return show(next);
+        }
+        while (current.get().isFinishing() && !behind.isEmpty()) {
+            current.pause().stop().destroy();
+            current = behind.pop();
+            if (!current.get().isFinishing()) {
+                current.restart().resume();
+            }
+        }
+        return current.get();
     }
 
     /**
@@ -107,10 +128,22 @@ public abstract class AppTest {
         return current.get();
     }
 
-    /** From the login screen: types the credentials and taps the login button, then waits until the login screen closes. */
+    /**
+     * From the login screen: types the credentials and taps the login button, accepts the terms
+     * when they are asked, then waits until the login screen closes.
+     */
     protected Activity logIn(String login, String password) {
+        Activity loginScreen = current();
         typeAndTapLogin(login, password);
-        idleUntil(() -> current().isFinishing(), "the login screen to close");
+        boolean[] accepted = {false};
+        idleUntil(() -> {
+            Activity front = follow();
+            if (front instanceof TOSActivity && !accepted[0]) {
+                accepted[0] = true;
+                front.findViewById(R.id.acceptButton).performClick();
+            }
+            return loginScreen.isFinishing();
+        }, "the login screen to close");
         return follow();
     }
 
@@ -120,14 +153,22 @@ public abstract class AppTest {
         current().findViewById(R.id.login_button).performClick();
     }
 
-    /** Runs the main looper (moving its clock 100 ms a step) until the condition holds, for at most 20 s of real time. */
+    /**
+     * Runs the main looper until the condition holds, for at most 20 s of real time: the tasks due
+     * one at a time (the condition is checked after each), then its clock moves 100 ms.
+     */
     protected static void idleUntil(BooleanSupplier condition, String what) {
         long end = System.currentTimeMillis() + 20000;
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("Timed out waiting for " + what);
             }
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+                continue;
+            }
+            looper.idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
