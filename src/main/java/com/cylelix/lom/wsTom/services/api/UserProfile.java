@@ -247,12 +247,11 @@ public class UserProfile {
 
 
         // The set holds every server timestamp. Those already stored are removed, so only new
-        // sessions get inserted. Removal only matches when the stored and JSON values have equal
-        // types and values.
+        // sessions get inserted. The JSON values are ints, as the query above reads them.
         Set<Object> sessions = new HashSet<>(JSONUtils.jsonArrayToList(sessionList));
 
         for (LearnerActivity session : results) {
-            sessions.remove(session.getTimestamp());
+            sessions.remove((int) session.getTimestamp());
         }
 
         if (sessions.isEmpty()) {
