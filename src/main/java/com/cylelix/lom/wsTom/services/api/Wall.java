@@ -71,8 +71,8 @@ public class Wall {
             Response<JSONObject> response = call.execute();
             JSONObject jsonObject = response.body();
 
-            // This delete runs before beginTransaction, so it is outside the transaction opened
-            // below.
+            // The delete of page 0 and the insert run in one transaction.
+            realm.beginTransaction();
             if (page == 0) {
                 // On charge la page 0 : on va supprimer tous les posts (non en vedette), et les recharger
                 realm
@@ -85,7 +85,6 @@ public class Wall {
             // wrapper.
             Map<String, Object> data = (Map<String, Object>) result.get("response");
 
-            realm.beginTransaction();
             WallData wallData = injectData(data, realm);
             realm.commitTransaction();
 
