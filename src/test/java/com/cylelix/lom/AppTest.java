@@ -16,17 +16,15 @@ import com.cylelix.lom.data.model.impl.Coaching;
 import com.cylelix.lom.data.model.impl.Sequence;
 import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.types.SequenceType;
+import com.cylelix.lom.tos.TOSActivity;
 
 import io.realm.Realm;
 
 import java.time.Duration;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,27 +33,20 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import com.cylelix.lom.tos.TOSActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import tomserver.TomServer;
 
 /**
  * Base of the job tests: the app started by {@link HostApplication} against a fresh server
- * stand-in, its screens opened as Android would open them (each started activity is created in
- * turn), and the steps every job needs: launch, log in, wait, read the screen.
+ * stand-in, its screens kept in a back stack and opened, resumed and closed as Android would,
+ * and the steps every job needs: launch, log in, wait, read the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
 
-    private ActivityController<? extends Activity> current;
-    private final Deque<ActivityController<? extends Activity>> behind = new ArrayDeque<>();
-
-    @After
-    public void stopServer() {
-        HostApplication.stopServer();
-    }
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     protected static TomServer server() {
         return HostApplication.server();
@@ -66,28 +57,28 @@ public abstract class AppTest {
         return show(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
     }
 
-    /** Creates the activity of an intent and brings it to the front, as Android would. */
+    /** Opens the activity of an intent in front, as Android would (CLEAR_TASK and CLEAR_TOP close what they close). */
     protected Activity show(Intent intent) {
-        if (current != null) {
-            current.pause().stop();
-            if (current.get().isFinishing()) {
-                current.destroy();
-            } else {
-                behind.push(current);
-            }
-        }
+        Class<? extends Activity> screen;
         try {
-            current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        if (!screens.isEmpty()) {
+            top().pause().stop();
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            boolean clearedTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && indexOf(screen) >= 0 && i >= indexOf(screen);
+            if (screens.get(i).get().isFinishing() || clearedTop || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                screens.remove(i).destroy();
+            }
+        }
+        screens.add(Robolectric.buildActivity(screen, intent).setup());
         return follow();
     }
 
-    /**
-     * Opens the screens the current one started, the last of them in front; when it started none
-     * and has finished, the screen behind it comes back to the front. Returns the one in front.
-     */
+    /** Catches up with the app: opens the last screen it started, or goes back below the screens it closed; returns the one in front. */
     protected Activity follow() {
         Intent next = null;
         for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -96,14 +87,12 @@ public abstract class AppTest {
         if (next != null) {
             return show(next);
         }
-        while (current.get().isFinishing() && !behind.isEmpty()) {
-            current.pause().stop().destroy();
-            current = behind.pop();
-            if (!current.get().isFinishing()) {
-                current.restart().resume();
-            }
+        if (screens.size() > 1 && current().isFinishing()) {
+            screens.remove(screens.size() - 1).pause().stop().destroy();
+            top().restart().resume();
+            return follow();
         }
-        return current.get();
+        return current();
     }
 
     /**
@@ -125,26 +114,27 @@ public abstract class AppTest {
     }
 
     protected Activity current() {
-        return current.get();
+        return top().get();
+    }
+
+    /** Runs the app, following its screens, until the screen in front is of the given class. */
+    protected <A extends Activity> A awaitScreen(Class<A> screen) {
+        idleUntil(() -> screen.isInstance(current()), screen.getSimpleName() + " (now " + current().getClass().getSimpleName() + ")");
+        return screen.cast(current());
     }
 
     /**
-     * From the login screen: types the credentials and taps the login button, accepts the terms
-     * when they are asked, then waits until the login screen closes.
+     * From the login screen, logs in with a login and a password, accepting the terms of service if
+     * the server asks; returns the screen the app opens next.
      */
     protected Activity logIn(String login, String password) {
-        Activity loginScreen = current();
         typeAndTapLogin(login, password);
-        boolean[] accepted = {false};
-        idleUntil(() -> {
-            Activity front = follow();
-            if (front instanceof TOSActivity && !accepted[0]) {
-                accepted[0] = true;
-                front.findViewById(R.id.acceptButton).performClick();
-            }
-            return loginScreen.isFinishing();
-        }, "the login screen to close");
-        return follow();
+        idleUntil(() -> !(current() instanceof LoginActivity), "the login screen to give way");
+        if (current() instanceof TOSActivity) {
+            current().findViewById(R.id.acceptButton).performClick();
+            idleUntil(() -> !(current() instanceof TOSActivity) && !(current() instanceof LoginActivity), "the login to complete");
+        }
+        return current();
     }
 
     protected void typeAndTapLogin(String login, String password) {
@@ -154,25 +144,26 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most 20 s of real time: the tasks due
-     * one at a time (the condition is checked after each), then its clock moves 100 ms.
+     * Runs the app until the condition holds (for at most 20 s of real time): the main looper's
+     * tasks one at a time, catching up with its screens after each as Android would, and its clock
+     * moved 10 ms whenever nothing is due.
      */
-    protected static void idleUntil(BooleanSupplier condition, String what) {
+    protected void idleUntil(BooleanSupplier condition, String what) {
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 20000;
-        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
-        while (!condition.getAsBoolean()) {
+        while (follow() != null && !condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("Timed out waiting for " + what);
             }
-            if (!looper.isIdle()) {
-                looper.runOneTask();
-                continue;
-            }
-            looper.idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+            if (!main.isIdle()) {
+                main.runOneTask();
+            } else {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
             }
         }
     }
@@ -181,15 +172,29 @@ public abstract class AppTest {
         idleUntil(() -> visibleTexts().contains(text), "\"" + text + "\" on screen; shown: " + visibleTexts());
     }
 
-    /** The texts shown on the current screen and the windows over it (dialogs), hints of empty fields included. */
+    /** The texts shown by the screen in front and its dialogs and pop-ups (the hint of an empty field included). */
     protected List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        int first = windows.indexOf(current().getWindow().getDecorView());
-        for (View window : windows.subList(Math.max(first, 0), windows.size())) {
-            collectTexts(window, texts);
+        Object screen = current().getWindow().getDecorView().getApplicationWindowToken();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.getApplicationWindowToken() == screen) {
+                collectTexts(window, texts);
+            }
         }
         return texts;
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return screens.get(screens.size() - 1);
+    }
+
+    private int indexOf(Class<? extends Activity> screen) {
+        for (int i = 0; i < screens.size(); i++) {
+            if (screens.get(i).get().getClass() == screen) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void collectTexts(View view, List<String> texts) {
