@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,9 +18,11 @@ import com.cylelix.lom.data.model.impl.Sequence;
 import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.types.SequenceType;
 import com.cylelix.lom.tos.TOSActivity;
+import com.cylelix.lom.utils.instancesManager.InstancesManager;
 
 import io.realm.Realm;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +53,19 @@ public abstract class AppTest {
 
     protected static TomServer server() {
         return HostApplication.server();
+    }
+
+    /**
+     * Changes settings of this run through the instance layer of the configuration (JSON members,
+     * e.g. {@code "login": {"method": "scorm"}}), as a downloaded layer would; before launch().
+     */
+    protected static void configure(String settings) {
+        try {
+            HostApplication.writeLayer(settings);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        InstancesManager.sharedInstance().useDefaultInstance();
     }
 
     /** Starts the app as the launcher does (SplashActivity) and returns the screen it opens. */
@@ -172,16 +188,55 @@ public abstract class AppTest {
         idleUntil(() -> visibleTexts().contains(text), "\"" + text + "\" on screen; shown: " + visibleTexts());
     }
 
+    /** Taps the shown view (a button, a row) that shows the text (in any case, as buttons upper-case theirs). */
+    protected void tap(String text) {
+        for (View view : shownViews()) {
+            if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+                view.performClick();
+                return;
+            }
+        }
+        fail("No \"" + text + "\" on screen; shown: " + visibleTexts());
+    }
+
     /** The texts shown by the screen in front and its dialogs and pop-ups (the hint of an empty field included). */
     protected List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
-        Object screen = current().getWindow().getDecorView().getApplicationWindowToken();
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (window.getApplicationWindowToken() == screen) {
-                collectTexts(window, texts);
+        for (View view : shownViews()) {
+            if (view instanceof TextView) {
+                TextView textView = (TextView) view;
+                CharSequence text = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+                if (text != null && text.length() > 0) {
+                    texts.add(text.toString());
+                }
             }
         }
         return texts;
+    }
+
+    private List<View> shownViews() {
+        List<View> views = new ArrayList<>();
+        // The screen's own window and its dialogs carry the activity's token, its pop-ups its window's.
+        Object screen = current().getWindow().getAttributes().token;
+        Object popUps = current().getWindow().getDecorView().getWindowToken();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Object token = ((WindowManager.LayoutParams) window.getLayoutParams()).token;
+            if (token == screen || token == popUps) {
+                collectShown(window, views);
+            }
+        }
+        return views;
+    }
+
+    private static void collectShown(View view, List<View> views) {
+        if (view.isShown()) {
+            views.add(view);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    collectShown(((ViewGroup) view).getChildAt(i), views);
+                }
+            }
+        }
     }
 
     private ActivityController<? extends Activity> top() {
@@ -195,23 +250,5 @@ public abstract class AppTest {
             }
         }
         return -1;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            TextView textView = (TextView) view;
-            CharSequence text = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
-            if (text != null && text.length() > 0) {
-                texts.add(text.toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

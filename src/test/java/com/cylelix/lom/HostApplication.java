@@ -98,12 +98,22 @@ public class HostApplication extends LOMCoreApplication {
         try {
             server = new TomServer(new ServerSettings().applicationFromAppConfiguration(new File(ServerSettings.DEFAULT_APP_CONFIGURATION)));
             port = server.start(port);
-            AssetsManager theme = AssetsManager.Companion.sharedInstance();
-            File layer = new File(theme.assetsFolder(), theme.md5AssetsFileNameFromFile("confs/local/PROD.json"));
-            String domain = "\"" + server.domain() + "\"";
-            FileUtils.writeString("{\"server\": {\"domainUserData\": " + domain + ", \"domainContent\": " + domain + "}}", layer);
+            writeLayer("");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Writes the instance layer of the configuration: the server's address, then the given
+     * settings (JSON members, e.g. {@code "login": {"method": "scorm"}}).
+     */
+    static void writeLayer(String settings) throws IOException {
+        AssetsManager theme = AssetsManager.Companion.sharedInstance();
+        File layer = new File(theme.assetsFolder(), theme.md5AssetsFileNameFromFile("confs/local/PROD.json"));
+        String domain = "\"" + server.domain() + "\"";
+        layer.getParentFile().mkdirs();
+        FileUtils.writeString("{\"server\": {\"domainUserData\": " + domain + ", \"domainContent\": " + domain + "}"
+                + (settings.isEmpty() ? "" : ", " + settings) + "}", layer);
     }
 }

@@ -140,7 +140,7 @@ public class LoginApplicationLanguageView extends LinearLayout {
         spinner.setAdapter(adapter);
         // The selection is set before the listener is attached, so the initial position does not
         // trigger a language change.
-        spinner.setSelection(currentSelectedLanguageIndex);
+        spinner.setSelection(currentSelectedLanguageIndex, false);
         spinner.setOnItemSelectedListener(listener);
         // With a single language there is nothing to choose, so the spinner is disabled; it is
         // never enabled again here.
