@@ -19,6 +19,7 @@ import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.types.SequenceType;
 import com.cylelix.lom.tos.TOSActivity;
 import com.cylelix.lom.utils.instancesManager.InstancesManager;
+import com.cylelix.lom.utils.localization.LocalizationManager;
 
 import io.realm.Realm;
 
@@ -186,6 +187,11 @@ public abstract class AppTest {
 
     protected void idleUntilShown(String text) {
         idleUntil(() -> visibleTexts().contains(text), "\"" + text + "\" on screen; shown: " + visibleTexts());
+    }
+
+    /** The app's text for a localization key, in the current language. */
+    protected static String localized(String key) {
+        return LocalizationManager.sharedInstance().localizedString(key);
     }
 
     /** Taps the shown view (a button, a row) that shows the text (in any case, as buttons upper-case theirs). */

@@ -2,6 +2,7 @@ package com.cylelix.lom;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 
 import java.io.File;
@@ -30,7 +31,12 @@ public class StartApp extends AppTest {
         }
         View root = current().getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(picture));
+        // Drawn twice, a second apart, as a device draws frames: images loaded meanwhile fade in.
+        for (int frame = 0; frame < 2; frame++) {
+            long next = SystemClock.uptimeMillis() + 1000;
+            idleUntil(() -> SystemClock.uptimeMillis() >= next, "the next frame");
+            root.draw(new Canvas(picture));
+        }
         File file = new File("target/screenshots/start.png");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {

@@ -10,7 +10,6 @@ import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.introduction.IntroductionActivity;
 import com.cylelix.lom.utils.LoginManager;
-import com.cylelix.lom.utils.localization.LocalizationManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +53,5 @@ public class LoginTest extends AppTest {
         idleUntilShown(localized("LoginViewController.wrongCredentials.message"));
         assertEquals(LoginActivity.class, current().getClass());
         assertTrue(!LoginManager.sharedInstance().userLogged());
-    }
-
-    private static String localized(String key) {
-        return LocalizationManager.sharedInstance().localizedString(key);
     }
 }

@@ -8,7 +8,6 @@ import com.cylelix.lom.AppTest;
 import com.cylelix.lom.R;
 import com.cylelix.lom.data.model.impl.Learner;
 import com.cylelix.lom.introduction.IntroductionActivity;
-import com.cylelix.lom.utils.localization.LocalizationManager;
 
 import org.junit.Test;
 
@@ -30,9 +29,5 @@ public class ScormLoginTest extends AppTest {
 
         awaitScreen(IntroductionActivity.class);
         assertEquals("learner-alice", Learner.currentLearner().getUid());
-    }
-
-    private static String localized(String key) {
-        return LocalizationManager.sharedInstance().localizedString(key);
     }
 }
