@@ -196,6 +196,7 @@ final class Wall {
         Map<String, Object> item = Json.map(Json.copy(communication.data));
         String guid = learner == null ? "" : learner.guid;
         String activityId = ACTIVITY_PREFIX + communication.id();
+        item.put("date", wallDate(Json.num(communication.data, "date")));
         item.put("socialActivityId", activityId);
         item.put("likesCount", communication.likes.size());
         item.put("sharesCount", communication.shares.size());
@@ -619,6 +620,13 @@ final class Wall {
             notification.read = read;
         }
         return Json.obj("changed", changed);
+    }
+
+    /** A communication's date (seconds) as the app reads it: "yyyy-MM-dd HH:mm:ss" in Central European Time. */
+    private static String wallDate(long seconds) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("CET"));
+        return format.format(new Date(seconds * 1000));
     }
 
     private static String iso(long millis) {
