@@ -322,7 +322,7 @@ final class Wall {
                     "opponentScore", guid.equals(duel.hostId) ? answerScore : hostScore);
             Set<String> recipients = new LinkedHashSet<>();
             recipients.add(guid);
-            add(recipients, Json.obj("type", "quizduel", "title", "Duel: " + outcome, "data", data));
+            add(recipients, Json.obj("type", "quizduel", "title", "Duel: " + outcome, "authorDisplayName", other.displayName(), "data", data));
         }
     }
 
@@ -333,7 +333,7 @@ final class Wall {
     void poked(Accounts.Learner learner, Accounts.Learner opponent, String trainingId, String activityId) {
         Set<String> recipients = new LinkedHashSet<>();
         recipients.add(opponent.guid);
-        add(recipients, Json.obj("type", "push", "title", learner.displayName() + " is waiting for your answer",
+        add(recipients, Json.obj("type", "push", "title", learner.displayName() + " is waiting for your answer", "authorDisplayName", learner.displayName(),
                 "data", Json.obj("description", learner.displayName() + " poked you", "trainingId", trainingId,
                         "activityId", activityId, "opponent", learner.summary())));
     }
