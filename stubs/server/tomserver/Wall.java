@@ -347,8 +347,13 @@ final class Wall {
                 continue;
             }
             Map<String, Object> data = Json.map(communication.data, "data");
-            String text = (Json.str(communication.data, "title") + " " + Json.str(data, "description") + " "
-                    + Json.str(data, "article")).replaceAll("<[^>]*>", " ").toLowerCase(Locale.ROOT);
+            StringBuilder article = new StringBuilder();
+            for (Object block : Json.list(data, "article")) {
+                String blockText = Json.str(Json.map(block), "text");
+                article.append(' ').append(blockText == null ? "" : blockText);
+            }
+            String text = (Json.str(communication.data, "title") + " " + Json.str(data, "description") + article)
+                    .toLowerCase(Locale.ROOT);
             boolean all = true;
             for (String term : query.split("\\s+")) {
                 all &= term.isEmpty() || text.contains(term);
