@@ -102,9 +102,7 @@ object ActivitiesTracker {
             trackingData.resume()
             val learner = Learner.currentLearner()
             val realmManager = RealmManager.sharedInstance()
-            // Called without a transaction wrapper here, so any realm write inside has to manage
-            // its own transaction.
-            learner.addLearnerActivityForToday(realmManager.defaultRealm)
+            realmManager.defaultRealm.executeTransaction { realm -> learner.addLearnerActivityForToday(realm) }
         }
         dumpTrackingData()
     }
