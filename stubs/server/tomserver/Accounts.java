@@ -298,7 +298,7 @@ final class Accounts {
                     friends.add(friend.summary());
                 }
             }
-            return Json.obj("friends", friends);
+            return friends;
         });
         server.route("GET", "device/learners/search", TomServer.Access.LEARNER, this::searchLearners);
         server.route("PUT", "device/user/{learnerId}/friend", TomServer.Access.LEARNER, r -> {
