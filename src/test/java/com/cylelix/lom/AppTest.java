@@ -198,6 +198,10 @@ public abstract class AppTest {
     protected void tap(String text) {
         for (View view : shownViews()) {
             if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+                // As a touch does, the tap goes to the text or to the first of its parents that takes clicks (a list's row).
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 view.performClick();
                 return;
             }
