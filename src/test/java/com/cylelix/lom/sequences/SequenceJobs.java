@@ -1,12 +1,5 @@
 package com.cylelix.lom.sequences;
 
-import static org.junit.Assert.fail;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.TextView;
-
 import androidx.fragment.app.Fragment;
 
 import com.cylelix.lom.AbstractMainActivity;
@@ -19,8 +12,6 @@ import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
 import com.cylelix.lom.utils.NavigationUtils;
 import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
-import java.util.List;
-
 /**
  * Base of the sequence job tests: a learner logged in (introduction and welcome already seen), a
  * training downloaded through the app's update step, shown in its detail screen, and one of its
@@ -30,9 +21,14 @@ public abstract class SequenceJobs extends AppTest {
 
     /** Logs in from the start, downloads the training and opens the sequence; returns it. */
     protected Sequence openSequence(String login, String password, String trainingUid, String sequenceUid) {
+        launch();
+        return logInAndOpenSequence(login, password, trainingUid, sequenceUid);
+    }
+
+    /** From the login screen: logs in, downloads the training and opens the sequence; returns it. */
+    protected Sequence logInAndOpenSequence(String login, String password, String trainingUid, String sequenceUid) {
         PreferencesUtils.set(PreferencesUtils.Keys.HAS_SHOWN_INTRO_KEY, true);
         PreferencesUtils.set(PreferencesUtils.Keys.HAS_SEEN_WELCOME, true);
-        launch();
         logIn(login, password);
         awaitScreen(AbstractMainActivity.class);
         Training training = training(trainingUid);
@@ -63,36 +59,5 @@ public abstract class SequenceJobs extends AppTest {
     /** The screen shown in the main screen's content. */
     protected Fragment fragment() {
         return ((AbstractMainActivity) current()).getCurrentFragment();
-    }
-
-    /** Taps the view showing this text on the screen in front or a window over it. */
-    protected void tap(String text) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = find(windows.get(i), text);
-            if (view != null) {
-                view.performClick();
-                return;
-            }
-        }
-        fail("No \"" + text + "\" to tap; shown: " + visibleTexts());
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
