@@ -209,6 +209,16 @@ public abstract class AppTest {
         fail("No \"" + text + "\" on screen; shown: " + visibleTexts());
     }
 
+    /** The first shown view of this class on the screen in front or its dialogs and pop-ups. */
+    protected <V extends View> V shownView(Class<V> type) {
+        for (View view : shownViews()) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+        }
+        throw new AssertionError("No " + type.getSimpleName() + " on screen; shown: " + visibleTexts());
+    }
+
     /** The texts shown by the screen in front and its dialogs and pop-ups (the hint of an empty field included). */
     protected List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
