@@ -1,0 +1,91 @@
+package com.cylelix.lom.sequences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cylelix.lom.R;
+import com.cylelix.lom.cards.memo.CardMemoView;
+import com.cylelix.lom.data.model.impl.Session;
+import com.cylelix.lom.data.realm.RealmManager;
+import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+/** The memo jobs: cards flipped and sorted into known and not known, and the session of the run. */
+public class MemoJobsTest extends SequenceJobs {
+
+    @Test
+    public void memoCardsAreFlippedAndSorted() {
+        openSequence("alice", "alice-pass", "training-onboarding", "seq-memo");
+        idleUntilShown("Need");
+        touch(memoCard("Need"), 0);
+        idleUntilShown("What the customer wants to solve.");
+        touch(memoCard("What the customer wants to solve."), 1);
+        // The known card counts for half the sequence; the other one comes next.
+        idleUntilShown("Benefit");
+        assertTrue(visibleTexts().contains("50%"));
+
+        current().onBackPressed();
+        idleUntil(() -> fragment() instanceof TrainingDetailFragment && Session.pendingSessions().isEmpty(), "the session's upload");
+        List<Session> sessions = Session.allSessions(RealmManager.sharedInstance().getDefaultRealm());
+        assertEquals(1, sessions.size());
+        // The first card seen (2 points) and flipped (1), the second one seen (2).
+        assertEquals(5, sessions.get(0).getPoints());
+        assertEquals(50.0, sessions.get(0).getProgress(), 0);
+        assertEquals(1, ((List) ((Map) sessions.get(0).getData()).get("session")).size());
+    }
+
+    /** The memo card that shows the text on its face up. */
+    private CardMemoView memoCard(String text) {
+        ViewGroup pager = current().findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof CardMemoView && shows(pager.getChildAt(i), text)) {
+                return (CardMemoView) pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No memo card " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return view.isShown() && text.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A finger on the card's middle: lifted there (a tap, which flips it), or after a drag of the
+     * card's width to the right (+1, known) or to the left (-1, not known).
+     */
+    private static void touch(CardMemoView card, int drag) {
+        // The finger comes after the tasks the screen has due (the card measures its answer limits in one).
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View surface = card.findViewById(R.id.gesture_recognizer);
+        float x = surface.getWidth() / 2f;
+        float y = surface.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (drag != 0) {
+            surface.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x + drag * surface.getWidth(), y, 0));
+        }
+        surface.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x + drag * surface.getWidth(), y, 0));
+    }
+}
