@@ -244,7 +244,11 @@ public class TrainingDetailContentAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
             if (item instanceof Sequence) {
-                NavigationUtils.showSequence(v.getContext(), (Sequence) item);
+                // A locked coaching's sequence opens only once its coaching can be launched.
+                Coaching coaching = ((Sequence) item).getCoaching();
+                if (coaching == null || coaching.canBeLaunch(v.getContext())) {
+                    NavigationUtils.showSequence(v.getContext(), (Sequence) item);
+                }
             }
             else if (item instanceof  CoachingToolbox) {
                 NavigationUtils.showCoaching(v.getContext(), (CoachingToolbox) item);
