@@ -27,6 +27,15 @@ public abstract class SequenceJobs extends AppTest {
 
     /** From the login screen: logs in, downloads the training and opens the sequence; returns it. */
     protected Sequence logInAndOpenSequence(String login, String password, String trainingUid, String sequenceUid) {
+        logInAndOpenTraining(login, password, trainingUid);
+        Sequence sequence = Sequence.sequenceForTraining(sequenceUid, trainingUid);
+        NavigationUtils.showSequence(current(), sequence);
+        idleUntil(() -> fragment() instanceof SequenceFragment, "the sequence's screen");
+        return sequence;
+    }
+
+    /** From the login screen: logs in, downloads the training and shows its detail screen. */
+    protected void logInAndOpenTraining(String login, String password, String trainingUid) {
         PreferencesUtils.set(PreferencesUtils.Keys.HAS_SHOWN_INTRO_KEY, true);
         PreferencesUtils.set(PreferencesUtils.Keys.HAS_SEEN_WELCOME, true);
         logIn(login, password);
@@ -41,10 +50,6 @@ public abstract class SequenceJobs extends AppTest {
         idleUntil(training::isAccessible, "the download of " + trainingUid);
         NavigationUtils.showTraining(current(), training);
         idleUntil(() -> fragment() instanceof TrainingDetailFragment, "the training's detail screen");
-        Sequence sequence = Sequence.sequenceForTraining(sequenceUid, trainingUid);
-        NavigationUtils.showSequence(current(), sequence);
-        idleUntil(() -> fragment() instanceof SequenceFragment, "the sequence's screen");
-        return sequence;
     }
 
     protected static Training training(String uid) {

@@ -6,13 +6,9 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.os.SystemClock;
 
-import com.cylelix.lom.SocialJobs;
-import com.cylelix.lom.data.dataUpdate.UpdateManager;
 import com.cylelix.lom.data.model.factories.EntitiesFactory;
 import com.cylelix.lom.data.model.impl.Coaching;
-import com.cylelix.lom.data.model.impl.Training;
-import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
-import com.cylelix.lom.utils.NavigationUtils;
+import com.cylelix.lom.sequences.SequenceJobs;
 import com.estimote.sdk.BeaconManager;
 import com.estimote.sdk.Nearable;
 
@@ -26,7 +22,7 @@ import org.robolectric.Shadows;
  * The unlock jobs: the onboarding training's "Field visit" coaching is locked by a nearable
  * (sticker beacon) whose code also unlocks it; a tap on its sequence starts the unlock.
  */
-public class UnlockJobsTest extends SocialJobs {
+public class UnlockJobsTest extends SequenceJobs {
 
     private static final String LOCKED_SEQUENCE = "In the showroom";
 
@@ -79,17 +75,8 @@ public class UnlockJobsTest extends SocialJobs {
      */
     private void openOnboarding() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        logInToMainScreen("alice", "alice-pass");
-        Training training = EntitiesFactory.entityForUID("Training", "training-onboarding");
-        UpdateManager.sharedInstance().prepareTrainingUpdateInformationForDownload(training, new UpdateManager.SuccessAction() {
-            @Override
-            public void execute() {
-                UpdateManager.sharedInstance().startDownloadProcessForTraining(training, false);
-            }
-        }, null);
-        idleUntil(training::isAccessible, "the download");
-        NavigationUtils.showTraining(current(), training);
-        awaitFragment(TrainingDetailFragment.class);
+        launch();
+        logInAndOpenTraining("alice", "alice-pass", "training-onboarding");
         idleUntilShown(LOCKED_SEQUENCE);
     }
 }
