@@ -1,9 +1,14 @@
 package com.cylelix.lom.sequences;
 
+import android.os.Looper;
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cylelix.lom.AbstractMainActivity;
 import com.cylelix.lom.AppTest;
+import com.cylelix.lom.R;
 import com.cylelix.lom.data.dataUpdate.UpdateManager;
 import com.cylelix.lom.data.model.impl.Sequence;
 import com.cylelix.lom.data.model.impl.Training;
@@ -11,6 +16,8 @@ import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
 import com.cylelix.lom.utils.NavigationUtils;
 import com.cylelix.lom.utils.preferences.PreferencesUtils;
+
+import org.robolectric.Shadows;
 
 /**
  * Base of the sequence job tests: a learner logged in (introduction and welcome already seen), a
@@ -50,6 +57,33 @@ public abstract class SequenceJobs extends AppTest {
         idleUntil(training::isAccessible, "the download of " + trainingUid);
         NavigationUtils.showTraining(current(), training);
         idleUntil(() -> fragment() instanceof TrainingDetailFragment, "the training's detail screen");
+    }
+
+    /** The page of the sequence's pager once it is in front and laid out (its pages are tagged with their position). */
+    protected View page(int position) {
+        ViewPager pager = current().findViewById(R.id.view_pager);
+        idleUntil(() -> pager.getCurrentItem() == position && pageAt(pager, position) != null && pageAt(pager, position).getWidth() > 0, "page " + position + " of the sequence");
+        return pageAt(pager, position);
+    }
+
+    private static View pageAt(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (Integer.valueOf(position).equals(pager.getChildAt(i).getTag())) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the sequence's next button, a moment after the last tap. */
+    protected void next() {
+        settle();
+        current().findViewById(R.id.next_button).performClick();
+    }
+
+    /** Runs what is due now, as a moment passes between two taps (ButterKnife drops a tap that comes before). */
+    protected static void settle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Training training(String uid) {

@@ -1,0 +1,76 @@
+package com.cylelix.lom.sequences;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+
+import com.cylelix.lom.R;
+import com.cylelix.lom.data.model.impl.Session;
+import com.cylelix.lom.data.realm.RealmManager;
+import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
+import com.cylelix.lom.views.SegmentedSeekbar;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** The profiling, skill assessment and survey jobs: answering their cards, their end screens and the results sent. */
+public class AssessmentJobsTest extends SequenceJobs {
+
+    @Test
+    public void surveyAnswersAreSentOnceConfirmed() {
+        openSequence("alice", "alice-pass", "training-sales", "seq-sales-survey");
+        idleUntilShown("Donnez-nous votre avis en quelques questions.");
+        tap("Commencer");
+
+        slideTo(SegmentedSeekbar.class, 1f);
+        next();
+        ((EditText) page(1).findViewById(R.id.open_text)).setText("Des jeux de rôle");
+        next();
+        page(2);
+        settle();
+        tap("Continuer");
+        idleUntilShown(localized("SequenceSurveyEndViewController.confirmSave.message"));
+        tap(localized("globals.send"));
+
+        idleUntil(() -> fragment() instanceof TrainingDetailFragment && Session.pendingSessions().isEmpty(), "the survey's session sent");
+        List<Session> sessions = Session.allSessions(RealmManager.sharedInstance().getDefaultRealm());
+        assertEquals(1, sessions.size());
+        List<Map<String, Object>> answers = (List<Map<String, Object>>) ((Map<String, Object>) sessions.get(0).getData()).get("answers");
+        assertEquals(2, answers.size());
+        assertEquals("card-survey-useful", answers.get(0).get("question"));
+        assertEquals(2, answers.get(0).get("value"));
+        assertEquals("Des jeux de rôle", answers.get(1).get("value"));
+    }
+
+    /** Drags the thumb of the page's slider to a fraction of its width, as a finger would. */
+    private void slideTo(Class<? extends View> slider, float fraction) {
+        View view = find(page(0), slider);
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() * fraction;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
