@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.cylelix.lom.AbstractMainActivity;
+import com.cylelix.lom.R;
 import com.cylelix.lom.catalog.CatalogFragment;
 import com.cylelix.lom.sequences.SequenceJobs;
 import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
-/** The training jobs: the catalog, a training's detail and its download, registering with a code. */
+/** The training jobs: the catalog, a training's detail and its download, registering with a code, its badges. */
 public class TrainingJobsTest extends SequenceJobs {
 
     /** Logs in from the start and waits for the catalog on the main screen. */
@@ -53,5 +56,14 @@ public class TrainingJobsTest extends SequenceJobs {
         idleUntil(() -> fragment() instanceof TrainingDetailFragment, "the registered training's detail");
         idleUntilShown("Vendre avec assurance");
         assertTrue(visibleTexts().contains("Cartes, quiz en duel et nuage de mots en session live."));
+    }
+
+    @Test
+    public void badgesOfATrainingAreListed() {
+        launch();
+        logInAndOpenTraining("alice", "alice-pass", "training-sales");
+        current().findViewById(R.id.training_detail_badges_button).performClick();
+        idleUntilShown("Premier duel");
+        assertTrue(visibleTexts().containsAll(Arrays.asList("0/1 Badges", "Verrouillé")));
     }
 }
