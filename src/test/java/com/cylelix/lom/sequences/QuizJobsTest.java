@@ -13,23 +13,27 @@ import com.cylelix.lom.data.model.impl.SequenceQuizAnswer;
 import com.cylelix.lom.data.model.impl.Session;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.sequences.quiz.SequenceQuizFragment;
+import com.cylelix.lom.sequences.quiz.correction.QuizCorrectionFragment;
 import com.cylelix.lom.sequences.quiz.result.QuizDuelResultFragment;
 import com.cylelix.lom.sequences.quiz.result.QuizResultFragment;
 import com.cylelix.lom.sequences.quiz.result.QuizSoloResultFragment;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
 import com.cylelix.lom.utils.LoginManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** The quiz jobs: a solo quiz, a duel against a random opponent or a friend, its result and a poke. */
+/** The quiz jobs: a solo quiz and its correction, a duel against a random opponent or a friend, its result and a poke. */
 public class QuizJobsTest extends SequenceJobs {
 
+    private final List<String> askedQuestions = new ArrayList<>();
+
     @Test
-    public void soloQuizScoresRightAndWrongAnswers() {
+    public void soloQuizScoresRightAndWrongAnswersThenIsCorrected() {
         openSequence("alice", "alice-pass", "training-onboarding", "seq-quiz");
         tap("Start");
         playQuiz(true, false, true, true);
@@ -38,6 +42,13 @@ public class QuizJobsTest extends SequenceJobs {
         // Three right answers (10 points each), doubled as the net count reached the threshold (2), plus the time bonus.
         int points = shownPoints();
         assertTrue("points " + points, points > 60 && points <= 90);
+
+        // The correction goes through the questions answered, from the first; back to the result.
+        tap("See the correction");
+        idleUntil(() -> fragment() instanceof QuizCorrectionFragment, "the quiz's correction");
+        idleUntilShown(askedQuestions.get(0));
+        current().onBackPressed();
+        idleUntil(() -> fragment() instanceof QuizSoloResultFragment, "the quiz's result again");
         tap("Continue");
         idleUntil(() -> fragment() instanceof TrainingDetailFragment && Session.pendingSessions().isEmpty(), "the session's upload");
         List<Session> sessions = Session.allSessions(RealmManager.sharedInstance().getDefaultRealm());
@@ -145,6 +156,7 @@ public class QuizJobsTest extends SequenceJobs {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             SequenceQuizAnswer answer = (SequenceQuizAnswer) grid.getAdapter().getItem(i);
             if (answer.getQuestion().isCorrectAnswer(answer) == right) {
+                askedQuestions.add(answer.getQuestion().getQuestion());
                 grid.performItemClick(null, i, i);
                 return;
             }
