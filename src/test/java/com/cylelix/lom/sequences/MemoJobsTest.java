@@ -16,17 +16,18 @@ import com.cylelix.lom.data.model.impl.Session;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** The memo jobs: cards flipped and sorted into known and not known, and the session of the run. */
+/** The memo jobs: cards flipped and sorted into known and not known until all are known, and the session of the run. */
 public class MemoJobsTest extends SequenceJobs {
 
     @Test
-    public void memoCardsAreFlippedAndSorted() {
+    public void memoCardsAreSortedUntilAllAreKnown() {
         openSequence("alice", "alice-pass", "training-onboarding", "seq-memo");
         idleUntilShown("Need");
         touch(memoCard("Need"), 0);
@@ -34,27 +35,47 @@ public class MemoJobsTest extends SequenceJobs {
         touch(memoCard("What the customer wants to solve."), 1);
         // The known card counts for half the sequence; the other one comes next.
         idleUntilShown("Benefit");
-        assertTrue(visibleTexts().contains("50%"));
+        idleUntilShown("50%");
+        // Not known, it comes back (the only card left unknown); known, the sequence is complete.
+        touch(memoCard("Benefit"), -1);
+        idleUntil(() -> memoCards("Benefit") == 2, "the card not known again");
+        touch(memoCard("Benefit"), 1);
+        idleUntilShown("You know all the key words.");
+        assertTrue(visibleTexts().contains("100%"));
 
         current().onBackPressed();
         idleUntil(() -> fragment() instanceof TrainingDetailFragment && Session.pendingSessions().isEmpty(), "the session's upload");
         List<Session> sessions = Session.allSessions(RealmManager.sharedInstance().getDefaultRealm());
         assertEquals(1, sessions.size());
-        // The first card seen (2 points) and flipped (1), the second one seen (2).
+        // Each card counted once: the first seen (2 points) and flipped (1), the second seen (2).
         assertEquals(5, sessions.get(0).getPoints());
-        assertEquals(50.0, sessions.get(0).getProgress(), 0);
-        assertEquals(1, ((List) ((Map) sessions.get(0).getData()).get("session")).size());
+        assertEquals(100.0, sessions.get(0).getProgress(), 0);
+        assertEquals(3, ((List) ((Map) sessions.get(0).getData()).get("session")).size());
     }
 
-    /** The memo card that shows the text on its face up. */
+    /** The last card dealt that shows the text on its face up. */
     private CardMemoView memoCard(String text) {
+        List<CardMemoView> cards = memoCardsShowing(text);
+        if (cards.isEmpty()) {
+            throw new AssertionError("No memo card " + text);
+        }
+        return cards.get(cards.size() - 1);
+    }
+
+    private int memoCards(String text) {
+        return memoCardsShowing(text).size();
+    }
+
+    /** The cards of the pager that show the text, in the order they were dealt. */
+    private List<CardMemoView> memoCardsShowing(String text) {
         ViewGroup pager = current().findViewById(R.id.view_pager);
+        List<CardMemoView> cards = new ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i) instanceof CardMemoView && shows(pager.getChildAt(i), text)) {
-                return (CardMemoView) pager.getChildAt(i);
+                cards.add((CardMemoView) pager.getChildAt(i));
             }
         }
-        throw new AssertionError("No memo card " + text);
+        return cards;
     }
 
     private static boolean shows(View view, String text) {
