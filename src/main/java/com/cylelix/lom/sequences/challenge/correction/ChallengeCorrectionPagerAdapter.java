@@ -13,8 +13,8 @@ import com.cylelix.lom.data.model.impl.Card;
 import java.util.List;
 
 /**
- * One page per question; each page pairs questions.get(i) with answers.get(i), so answers must be
- * at least as long as questions.
+ * One page per answered question; each page pairs questions.get(i) with answers.get(i), the
+ * answers being given in the questions' order.
  */
 public class ChallengeCorrectionPagerAdapter extends PagerAdapter {
 
@@ -44,8 +44,8 @@ public class ChallengeCorrectionPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A null or empty question list gives zero pages instead of a NullPointerException.
-        return CollectionUtils.isEmpty(questions) ? 0 : questions.size();
+        // A challenge ended by its timer has fewer answers than questions; no answer, no page.
+        return CollectionUtils.isEmpty(answers) ? 0 : answers.size();
     }
 
     @Override
