@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** The challenge jobs: a timed run of questions, its end card, its correction and its session. */
+/** The challenge jobs: a timed run of questions, its end card (with a recommendation on failure), its correction and its session. */
 public class ChallengeJobsTest extends SequenceJobs {
 
     @Test
@@ -43,17 +43,26 @@ public class ChallengeJobsTest extends SequenceJobs {
     }
 
     @Test
-    public void challengeEndsWhenItsTimeIsUp() {
+    public void challengeCutShortByItsTimerRecommendsWhatWasMissed() {
         openSequence("alice", "alice-pass", "training-onboarding", "seq-challenge");
         tap("Start");
         idleUntilShown("Which question is open?");
-        // The 45 seconds pass with no answer: the timer ends the challenge, failed.
+        tap("Do you want it?");
+        idleUntilShown("When do you talk about the price?");
+        // The 45 seconds pass before the second answer: the timer ends the challenge, failed, and
+        // the end card names the sequence related to the question missed.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(45));
-        idleUntilShown("Challenge failed. Review the activities of this module and try again.");
+        idleUntilShown("Challenge failed. Review Welcome and try again.");
         Session session = sentSession();
         assertEquals(0, session.getPoints());
         assertEquals(false, ((Map) session.getData()).get("success"));
-        assertTrue(((List) ((Map) session.getData()).get("answers")).isEmpty());
+        assertEquals(1, ((List) ((Map) session.getData()).get("answers")).size());
+
+        // The correction goes through the question answered only.
+        tap("Correction");
+        idleUntil(() -> fragment() instanceof ChallengeCorrectionFragment, "the correction");
+        idleUntilShown("Do you want it?");
+        assertTrue(visibleTexts().contains("Which question is open?"));
     }
 
     /** The challenge's session, once sent to the server. */
