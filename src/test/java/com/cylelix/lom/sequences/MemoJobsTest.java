@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cylelix.lom.R;
 import com.cylelix.lom.cards.memo.CardMemoView;
+import com.cylelix.lom.data.model.impl.SequenceMemo;
 import com.cylelix.lom.data.model.impl.Session;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
@@ -23,13 +24,17 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** The memo jobs: cards flipped and sorted into known and not known until all are known, and the session of the run. */
+/** The memo jobs: its tutorial, cards flipped and sorted into known and not known until all are known, and the session of the run. */
 public class MemoJobsTest extends SequenceJobs {
 
     @Test
     public void memoCardsAreSortedUntilAllAreKnown() {
-        openSequence("alice", "alice-pass", "training-onboarding", "seq-memo");
+        SequenceMemo memo = (SequenceMemo) openSequence("alice", "alice-pass", "training-onboarding", "seq-memo");
+        // The first run opens on the tutorial's card, answered as a card is; it is passed for good.
+        idleUntilShown("Tap a card to see its back.");
+        touch(memoCard("Tap a card to see its back."), 1);
         idleUntilShown("Need");
+        assertTrue(memo.isTutorialPassed());
         touch(memoCard("Need"), 0);
         idleUntilShown("What the customer wants to solve.");
         touch(memoCard("What the customer wants to solve."), 1);
