@@ -48,6 +48,28 @@ public class AssessmentJobsTest extends SequenceJobs {
         assertEquals("Des jeux de rôle", answers.get(1).get("value"));
     }
 
+    @Test
+    public void profilingShowsTheProfileWithTheMostPointsAndSendsThem() {
+        openSequence("alice", "alice-pass", "training-sales", "seq-sales-profiling");
+        idleUntilShown("Commencer");
+        tap("Commencer");
+
+        page(0);
+        settle();
+        tap("Je lui pose des questions.");
+        page(1);
+        settle();
+        tap("Je sors le contrat.");
+        page(2);
+        idleUntilShown("Vous partez des besoins du client.");
+
+        idleUntil(() -> Session.pendingSessions().isEmpty() && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the profiling's session sent");
+        List<Map<String, Object>> profiles = (List<Map<String, Object>>) ((Map<String, Object>) Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).get(0).getData()).get("profiles");
+        assertEquals("profile-listener", profiles.get(0).get("profile"));
+        assertEquals(2, profiles.get(0).get("points"));
+        assertEquals(1, profiles.get(1).get("points"));
+    }
+
     /** Drags the thumb of the page's slider to a fraction of its width, as a finger would. */
     private void slideTo(Class<? extends View> slider, float fraction) {
         View view = find(page(0), slider);
