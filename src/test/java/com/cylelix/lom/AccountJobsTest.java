@@ -2,11 +2,14 @@ package com.cylelix.lom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.cylelix.lom.introduction.IntroductionActivity;
 import com.cylelix.lom.players.browser.InAppBrowserActivity;
+import com.cylelix.lom.tos.TOSActivity;
 import com.cylelix.lom.utils.LoginManager;
 
 import org.junit.Test;
@@ -14,6 +17,23 @@ import org.robolectric.Shadows;
 
 /** The account jobs: the ways in (SCORM code, token link, WeChat), the terms, lost password, log out. */
 public class AccountJobsTest extends AppTest {
+
+    @Test
+    public void termsOfServiceAreAcceptedBeforeTheLoginEnds() {
+        launch();
+        typeAndTapLogin("alice", "alice-pass");
+
+        TOSActivity terms = awaitScreen(TOSActivity.class);
+        idleUntil(() -> Shadows.shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadData() != null, "the terms");
+        assertTrue(Shadows.shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadData().data.contains("version 1"));
+        terms.onBackPressed();
+        assertFalse(terms.isFinishing());
+        assertFalse(LoginManager.sharedInstance().userLogged());
+
+        tap(localized("globals.accept"));
+        awaitScreen(IntroductionActivity.class);
+        assertTrue(LoginManager.sharedInstance().userLogged());
+    }
 
     @Test
     public void wrongScormCodeOffersTheHelpPage() {
