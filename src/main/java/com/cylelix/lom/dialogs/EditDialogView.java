@@ -41,17 +41,14 @@ public class EditDialogView extends AlertDialogView
 
     public EditDialogView(Context context){
         super(context);
-        init(context);
     }
 
     public EditDialogView(Context context, AttributeSet attrs){
         super(context, attrs);
-        init(context);
     }
 
     public EditDialogView(Context context, AttributeSet attrs, int defStyleAttr){
         super(context, attrs, defStyleAttr);
-        init(context);
     }
 
     @Override
