@@ -207,14 +207,14 @@ public class SecretQuestionDialogFragment extends AbstractDialogContainerFragmen
         questionScreen.setIconResLottie(R.raw.animation_key);
         questionScreen.setMessageText(question);
         questionScreen.setPositive("globals.send");
-        questionScreen.setPositiveAction(view ->
+        questionScreen.setPositiveEditAction(value ->
         {
             // The answer is trimmed so leading or trailing spaces do not count against an attempt.
             final String answer = questionScreen.getData().trim();
             trySecretQuestion(question, answer, login);
         });
         questionScreen.setNegative("globals.cancel");
-        questionScreen.setNegativeAction(view ->
+        questionScreen.setNegativeEditAction(value ->
         {
             dismiss();
             EventsTrackingManager.sharedInstance().trackEvent("AskForPasswordCancelled", "Action");
