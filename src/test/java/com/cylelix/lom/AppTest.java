@@ -234,7 +234,7 @@ public abstract class AppTest {
         return texts;
     }
 
-    private List<View> shownViews() {
+    protected List<View> shownViews() {
         List<View> views = new ArrayList<>();
         // The screen's own window and its dialogs carry the activity's token, its pop-ups its window's.
         Object screen = current().getWindow().getAttributes().token;
