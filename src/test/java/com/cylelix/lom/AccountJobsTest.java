@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -12,17 +14,25 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.cylelix.lom.data.model.impl.Learner;
 import com.cylelix.lom.introduction.IntroductionActivity;
 import com.cylelix.lom.players.browser.InAppBrowserActivity;
+import com.cylelix.lom.profile.ProfileV2Fragment;
 import com.cylelix.lom.tos.TOSActivity;
 import com.cylelix.lom.utils.LoginManager;
+import com.cylelix.lom.utils.authentication.AuthTokenManager;
+import com.cylelix.lom.utils.configurationManager.AppConfig;
+import com.cylelix.lom.utils.preferences.PreferencesUtils;
+import com.cylelix.lom.utils.session.SessionManager;
 import com.cylelix.lom.welcome.WelcomeActivity;
+import com.cylelix.lom.wsTom.services.api.Authentication;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
 /** The account jobs: the ways in (SCORM code, token link, WeChat), the terms, lost password, log out. */
-public class AccountJobsTest extends AppTest {
+public class AccountJobsTest extends SocialJobs {
 
     @Test
     public void introductionCarouselThenWelcomeLeadToTheMainScreen() {
@@ -53,6 +63,62 @@ public class AccountJobsTest extends AppTest {
 
         WebView page = awaitScreen(InAppBrowserActivity.class).findViewById(R.id.webView);
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl(), Shadows.shadowOf(page).getLastLoadedUrl().contains("/password/reset/"));
+    }
+
+    @Test
+    public void learnerLogsOutFromHerSettings() {
+        logInToMainScreen("alice", "alice-pass");
+        tab(PROFILE_TAB, ProfileV2Fragment.class);
+        tap(localized("HomeMenuViewController.logout.caption"));
+        idleUntilShown(localized("SettingsViewController.confirmLogout.message"));
+        tapIn(localized("SettingsViewController.confirmLogout.message"), localized("globals.yes"));
+
+        awaitScreen(LoginActivity.class);
+        assertFalse(LoginManager.sharedInstance().userLogged());
+    }
+
+    @Test
+    public void tokenLinkLogsTheLearnerIn() {
+        logInToMainScreen("alice", "alice-pass");
+        String token = AuthTokenManager.retrieveAuthenticationToken(Learner.currentLearner());
+        LoginManager.showLogoutDialog(current());
+        idleUntilShown(localized("SettingsViewController.confirmLogout.message"));
+        tapIn(localized("SettingsViewController.confirmLogout.message"), localized("globals.yes"));
+        awaitScreen(LoginActivity.class);
+
+        show(new Intent(Intent.ACTION_VIEW, Uri.parse(current().getPackageName() + "://deeplink?name=autoLogin&authToken=" + token),
+                current(), DeeplinkActivity.class));
+        idleUntil(() -> LoginManager.sharedInstance().userLogged() && !(current() instanceof LoginActivity), "the login to complete");
+        assertEquals("learner-alice", Learner.currentLearner().getUid());
+    }
+
+    @Test
+    public void loginOnAnotherDeviceLogsOutWithTheMessage() throws Exception {
+        logInToMainScreen("alice", "alice-pass");
+        JSONObject[] other = {null};
+        Authentication.auth(new JSONObject().put("appId", AppConfig.sharedInstance().serverApplicationID()).put("login", "alice").put("password", "alice-pass"))
+                .subscribe(response -> other[0] = response);
+        idleUntil(() -> other[0] != null, "the login on another device");
+        server().advanceClock(121);
+
+        launch();
+        String message = localized("AppDelegate.tom.appAccessExpired.message");
+        idleUntilShown(message);
+        tapIn(message, localized("globals.ok"));
+        awaitScreen(LoginActivity.class);
+        assertFalse(LoginManager.sharedInstance().userLogged());
+    }
+
+    @Test
+    public void sessionExpiresAfterTheConfiguredDelay() {
+        configure("\"login\": {\"sessionExpirationDelay\": 60}");
+        logInToMainScreen("alice", "alice-pass");
+        idleUntil(() -> SessionManager.INSTANCE.getLastLoginDate() != null, "the session's start");
+        // An hour and a minute later:
+        PreferencesUtils.set(PreferencesUtils.Keys.USER_LOGIN_TIME, SessionManager.INSTANCE.getLastLoginDate().getTime() - 61 * 60 * 1000L);
+
+        launch();
+        awaitScreen(LoginActivity.class);
     }
 
     @Test
@@ -107,5 +173,20 @@ public class AccountJobsTest extends AppTest {
             }
         }
         fail("No button to send; shown: " + visibleTexts());
+    }
+
+    /** Taps the button of the dialog that shows the message. */
+    private void tapIn(String message, String button) {
+        View dialog = null;
+        for (View view : shownViews()) {
+            dialog = view instanceof TextView && message.equals(((TextView) view).getText().toString()) ? view.getRootView() : dialog;
+        }
+        for (View view : shownViews()) {
+            if (dialog != null && view.getRootView() == dialog && view instanceof TextView && button.equalsIgnoreCase(((TextView) view).getText().toString())) {
+                view.performClick();
+                return;
+            }
+        }
+        fail("No \"" + button + "\" by \"" + message + "\"; shown: " + visibleTexts());
     }
 }
