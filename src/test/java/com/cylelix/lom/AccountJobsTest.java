@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cylelix.lom.data.model.impl.Learner;
+import com.cylelix.lom.events.wechat.WeChatLoginCodeEvent;
 import com.cylelix.lom.introduction.IntroductionActivity;
 import com.cylelix.lom.players.browser.InAppBrowserActivity;
 import com.cylelix.lom.profile.ProfileV2Fragment;
@@ -24,11 +26,16 @@ import com.cylelix.lom.utils.authentication.AuthTokenManager;
 import com.cylelix.lom.utils.configurationManager.AppConfig;
 import com.cylelix.lom.utils.preferences.PreferencesUtils;
 import com.cylelix.lom.utils.session.SessionManager;
+import com.cylelix.lom.videoIntroduction.VideoIntroductionActivity;
 import com.cylelix.lom.welcome.WelcomeActivity;
 import com.cylelix.lom.wsTom.services.api.Authentication;
 
+import java.time.Duration;
+
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** The account jobs: the ways in (SCORM code, token link, WeChat), the terms, lost password, log out. */
@@ -122,6 +129,51 @@ public class AccountJobsTest extends SocialJobs {
     }
 
     @Test
+    public void weChatLoginGoesOnWithTheCodeWeChatHandsBack() {
+        launch();
+        current().findViewById(R.id.wechat_button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent request = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+        // WeChat, not on this host, answers through WXEntryActivity, which hands the code on so:
+        EventBus.getDefault().post(new WeChatLoginCodeEvent("wechat-alice"));
+
+        idleUntil(() -> !(current() instanceof LoginActivity), "the login screen to give way");
+        if (current() instanceof TOSActivity) {
+            tap(localized("globals.accept"));
+        }
+        idleUntil(() -> LoginManager.sharedInstance().userLogged(), "the login to complete");
+        assertEquals("learner-alice", Learner.currentLearner().getUid());
+    }
+
+    @Test
+    public void webLoginOpensTheServersLoginPage() {
+        configure("\"login\": {\"method\": \"saml\"}");
+        launch();
+
+        idleUntil(() -> current().findViewById(R.id.webView) != null && loadedUrl(current().findViewById(R.id.webView)) != null, "the login page");
+        assertEquals("http://" + server().domain() + "/api/v3/web/login", loadedUrl(current().findViewById(R.id.webView)));
+    }
+
+    @Test
+    public void guestGetsInWithoutAnAccountAndIsAskedToLogInFromTheProfile() {
+        configure("\"login\": {\"guestEnabled\": true}");
+        PreferencesUtils.set(PreferencesUtils.Keys.HAS_SHOWN_INTRO_KEY, true);
+        PreferencesUtils.set(PreferencesUtils.Keys.HAS_SEEN_WELCOME, true);
+        show(VideoIntroductionActivity.getIntent(RuntimeEnvironment.getApplication(), null));
+        current().findViewById(R.id.start_button).performClick();
+
+        awaitScreen(MultiMainActivity.class);
+        assertTrue(Learner.currentLearner().learnerLoggedAsGuest());
+        assertFalse(LoginManager.sharedInstance().userLogged());
+        idleUntilShown("Onboarding");
+        tab(PROFILE_TAB, ProfileV2Fragment.class);
+        idleUntilShown(localized("profile.guest.description"));
+        tap(localized("globals.login"));
+        awaitScreen(LoginActivity.class);
+    }
+
+    @Test
     public void termsOfServiceAreAcceptedBeforeTheLoginEnds() {
         launch();
         typeAndTapLogin("alice", "alice-pass");
@@ -188,5 +240,9 @@ public class AccountJobsTest extends SocialJobs {
             }
         }
         fail("No \"" + button + "\" by \"" + message + "\"; shown: " + visibleTexts());
+    }
+
+    private static String loadedUrl(WebView page) {
+        return Shadows.shadowOf(page).getLastLoadedUrl();
     }
 }
