@@ -74,7 +74,7 @@ final class Wall {
     private final Map<String, Communication> communications = new LinkedHashMap<>();
     private final Map<String, Comment> comments = new LinkedHashMap<>();
     private final List<Notification> notifications = new ArrayList<>();
-    /** Subjects (activity ids) each learner muted. */
+    /** Subjects (activity ids, comment ids of threads) each learner muted. */
     private final Map<String, Set<String>> muted = new LinkedHashMap<>();
     private int counter;
 
@@ -502,9 +502,9 @@ final class Wall {
         comment.modified = comment.created;
         comments.put(comment.id, comment);
         if (parent != null) {
-            notify(parent.authorId, "Reply", r.learner, activityId, r.learner.displayName() + " replied to your comment");
+            notify(parent.authorId, "Reply", r.learner, comment, r.learner.displayName() + " replied to your comment");
         }
-        notifyMentions(message, r.learner, activityId);
+        notifyMentions(r.learner, comment);
         return Json.obj("identifier", comment.id, "lastModificationDate", iso(comment.modified));
     }
 
@@ -523,7 +523,7 @@ final class Wall {
         }
         comment.revision++;
         comment.modified = server.now();
-        notifyMentions(comment.message, r.learner, comment.activityId);
+        notifyMentions(r.learner, comment);
         return describe(comment, r.learner);
     }
 
@@ -534,20 +534,20 @@ final class Wall {
             throw ApiError.badRequest("Unknown reaction " + type);
         }
         if (reactions(comment, type).add(r.learner.guid) && "Like".equals(type)) {
-            notify(comment.authorId, "Like", r.learner, comment.activityId, r.learner.displayName() + " likes your comment");
+            notify(comment.authorId, "Like", r.learner, comment, r.learner.displayName() + " likes your comment");
         }
         return describe(comment, r.learner);
     }
 
-    private void notifyMentions(String message, Accounts.Learner sender, String activityId) {
-        if (message == null) {
+    private void notifyMentions(Accounts.Learner sender, Comment comment) {
+        if (comment.message == null) {
             return;
         }
-        Matcher matcher = MENTION.matcher(message);
+        Matcher matcher = MENTION.matcher(comment.message);
         while (matcher.find()) {
             for (Accounts.Learner learner : server.accounts.learners.values()) {
                 if (!learner.anonymous && matcher.group(1).equalsIgnoreCase(learner.login)) {
-                    notify(learner.guid, "Mention", sender, activityId, sender.displayName() + " mentioned you");
+                    notify(learner.guid, "Mention", sender, comment, sender.displayName() + " mentioned you");
                 }
             }
         }
@@ -580,8 +580,13 @@ final class Wall {
         return set;
     }
 
-    private void notify(String learnerId, String type, Accounts.Learner sender, String subjectId, String message) {
-        if (learnerId.equals(sender.guid) || mutedBy(learnerId).contains(subjectId)) {
+    /**
+     * A notification about a comment; its subject is the comment's thread (the comment a reply answers), whose
+     * summary the app opens. A learner who muted the communication or the thread gets none.
+     */
+    private void notify(String learnerId, String type, Accounts.Learner sender, Comment comment, String message) {
+        String subjectId = comment.parentId == null ? comment.id : comment.parentId;
+        if (learnerId.equals(sender.guid) || mutedBy(learnerId).contains(comment.activityId) || mutedBy(learnerId).contains(subjectId)) {
             return;
         }
         Notification notification = new Notification();
