@@ -435,7 +435,7 @@ final class Accounts {
 
     /* region Lost password */
 
-    private Learner byLogin(String login) {
+    Learner byLogin(String login) {
         for (Learner learner : learners.values()) {
             if (!learner.anonymous && login != null && (login.equalsIgnoreCase(learner.login) || login.equalsIgnoreCase(learner.email))) {
                 return learner;

@@ -127,6 +127,11 @@ public class TomServer {
         return liveSessions;
     }
 
+    /** Other learners' side of the wall (their comments). */
+    public Wall wall() {
+        return wall;
+    }
+
     public int port() {
         return http == null ? -1 : http.getListeningPort();
     }

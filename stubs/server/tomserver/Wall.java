@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * app's SocialWS: comments and replies on a communication's activity, reactions, link
  * previews, notifications (replies, likes, mentions) and muting.
  */
-final class Wall {
+public final class Wall {
 
     private static final String ACTIVITY_PREFIX = "activity-";
     private static final int SEARCH_PAGE_SIZE = 10;
@@ -482,6 +482,19 @@ final class Wall {
             comment.reactions.put(type, set);
         }
         return set;
+    }
+
+    /**
+     * Another learner's side, as the app sends it: this learner's comment on a communication, or
+     * the reply when the subject is a comment's id. Returns the comment's id.
+     */
+    public String comment(String login, String subjectId, String message) {
+        ApiRequest r = new ApiRequest("POST", "", new LinkedHashMap<String, String>(), new LinkedHashMap<String, String>(),
+                Json.write(Json.obj("message", message)), "");
+        r.learner = server.accounts.byLogin(login);
+        Comment parent = comments.get(subjectId);
+        Object posted = post(r, parent == null ? ACTIVITY_PREFIX + subjectId : parent.activityId, parent);
+        return Json.str(Json.map(posted), "identifier");
     }
 
     private Object post(ApiRequest r, String activityId, Comment parent) {
