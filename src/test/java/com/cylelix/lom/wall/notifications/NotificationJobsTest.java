@@ -1,0 +1,39 @@
+package com.cylelix.lom.wall.notifications;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylelix.lom.R;
+import com.cylelix.lom.SocialJobs;
+import com.cylelix.lom.comments.CommentsFragment;
+import com.cylelix.lom.utils.localization.LocalizationManager;
+import com.cylelix.lom.wall.WallFragment;
+
+import java.util.Collections;
+
+import org.junit.Test;
+
+/** The notification jobs: the wall's banner counts them, the list shows them, one opens its thread. */
+public class NotificationJobsTest extends SocialJobs {
+
+    @Test
+    public void learnerOpensAReplyToHerCommentFromTheNotifications() {
+        String question = server().wall().comment("alice", "comm-quiz-tips", "Which tip first?");
+        server().wall().comment("bob", question, "The timer one.");
+        logInToMainScreen("alice", "alice-pass");
+        WallFragment wall = tab(WALL_TAB, WallFragment.class);
+
+        String banner = LocalizationManager.sharedInstance().localizedStringWithPlaceholders(
+                "wall.notification.banner.title.one", Collections.singletonMap("NUMBER", "1"));
+        rowWith(wall.requireView().findViewById(R.id.recyclerView), banner).performClick();
+        NotificationsFragment notifications = awaitFragment(NotificationsFragment.class);
+        RecyclerView list = notifications.requireView().findViewById(R.id.recyclerView);
+        rowWith(list, "Bob Durand replied to your comment").performClick();
+
+        CommentsFragment thread = awaitFragment(CommentsFragment.class);
+        RecyclerView replies = thread.requireView().findViewById(R.id.recyclerView);
+        rowWith(replies, "The timer one.");
+        assertTrue(rowTexts(replies).toString(), rowTexts(replies).contains("Which tip first?"));
+    }
+}
