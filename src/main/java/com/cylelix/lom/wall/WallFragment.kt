@@ -155,13 +155,13 @@ class WallFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListener, I
             totalPages = it.optInt("pagecount")
             LogUtils.e("PWET", "first do on next")
         }.flatMap { Home.refresh(!showBookmarks, false) }.doFinally {
-            if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout) == null) {
+            if (view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout) == null) {
                 return@doFinally
             }
             communicationModel.updateCommunications(showBookmarks)
             setShouldLoadMoreIfNeeded()
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).post {
-                if (requireView().findViewById<RecyclerView>(
+                if (view?.findViewById<RecyclerView>(
                         R.id.recyclerView
                     ) != null
                 ) {
