@@ -39,6 +39,21 @@ public class CommentJobsTest extends SocialJobs {
     }
 
     @Test
+    public void learnerCommentsWithALinkAndItsPreview() {
+        openComments("alice", "alice-pass");
+        CommentsInputView input = comments.requireView().findViewById(R.id.commentInputView);
+
+        ((EditText) input.findViewById(R.id.inputView)).setText("Our guide: https://example.org/guides/quiz-guide.pdf");
+        idleUntil(() -> textsOf(input).contains("quiz-guide.pdf"), "the link's preview once typing pauses");
+        input.findViewById(R.id.sendButton).performClick();
+
+        rowWith(list(), "Our guide: https://example.org/guides/quiz-guide.pdf");
+        comments.onRefresh();
+        awaitLoaded();
+        assertTrue(rowTexts(list()).toString(), textsOf(rowWith(list(), "Our guide: https://example.org/guides/quiz-guide.pdf")).contains("quiz-guide.pdf"));
+    }
+
+    @Test
     public void learnerRepliesToAComment() {
         openComments("alice", "alice-pass");
         send("Which tip first?");
