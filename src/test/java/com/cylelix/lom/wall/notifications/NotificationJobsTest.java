@@ -13,12 +13,34 @@ import com.cylelix.lom.wall.WallFragment;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
-/** The notification jobs: the wall's banner counts them, the list shows them, one opens its thread. */
+/** The notification jobs: the wall's banner counts them, the list shows them, one opens its thread; all marked read. */
 public class NotificationJobsTest extends SocialJobs {
 
     @Test
     public void learnerOpensAReplyToHerCommentFromTheNotifications() {
+        NotificationsFragment notifications = openNotificationsOfAReply();
+        RecyclerView list = notifications.requireView().findViewById(R.id.recyclerView);
+        rowWith(list, "Bob Durand replied to your comment").performClick();
+
+        CommentsFragment thread = awaitFragment(CommentsFragment.class);
+        RecyclerView replies = thread.requireView().findViewById(R.id.recyclerView);
+        rowWith(replies, "The timer one.");
+        assertTrue(rowTexts(replies).toString(), rowTexts(replies).contains("Which tip first?"));
+    }
+
+    @Test
+    public void learnerMarksAllHerNotificationsRead() {
+        openNotificationsOfAReply();
+
+        Shadows.shadowOf(current()).clickMenuItem(R.id.action_allRead);
+
+        idleUntilShown(localized("wall.notification.banner.title.zero"));
+    }
+
+    /** Bob replies to Alice's comment; she opens her notifications from the wall's banner, which counts one. */
+    private NotificationsFragment openNotificationsOfAReply() {
         String question = server().wall().comment("alice", "comm-quiz-tips", "Which tip first?");
         server().wall().comment("bob", question, "The timer one.");
         logInToMainScreen("alice", "alice-pass");
@@ -27,13 +49,6 @@ public class NotificationJobsTest extends SocialJobs {
         String banner = LocalizationManager.sharedInstance().localizedStringWithPlaceholders(
                 "wall.notification.banner.title.one", Collections.singletonMap("NUMBER", "1"));
         rowWith(wall.requireView().findViewById(R.id.recyclerView), banner).performClick();
-        NotificationsFragment notifications = awaitFragment(NotificationsFragment.class);
-        RecyclerView list = notifications.requireView().findViewById(R.id.recyclerView);
-        rowWith(list, "Bob Durand replied to your comment").performClick();
-
-        CommentsFragment thread = awaitFragment(CommentsFragment.class);
-        RecyclerView replies = thread.requireView().findViewById(R.id.recyclerView);
-        rowWith(replies, "The timer one.");
-        assertTrue(rowTexts(replies).toString(), rowTexts(replies).contains("Which tip first?"));
+        return awaitFragment(NotificationsFragment.class);
     }
 }
