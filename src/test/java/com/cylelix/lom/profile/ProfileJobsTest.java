@@ -2,15 +2,11 @@ package com.cylelix.lom.profile;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import androidx.viewpager.widget.ViewPager;
 
 import com.cylelix.lom.R;
 import com.cylelix.lom.SocialJobs;
 import com.cylelix.lom.dashboard.DashboardFragment;
-import com.cylelix.lom.profile.settings.SettingsView;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -30,30 +26,16 @@ public class ProfileJobsTest extends SocialJobs {
     @Test
     public void learnerOpensTheContactPageFromTheSettings() {
         logInToMainScreen("alice", "alice-pass");
-        ProfileV2Fragment profile = tab(PROFILE_TAB, ProfileV2Fragment.class);
+        tab(PROFILE_TAB, ProfileV2Fragment.class);
 
         Shadows.shadowOf(current()).clickMenuItem(R.id.action_settings);
         String contact = localized("SettingsViewController.contact.caption");
         idleUntilShown(contact);
-        settingShowing(profile.requireView(), contact).performClick();
+        tap(contact);
 
         DashboardFragment dashboard = awaitFragment(DashboardFragment.class);
         ViewPager pager = dashboard.requireView().findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
         idleUntilShown(localized("ContactViewController.mail.button"));
-    }
-
-    /** The settings row (title and icon) under the view that shows the title. */
-    private static View settingShowing(View view, String title) {
-        if (view instanceof SettingsView && textsOf(view).contains(title)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View row = settingShowing(((ViewGroup) view).getChildAt(i), title);
-            if (row != null) {
-                return row;
-            }
-        }
-        return null;
     }
 }

@@ -2,6 +2,8 @@ package com.cylelix.lom.publisher;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylelix.lom.R;
@@ -13,7 +15,7 @@ import com.cylelix.lom.utils.NavigationUtils;
 
 import org.junit.Test;
 
-/** The publisher jobs: from a training's page, its publisher's page with the publisher's trainings. */
+/** The publisher jobs: from a training's page, its publisher's page with the publisher's trainings; writing to the publisher. */
 public class PublisherJobsTest extends SocialJobs {
 
     @Test
@@ -29,5 +31,17 @@ public class PublisherJobsTest extends SocialJobs {
         RecyclerView trainings = publisher.requireView().findViewById(R.id.publisherRecyclerView);
         rowWith(trainings, "Vendre avec assurance");
         assertTrue(rowTexts(trainings).toString(), rowTexts(trainings).contains("Onboarding"));
+    }
+
+    @Test
+    public void learnerWritesToThePublisherOfATraining() {
+        logInToMainScreen("alice", "alice-pass");
+        NavigationUtils.showPublisherContact((Training) EntitiesFactory.entityForUID("Training", "training-onboarding"));
+        PublisherContactFragment contact = awaitFragment(PublisherContactFragment.class);
+
+        ((EditText) contact.requireView().findViewById(R.id.publisherFormInformationEditText)).setText("Is there a French version?");
+        contact.requireView().findViewById(R.id.publisherFormSendButton).performClick();
+
+        idleUntilShown(localized("PublisherContactViewController.form.sent.success"));
     }
 }
