@@ -1,21 +1,30 @@
 package com.cylelix.lom.trainingDetail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.cylelix.lom.AbstractMainActivity;
 import com.cylelix.lom.R;
 import com.cylelix.lom.catalog.CatalogFragment;
+import com.cylelix.lom.data.model.impl.Session;
+import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.sequences.SequenceJobs;
+import com.cylelix.lom.trainingDetail.ranking.TrainingDetailRankingFragment;
 import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The training jobs: the catalog, a training's detail and its download, registering with a code, its badges. */
+/** The training jobs: the catalog, a training's detail and its download, registering with a code, its badges, a sequence's cards played and the ranking. */
 public class TrainingJobsTest extends SequenceJobs {
 
     /** Logs in from the start and waits for the catalog on the main screen. */
@@ -65,5 +74,41 @@ public class TrainingJobsTest extends SequenceJobs {
         current().findViewById(R.id.training_detail_badges_button).performClick();
         idleUntilShown("Premier duel");
         assertTrue(visibleTexts().containsAll(Arrays.asList("0/1 Badges", "Verrouillé")));
+    }
+
+    @Test
+    public void playedSequenceIsSentAndRanksTheLearnerFirst() {
+        openSequence("alice", "alice-pass", "training-onboarding", "seq-intro");
+        for (int i = 0; i < 4; i++) {
+            page(i);
+            next();
+        }
+        page(4);
+        idleUntilShown("Activity completed");
+        settle();
+        tap("Continue");
+        idleUntil(() -> fragment() instanceof TrainingDetailFragment, "the training's detail");
+        // The session, written as the sequence's screen closes, is deleted once the server has it.
+        idleUntil(() -> Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the session sent");
+
+        // The ranking, in the side panel, puts her first and the others, with no points in the training, behind her.
+        settle();
+        current().findViewById(R.id.training_detail_ranking_button).performClick();
+        FragmentManager screens = ((FragmentActivity) current()).getSupportFragmentManager();
+        idleUntil(() -> screens.findFragmentById(R.id.right_panel) instanceof TrainingDetailRankingFragment
+                && rankingName(screens.findFragmentById(R.id.right_panel).getView()) != null, "the training's ranking");
+        View ranking = screens.findFragmentById(R.id.right_panel).getView();
+        assertEquals("Alice Martin", rankingName(ranking));
+        TextView second = ranking.findViewById(R.id.training_detail_ranking_podium_2).findViewById(R.id.position);
+        assertEquals("2", second.getText().toString());
+    }
+
+    /** The name on the ranking's first step, once shown. */
+    private static String rankingName(View ranking) {
+        if (ranking == null) {
+            return null;
+        }
+        TextView name = ranking.findViewById(R.id.training_detail_ranking_podium_1).findViewById(R.id.name);
+        return name.getText().length() > 0 ? name.getText().toString() : null;
     }
 }
