@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cylelix.lom.data.model.impl.Learner;
+import com.cylelix.lom.data.types.DashboardType;
 import com.cylelix.lom.events.wechat.WeChatLoginCodeEvent;
 import com.cylelix.lom.introduction.IntroductionActivity;
 import com.cylelix.lom.players.browser.InAppBrowserActivity;
@@ -170,6 +171,23 @@ public class AccountJobsTest extends SocialJobs {
         tab(PROFILE_TAB, ProfileV2Fragment.class);
         idleUntilShown(localized("profile.guest.description"));
         tap(localized("globals.login"));
+        awaitScreen(LoginActivity.class);
+    }
+
+    @Test
+    public void sessionExpiredWhileAwayIsAnnouncedOnComingBack() {
+        configure("\"login\": {\"sessionExpirationDelay\": 60}");
+        logInToMainScreen("alice", "alice-pass");
+        idleUntil(() -> SessionManager.INSTANCE.getLastLoginDate() != null, "the session's start");
+        tab(PROFILE_TAB, ProfileV2Fragment.class);
+        tap(localized(DashboardType.TOS.getLocalizableKey()));
+        awaitScreen(TOSActivity.class);
+        PreferencesUtils.set(PreferencesUtils.Keys.USER_LOGIN_TIME, SessionManager.INSTANCE.getLastLoginDate().getTime() - 61 * 60 * 1000L);
+
+        current().findViewById(R.id.closeButton).performClick();
+        String message = localized("popup.sessionExpiration.message");
+        idleUntilShown(message);
+        tapIn(message, localized("globals.continue"));
         awaitScreen(LoginActivity.class);
     }
 
