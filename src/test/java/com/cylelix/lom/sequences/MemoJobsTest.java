@@ -49,7 +49,8 @@ public class MemoJobsTest extends SequenceJobs {
         assertTrue(visibleTexts().contains("100%"));
 
         current().onBackPressed();
-        idleUntil(() -> fragment() instanceof TrainingDetailFragment && Session.pendingSessions().isEmpty(), "the session's upload");
+        idleUntil(() -> fragment() instanceof TrainingDetailFragment && Session.pendingSessions().isEmpty()
+                && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the session's upload");
         List<Session> sessions = Session.allSessions(RealmManager.sharedInstance().getDefaultRealm());
         assertEquals(1, sessions.size());
         // Each card counted once: the first seen (2 points) and flipped (1), the second seen (2).
