@@ -88,6 +88,7 @@ public class CardEndSkillAssessmentView extends CardEndView {
 
     @Override
     protected void configureStyle(StyleManager styleManager) {
+        super.configureStyle(styleManager);
         // The style manager is stored before the parser and the row views use it.
         this.styleManager = styleManager;
         styleManager.configureTextView(recommendationTextView, "sequence.skillAssessment.recommendation.text", "mediumText");
