@@ -1,6 +1,7 @@
 package com.cylelix.lom.sequences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,11 +10,14 @@ import android.widget.EditText;
 
 
 import com.cylelix.lom.R;
+import com.cylelix.lom.data.model.impl.Sequence;
 import com.cylelix.lom.data.model.impl.Session;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
 import com.cylelix.lom.views.SegmentedSeekbar;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -51,16 +55,7 @@ public class AssessmentJobsTest extends SequenceJobs {
     @Test
     public void profilingShowsTheProfileWithTheMostPointsAndSendsThem() {
         openSequence("alice", "alice-pass", "training-sales", "seq-sales-profiling");
-        idleUntilShown("Commencer");
-        tap("Commencer");
-
-        page(0);
-        settle();
-        tap("Je lui pose des questions.");
-        page(1);
-        settle();
-        tap("Je sors le contrat.");
-        page(2);
+        answerCards("Je lui pose des questions.", "Je sors le contrat.");
         idleUntilShown("Vous partez des besoins du client.");
 
         idleUntil(() -> Session.pendingSessions().isEmpty() && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the profiling's session sent");
@@ -68,6 +63,34 @@ public class AssessmentJobsTest extends SequenceJobs {
         assertEquals("profile-listener", profiles.get(0).get("profile"));
         assertEquals(2, profiles.get(0).get("points"));
         assertEquals(1, profiles.get(1).get("points"));
+    }
+
+    @Test
+    public void skillAssessmentShowsEachSkillAndSendsTheScores() {
+        openSequence("alice", "alice-pass", "training-sales", "seq-sales-skills");
+        answerCards("Je lui pose des questions.", "Je propose une remise.");
+        idleUntilShown("Encore un effort.");
+        assertTrue(visibleTexts().containsAll(Arrays.asList("Débutant", "Vous écoutez bien.", "Concluez davantage.")));
+        settle();
+        tap("Continuer");
+
+        // The dialog comes once the session is sent and the trainings refreshed.
+        idleUntilShown(localized("SequenceSkillAssessmentViewController.recommendationsUpdateCompleted"));
+        // Kept for the next launch: the skill not mastered recommends its training.
+        Map<String, Object> result = (Map<String, Object>) Sequence.sequenceForTraining("seq-sales-skills", "training-sales").getPreviousResult();
+        assertEquals(Collections.singletonList("training-onboarding"), result.get("trainings"));
+    }
+
+    /** Starts the sequence from its introduction and taps one answer on each card, up to the end card. */
+    private void answerCards(String... answers) {
+        idleUntilShown("Commencer");
+        tap("Commencer");
+        for (int i = 0; i < answers.length; i++) {
+            page(i);
+            settle();
+            tap(answers[i]);
+        }
+        page(answers.length);
     }
 
     /** Drags the thumb of the page's slider to a fraction of its width, as a finger would. */
