@@ -42,7 +42,8 @@ public class AssessmentJobsTest extends SequenceJobs {
         idleUntilShown(localized("SequenceSurveyEndViewController.confirmSave.message"));
         tap(localized("globals.send"));
 
-        idleUntil(() -> fragment() instanceof TrainingDetailFragment && Session.pendingSessions().isEmpty(), "the survey's session sent");
+        idleUntil(() -> fragment() instanceof TrainingDetailFragment && Session.pendingSessions().isEmpty()
+                && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the survey's session stored and sent");
         List<Session> sessions = Session.allSessions(RealmManager.sharedInstance().getDefaultRealm());
         assertEquals(1, sessions.size());
         List<Map<String, Object>> answers = (List<Map<String, Object>>) ((Map<String, Object>) sessions.get(0).getData()).get("answers");
