@@ -1,13 +1,17 @@
 package com.cylelix.lom.dialogs.store;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.cylelix.lom.R;
 import com.cylelix.lom.data.model.impl.Product;
 import com.cylelix.lom.data.types.InAppPurchaseStateType;
 import com.cylelix.lom.dialogs.AbstractDialogContainerFragment;
+import com.cylelix.lom.dialogs.DialogView;
 import com.cylelix.lom.utils.inAppBilling.InAppBillingManager;
 import com.cylelix.lom.utils.inAppBilling.helper.SkuDetails;
 import com.cylelix.lom.utils.unlockConditionManager.Strategies.purchase.UnlockConditionManagerStrategyPurchaseHandler;
@@ -55,7 +59,9 @@ public class StoreDialogFragment extends AbstractDialogContainerFragment {
 
         StoreDialogListView listView = new StoreDialogListView(getContext());
         listView.configureWithProducts(products);
-        addNewScreen(listView);
+        ListScreen listScreen = new ListScreen(getContext());
+        listScreen.addView(listView);
+        addNewScreen(listScreen);
     }
 
     @Override
@@ -115,6 +121,46 @@ public class StoreDialogFragment extends AbstractDialogContainerFragment {
             // Back to the products, so another one can be chosen.
             purchasingProduct = null;
             removeLastScreen();
+        }
+    }
+
+    /**
+     * The products list as a screen of the container, which takes only dialog views; the list has
+     * no icon.
+     */
+    private static class ListScreen extends FrameLayout implements DialogView {
+
+        ListScreen(Context context) {
+            super(context);
+        }
+
+        @Override
+        public int getIconLottieResourceID() {
+            return -1;
+        }
+
+        @Override
+        public int getIconVectorResourceID() {
+            return -1;
+        }
+
+        @Override
+        public String getIconStaticPath() {
+            return null;
+        }
+
+        @Override
+        public Drawable getIconDrawable() {
+            return null;
+        }
+
+        @Override
+        public boolean isLottie() {
+            return false;
+        }
+
+        @Override
+        public void notifyIsShown() {
         }
     }
 
