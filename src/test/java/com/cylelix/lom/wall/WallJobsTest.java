@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.cylelix.lom.wall.details.WallArticleDetailFragment;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 /** The wall jobs: the feed from the server, reading an article, the actions on an item, the bookmarks filter. */
 public class WallJobsTest extends SocialJobs {
@@ -59,7 +61,10 @@ public class WallJobsTest extends SocialJobs {
     public void bookmarkedArticleIsAloneInTheBookmarksFilter() {
         openWall();
 
-        rowWith(list(), "Five tips for quizzes").findViewById(R.id.bookmarkView).performClick();
+        ImageButton bookmark = rowWith(list(), "Five tips for quizzes").findViewById(R.id.bookmarkView);
+        bookmark.performClick();
+        idleUntil(() -> Shadows.shadowOf(bookmark.getDrawable()).getCreatedFromResId() == R.drawable.ic_wall_bookmark_selected,
+                "the server to keep the bookmark");
         current().findViewById(R.id.action_bookmark).performClick();
         SwipeRefreshLayout layout = current().findViewById(R.id.swipeRefreshLayout);
         idleUntil(() -> !layout.isRefreshing(), "the bookmarks to load");
