@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -24,7 +25,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The training jobs: the catalog, a training's detail and its download, registering with a code, its badges, a sequence's cards played and the ranking. */
+/** The training jobs: the catalog, a training's detail and its download, registering with a code, its badges, a sequence's cards played and the ranking, the offline setting. */
 public class TrainingJobsTest extends SequenceJobs {
 
     /** Logs in from the start and waits for the catalog on the main screen. */
@@ -110,5 +111,20 @@ public class TrainingJobsTest extends SequenceJobs {
         }
         TextView name = ranking.findViewById(R.id.training_detail_ranking_podium_1).findViewById(R.id.name);
         return name.getText().length() > 0 ? name.getText().toString() : null;
+    }
+
+    @Test
+    public void offlineSettingDownloadsTheVideosOnConfirmation() {
+        launch();
+        logInAndOpenTraining("alice", "alice-pass", "training-onboarding");
+        settle();
+        current().findViewById(R.id.action_settings).performClick();
+        SwitchCompat offline = shownView(SwitchCompat.class);
+        assertFalse(offline.isChecked());
+        offline.performClick();
+        idleUntilShown("Download every video of this training?");
+        tap("DOWNLOAD");
+        idleUntil(() -> training("training-onboarding").isOfflineVideos(), "the training's videos kept offline");
+        assertTrue(offline.isChecked());
     }
 }
