@@ -226,9 +226,9 @@ public class TrainingDetailFragment extends AbstractFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
 
-        // The settings child fragment is added only once; after recreation the child fragment
-        // manager restores it.
-        if (savedInstanceState == null) {
+        // The settings child fragment is added only once; after recreation, or when the view is
+        // rebuilt on coming back from the back stack, the child fragment manager still holds it.
+        if (getChildFragmentManager().findFragmentById(R.id.settings_layout) == null) {
             getChildFragmentManager()
                     .beginTransaction()
                     .add(R.id.settings_layout, TrainingDetailSettingsFragment.newInstance(training))
