@@ -19,6 +19,7 @@ import com.cylelix.lom.data.model.impl.Session;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.sequences.SequenceJobs;
 import com.cylelix.lom.trainingDetail.ranking.TrainingDetailRankingFragment;
+import com.cylelix.lom.trainingDetail.settings.TrainingDetailSettingsFragment;
 import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
 import java.util.Arrays;
@@ -89,6 +90,9 @@ public class TrainingJobsTest extends SequenceJobs {
         settle();
         tap("Continue");
         idleUntil(() -> fragment() instanceof TrainingDetailFragment, "the training's detail");
+        // Its view rebuilt on coming back, the detail holds its settings panel once.
+        assertEquals(1, ((TrainingDetailFragment) fragment()).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TrainingDetailSettingsFragment).count());
         // The session, written as the sequence's screen closes, is deleted once the server has it.
         idleUntil(() -> Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the session sent");
 
