@@ -187,6 +187,15 @@ final class Accounts {
         return learners.get(token.guid);
     }
 
+    /** As learnerForToken, for calls that need the learner: a known token left unused too long is refused (440). */
+    private Learner learnerForSessionToken(String value) {
+        Token token = value == null ? null : tokens.get(value);
+        if (token != null && server.now() - token.lastUsed > server.settings.sessionTimeoutSeconds * 1000) {
+            throw new ApiError(440, 440, "Session expired");
+        }
+        return learnerForToken(value);
+    }
+
     private boolean tokenAlive(Token token) {
         long now = server.now();
         return (token.replaced == 0 || now - token.replaced <= server.settings.replacedTokenGraceSeconds * 1000)
@@ -407,7 +416,7 @@ final class Accounts {
     }
 
     private Object checkAccess(ApiRequest r) {
-        Learner learner = learnerForToken(r.header("X-TOM-AUTH-TOKEN"));
+        Learner learner = learnerForSessionToken(r.header("X-TOM-AUTH-TOKEN"));
         Learner claimed = learner(r.param("learnerId"));
         if (learner == null && !claimed.anonymous) {
             throw new ApiError(401, UNAUTHORIZED, "Authentication required");
@@ -496,7 +505,7 @@ final class Accounts {
 
     private Object checkTos(ApiRequest r) {
         Learner learner = learner(r.query("learnerId"));
-        if (!learner.anonymous && learnerForToken(r.header("X-TOM-AUTH-TOKEN")) != learner) {
+        if (!learner.anonymous && learnerForSessionToken(r.header("X-TOM-AUTH-TOKEN")) != learner) {
             throw new ApiError(401, UNAUTHORIZED, "Authentication required");
         }
         return Json.obj("tosUpdated", tosVersion > 0 && learner.acceptedTosVersion < tosVersion, "version", tosVersion);

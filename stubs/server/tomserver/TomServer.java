@@ -127,6 +127,11 @@ public class TomServer {
         return liveSessions;
     }
 
+    /** The timings in force, which a test may change while the server runs. */
+    public ServerSettings settings() {
+        return settings;
+    }
+
     /** Other learners' side of the wall (their comments). */
     public Wall wall() {
         return wall;

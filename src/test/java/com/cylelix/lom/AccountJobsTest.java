@@ -118,6 +118,20 @@ public class AccountJobsTest extends SocialJobs {
     }
 
     @Test
+    public void sessionLeftUnusedOnTheServerLogsOutWithTheMessage() {
+        logInToMainScreen("alice", "alice-pass");
+        server().settings().sessionTimeoutSeconds(60);
+        server().advanceClock(61);
+
+        launch();
+        String message = localized("AppDelegate.sessionExpired.message");
+        idleUntilShown(message);
+        tapIn(message, localized("globals.ok"));
+        awaitScreen(LoginActivity.class);
+        assertFalse(LoginManager.sharedInstance().userLogged());
+    }
+
+    @Test
     public void sessionExpiresAfterTheConfiguredDelay() {
         configure("\"login\": {\"sessionExpirationDelay\": 60}");
         logInToMainScreen("alice", "alice-pass");
