@@ -18,15 +18,18 @@ import com.cylelix.lom.catalog.CatalogFragment;
 import com.cylelix.lom.data.model.impl.Session;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.sequences.SequenceJobs;
+import com.cylelix.lom.sequences.toolbox.SequenceToolboxFragment;
+import com.cylelix.lom.trainingDetail.content.TrainingDetailContentFragment;
 import com.cylelix.lom.trainingDetail.ranking.TrainingDetailRankingFragment;
 import com.cylelix.lom.trainingDetail.settings.TrainingDetailSettingsFragment;
+import com.cylelix.lom.trainingDetail.toolboxes.TrainingToolboxesFragment;
 import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The training jobs: the catalog, a training's detail and its download, registering with a code, its badges, a sequence's cards played and the ranking, the offline setting. */
+/** The training jobs: the catalog, a training's detail and its download, registering with a code, its badges, its toolboxes, a sequence's cards played and the ranking, the offline setting. */
 public class TrainingJobsTest extends SequenceJobs {
 
     /** Logs in from the start and waits for the catalog on the main screen. */
@@ -76,6 +79,25 @@ public class TrainingJobsTest extends SequenceJobs {
         current().findViewById(R.id.training_detail_badges_button).performClick();
         idleUntilShown("Premier duel");
         assertTrue(visibleTexts().containsAll(Arrays.asList("0/1 Badges", "Verrouillé")));
+    }
+
+    @Test
+    public void toolboxSequenceIsOpenedFromTheTrainingsToolboxes() {
+        launch();
+        logInAndOpenTraining("alice", "alice-pass", "training-sales");
+        View toolboxes = current().findViewById(R.id.training_detail_toolboxes_button);
+        idleUntil(() -> toolboxes.getVisibility() == View.VISIBLE, "the toolboxes button");
+        settle();
+        toolboxes.performClick();
+        idleUntil(() -> fragment() instanceof TrainingToolboxesFragment, "the training's toolboxes");
+        idleUntilShown("Des fiches pour le terrain.");
+        tap("Boîte à outils");
+        idleUntil(() -> fragment() instanceof TrainingDetailContentFragment, "the toolbox's content");
+        idleUntilShown("OBJECTIONS");
+        settle();
+        tap("Répondre sur le prix");
+        idleUntil(() -> fragment() instanceof SequenceToolboxFragment, "the toolbox sequence");
+        idleUntilShown("Parlez de la valeur avant le prix.");
     }
 
     @Test
