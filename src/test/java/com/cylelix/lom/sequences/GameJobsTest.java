@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.cylelix.lom.R;
 import com.cylelix.lom.cards.end.CardEndTrainingGameView;
 import com.cylelix.lom.data.model.impl.Sequence;
-import com.cylelix.lom.data.model.impl.Session;
-import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
 
 import org.junit.Test;
@@ -37,11 +35,5 @@ public class GameJobsTest extends SequenceJobs {
         idleUntil(() -> fragment() instanceof TrainingDetailFragment, "the training's detail screen");
         awaitSessionSent(sequence);
         assertTrue(sequence.isSucceeded());
-    }
-
-    /** Waits for the sequence's session to be stored, then sent: the app drops a session once the server has it. */
-    private void awaitSessionSent(Sequence sequence) {
-        idleUntil(() -> sequence.getSessionsCount() == 1 && Session.pendingSessions().isEmpty()
-                && Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the session stored and sent");
     }
 }

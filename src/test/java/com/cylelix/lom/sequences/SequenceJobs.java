@@ -11,6 +11,7 @@ import com.cylelix.lom.AppTest;
 import com.cylelix.lom.R;
 import com.cylelix.lom.data.dataUpdate.UpdateManager;
 import com.cylelix.lom.data.model.impl.Sequence;
+import com.cylelix.lom.data.model.impl.Session;
 import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
@@ -84,6 +85,12 @@ public abstract class SequenceJobs extends AppTest {
     /** Runs what is due now, as a moment passes between two taps (ButterKnife drops a tap that comes before). */
     protected static void settle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the sequence's session to be stored, then sent: the app drops a session once the server has it. */
+    protected void awaitSessionSent(Sequence sequence) {
+        idleUntil(() -> sequence.getSessionsCount() == 1 && Session.pendingSessions().isEmpty()
+                && Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the session stored and sent");
     }
 
     protected static Training training(String uid) {
