@@ -176,6 +176,30 @@ public final class LiveSessions {
         trainerAction(liveSessionId, sequenceId, "end", null);
     }
 
+    /** Clears the round's items without keeping them (session-reset). */
+    public void reset(String liveSessionId, String sequenceId) {
+        trainerAction(liveSessionId, sequenceId, "reset", null);
+    }
+
+    /** Closes the activity to its learners (activity-close). */
+    public void close(String liveSessionId, String sequenceId) {
+        trainerAction(liveSessionId, sequenceId, "close", null);
+    }
+
+    /**
+     * Another participant's side, as the app sends it: this learner registers with the live
+     * session's code and adds a word to the activity's tag cloud (add-item). Returns its id.
+     */
+    public String addItem(String login, String liveSessionId, String sequenceId, String word) {
+        synchronized (server) {
+            Live live = liveById(liveSessionId);
+            String learnerId = server.accounts.byLogin(login).guid;
+            live.participants.add(learnerId);
+            Object item = handle(null, Json.obj("liveSessionId", live.id, "learnerId", learnerId, "activityId", sequenceId, "item", word), "add-item");
+            return Json.str(Json.map(item), "id");
+        }
+    }
+
     void trainerAction(String liveSessionId, String sequenceId, String action, String question) {
         synchronized (server) {
             Live live = liveById(liveSessionId);
@@ -267,6 +291,15 @@ public final class LiveSessions {
         }
     }
 
+    /** Sends the event to the room but its sender (to all of it for a participant with no client). */
+    private void emitToOthers(String room, SocketIOClient sender, String event, Object data) {
+        if (sender == null) {
+            emit(room, event, data);
+        } else if (channel != null) {
+            channel.getRoomOperations(room).sendEvent(event, sender, data);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void answer(SocketIOClient client, Map data, AckRequest ack, String event) {
         Map<String, Object> reply;
@@ -321,7 +354,7 @@ public final class LiveSessions {
                 item.learnerId = learnerId;
                 item.created = server.nowSeconds();
                 activity.items.add(item);
-                channel.getRoomOperations(room).sendEvent("item-added", client, describe(item, null));
+                emitToOthers(room, client, "item-added", describe(item, null));
                 return describe(item, learnerId);
             }
             case "vote-item":
@@ -346,7 +379,7 @@ public final class LiveSessions {
                     throw new ApiError(403, 403, "Not this learner's item");
                 }
                 activity.items.remove(item);
-                channel.getRoomOperations(room).sendEvent("item-deleted", client, Json.obj("id", item.id));
+                emitToOthers(room, client, "item-deleted", Json.obj("id", item.id));
                 return Json.obj("id", item.id);
             }
         }

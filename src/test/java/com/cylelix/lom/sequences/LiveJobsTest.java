@@ -1,6 +1,7 @@
 package com.cylelix.lom.sequences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,13 +18,75 @@ import com.cylelix.lom.utils.localization.LocalizationManager;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** The live session jobs: the learner joins a live session by its code and takes part in its tag cloud. */
 public class LiveJobsTest extends SequenceJobs {
 
     private static final String QUESTION = "Un mot pour décrire un bon vendeur ?";
 
+    private static final String SECOND_QUESTION = "Et un mot pour un bon client ?";
+    private static final String LIVE = "live-sales-1";
+    private static final String CLOUD = "seq-sales-cloud";
+
     @Test
     public void learnerJoinsByCodeAndSendsWordsToTheTrainersTagCloud() {
+        joinTheTrainersBrainstorming();
+
+        // The learner's words show in the cloud; the trainer's stop ends the entry.
+        send("Écoute");
+        server().liveSessions().stopBrainstorming(LIVE, CLOUD);
+        idleUntil(() -> !hasShown(EditText.class), "the end of the brainstorming");
+        idleUntilShown("Écoute");
+    }
+
+    @Test
+    public void learnerVotesForAnotherLearnersWordAndDeletesHerOwn() {
+        joinTheTrainersBrainstorming();
+        server().liveSessions().addItem("bob", LIVE, CLOUD, "Patience");
+        idleUntilShown("Patience");
+        tap("Patience");
+        send("Écoute");
+        tap("Écoute");
+        tap(LocalizationManager.sharedInstance().localizedString("SequenceTagCloudViewController.delete", "fr"));
+        idleUntil(() -> !visibleTexts().contains("Écoute"), "the learner's word deleted");
+
+        // The ranking shows the other learner's word with her vote, and not the deleted word.
+        server().liveSessions().stopBrainstorming(LIVE, CLOUD);
+        idleUntil(() -> !hasShown(EditText.class) && visibleTexts().contains("1"), "the ranking with one vote");
+        List<String> shown = visibleTexts();
+        assertEquals(Arrays.asList("Patience", "1"), shown.subList(shown.indexOf("Patience"), shown.indexOf("Patience") + 2));
+        assertFalse(shown.contains("Écoute"));
+    }
+
+    @Test
+    public void trainersEndKeepsTheRoundResetDropsItAndCloseTakesTheLearnerBackToThePastRounds() {
+        joinTheTrainersBrainstorming();
+        send("Écoute");
+        String waiting = LocalizationManager.sharedInstance().localizedString("TagCloudViewController.waiting.caption", "fr");
+        server().liveSessions().end(LIVE, CLOUD);
+        idleUntilShown(waiting);
+
+        // A new round starts empty; the trainer's reset drops it.
+        server().liveSessions().start(LIVE, CLOUD, SECOND_QUESTION);
+        idleUntilShown(SECOND_QUESTION);
+        idleUntil(() -> !visibleTexts().contains("Écoute"), "the new round's empty cloud");
+        send("Sourire");
+        server().liveSessions().reset(LIVE, CLOUD);
+        idleUntilShown(waiting);
+
+        // Closing the activity takes the learner back to the tag cloud's past rounds: the ended one only.
+        server().liveSessions().close(LIVE, CLOUD);
+        idleUntil(() -> fragment() instanceof SequenceTagCloudFragment, "the tag cloud's screen");
+        idleUntilShown(QUESTION);
+        idleUntilShown("Écoute");
+        assertFalse(visibleTexts().contains(SECOND_QUESTION));
+        assertFalse(visibleTexts().contains("Sourire"));
+    }
+
+    /** From launch to the trainer's brainstorming in the live session's tag cloud, its question shown. */
+    private void joinTheTrainersBrainstorming() {
         launch();
         logInAndOpenTraining("alice", "alice-pass", "training-sales");
         Training training = training("training-sales");
@@ -34,27 +97,25 @@ public class LiveJobsTest extends SequenceJobs {
         shownView(EditText.class).setText("LIVE42");
         settle();
         tap(localized("globals.continue"));
-        idleUntil(() -> "live-sales-1".equals(training.getLiveSessionId()), "the live session's registration");
+        idleUntil(() -> LIVE.equals(training.getLiveSessionId()), "the live session's registration");
         assertEquals("LIVE42", training.getLiveSessionCode());
 
         // The tag cloud's start waits for the trainer's brainstorming, which shows the question.
-        NavigationUtils.showSequence(current(), Sequence.sequenceForTraining("seq-sales-cloud", "training-sales"));
+        NavigationUtils.showSequence(current(), Sequence.sequenceForTraining(CLOUD, "training-sales"));
         idleUntil(() -> fragment() instanceof SequenceTagCloudFragment && current().findViewById(R.id.tag_cloud_start_button) != null, "the tag cloud's screen");
         settle();
         current().findViewById(R.id.tag_cloud_start_button).performClick();
         idleUntil(() -> fragment() instanceof SequenceTagCloudSuggestionsFragment, "the tag cloud's live screen");
         idleUntilShown(LocalizationManager.sharedInstance().localizedString("TagCloudViewController.waiting.caption", "fr"));
-        server().liveSessions().start("live-sales-1", "seq-sales-cloud", QUESTION);
+        server().liveSessions().start(LIVE, CLOUD, QUESTION);
         idleUntilShown(QUESTION);
+    }
 
-        // The learner's words show in the cloud; the trainer's stop ends the entry.
+    private void send(String word) {
         EditText entry = shownView(EditText.class);
-        entry.setText("Écoute");
+        entry.setText(word);
         entry.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        idleUntilShown("Écoute");
-        server().liveSessions().stopBrainstorming("live-sales-1", "seq-sales-cloud");
-        idleUntil(() -> !hasShown(EditText.class), "the end of the brainstorming");
-        idleUntilShown("Écoute");
+        idleUntilShown(word);
     }
 
     private boolean hasShown(Class<? extends View> type) {
