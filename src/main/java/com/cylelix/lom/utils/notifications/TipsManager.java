@@ -61,6 +61,11 @@ public class TipsManager {
         Uri uri = AssetsManager.Companion.sharedInstance().uriForFile(tip.getSound());
         // The tip must have a training, or getUid() fails.
         NotificationManager.sharedInstance().setAlarmForTip(context, firingDate, tip.getMessage(), uri, period, tip.getTraining().getUid());
+        // Kept on the tip, so that refreshTips shows it in the app once that date has passed.
+        Realm realm = RealmManager.sharedInstance().getDefaultRealm();
+        realm.beginTransaction();
+        tip.setFireDate(firingDate);
+        realm.commitTransaction();
     }
 
     public void refreshTips() {

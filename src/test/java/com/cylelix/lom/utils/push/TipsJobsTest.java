@@ -15,6 +15,8 @@ import androidx.core.app.NotificationCompat;
 
 import com.cylelix.lom.R;
 import com.cylelix.lom.data.model.impl.Learner;
+import com.cylelix.lom.data.model.impl.Tip;
+import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.data.types.DashboardType;
 import com.cylelix.lom.profile.ProfileV2Fragment;
 import com.cylelix.lom.sequences.SequenceJobs;
@@ -54,6 +56,8 @@ public class TipsJobsTest extends SequenceJobs {
         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         tomorrow.set(Calendar.HOUR_OF_DAY, Learner.currentLearner().getPushHour());
         assertEquals(tomorrow.getTimeInMillis() / 3_600_000, tip.getTriggerAtMs() / 3_600_000);
+        // The tip keeps that date, to be shown in the app once it has passed.
+        assertEquals(tip.getTriggerAtMs(), Tip.firedTips(RealmManager.sharedInstance().getDefaultRealm()).get(0).getFireDate().getTime());
 
         // The alarm rings: the system hands its broadcast to the app, which posts the tip.
         try {
