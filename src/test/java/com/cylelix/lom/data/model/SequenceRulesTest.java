@@ -8,14 +8,17 @@ import com.cylelix.lom.data.model.impl.Step;
 import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.model.realm.RealmTrainingCategory;
 import com.cylelix.lom.data.realm.RealmManager;
+import com.cylelix.lom.utils.trainingPath.TrainingPathUtils;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -79,6 +82,25 @@ public class SequenceRulesTest extends AppTest {
         quiz.getStep().setDate(new Date(System.currentTimeMillis() - 1000L));
         realm.commitTransaction();
         assertTrue(quiz.isAccessible());
+    }
+
+    @Test
+    public void aTrainingPathStepSentToTheServerIsReadBackFromItsProgressData() throws Exception {
+        Training training = TrainingDatabaseImportTest.content().importInto("T5", UpdateType.Download);
+        Realm realm = RealmManager.sharedInstance().getDefaultRealm();
+        Sequence quiz = Sequence.sequenceForTraining("s2", "T5");
+
+        realm.beginTransaction();
+        Step step = EntitiesFactory.insertNewEntity("Step", realm);
+        step.setTraining(training);
+        step.setSequence(quiz);
+        step.setDate(new Date(1700000000000L));
+        Map<String, Object> sent = step.stepServerData();
+        step.delete();
+        // The steps of the progress data are the ones the app sent.
+        TrainingPathUtils.refreshStepsWithData(training, Collections.singletonList(sent), realm);
+        realm.commitTransaction();
+        assertEquals(new Date(1700000000000L), quiz.getStep().getDate());
     }
 
     @Test

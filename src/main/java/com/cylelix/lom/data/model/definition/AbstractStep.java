@@ -20,6 +20,11 @@ public abstract class AbstractStep extends RootObject {
             "position", "position",
             "done", "done");
 
+    /** The server's data name a step's sequence by its activityId, as stepServerData sends it. */
+    public static String relationshipsKeyMapping(String relationshipName) {
+        return "sequence".equals(relationshipName) ? "activityId" : RootObject.relationshipsKeyMapping(relationshipName);
+    }
+
     public AbstractStep(RealmStep realmObject) {
         super(realmObject);
     }
