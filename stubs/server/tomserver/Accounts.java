@@ -187,19 +187,30 @@ final class Accounts {
         return learners.get(token.guid);
     }
 
-    /** As learnerForToken, for calls that need the learner: a known token left unused too long is refused (440). */
+    /**
+     * As learnerForToken, for calls that need the learner: a known token left unused too long is
+     * refused (440), as authenticate refuses it.
+     */
     private Learner learnerForSessionToken(String value) {
         Token token = value == null ? null : tokens.get(value);
-        if (token != null && server.now() - token.lastUsed > server.settings.sessionTimeoutSeconds * 1000) {
+        if (token != null && !replacedLongAgo(token) && sessionTimedOut(token)) {
             throw new ApiError(440, 440, "Session expired");
         }
         return learnerForToken(value);
     }
 
     private boolean tokenAlive(Token token) {
-        long now = server.now();
-        return (token.replaced == 0 || now - token.replaced <= server.settings.replacedTokenGraceSeconds * 1000)
-                && now - token.lastUsed <= server.settings.sessionTimeoutSeconds * 1000;
+        return !replacedLongAgo(token) && !sessionTimedOut(token);
+    }
+
+    /** Replaced by a newer token longer ago than the grace period. */
+    private boolean replacedLongAgo(Token token) {
+        return token.replaced != 0 && server.now() - token.replaced > server.settings.replacedTokenGraceSeconds * 1000;
+    }
+
+    /** Unused for longer than the session timeout. */
+    private boolean sessionTimedOut(Token token) {
+        return server.now() - token.lastUsed > server.settings.sessionTimeoutSeconds * 1000;
     }
 
     /**
@@ -232,10 +243,10 @@ final class Accounts {
         }
         Token token = tokens.get(value);
         long now = server.now();
-        if (token == null || (token.replaced != 0 && now - token.replaced > server.settings.replacedTokenGraceSeconds * 1000)) {
+        if (token == null || replacedLongAgo(token)) {
             throw new ApiError(401, UNAUTHORIZED, "Unknown or replaced token");
         }
-        if (now - token.lastUsed > server.settings.sessionTimeoutSeconds * 1000) {
+        if (sessionTimedOut(token)) {
             throw new ApiError(440, 440, "Session expired");
         }
         Learner learner = learners.get(token.guid);
