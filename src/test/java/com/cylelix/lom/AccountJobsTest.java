@@ -109,12 +109,7 @@ public class AccountJobsTest extends SocialJobs {
         idleUntil(() -> other[0] != null, "the login on another device");
         server().advanceClock(121);
 
-        launch();
-        String message = localized("AppDelegate.tom.appAccessExpired.message");
-        idleUntilShown(message);
-        tapIn(message, localized("globals.ok"));
-        awaitScreen(LoginActivity.class);
-        assertFalse(LoginManager.sharedInstance().userLogged());
+        launchAndAcceptTheForcedLogout("AppDelegate.tom.appAccessExpired.message");
     }
 
     @Test
@@ -123,12 +118,7 @@ public class AccountJobsTest extends SocialJobs {
         server().settings().sessionTimeoutSeconds(60);
         server().advanceClock(61);
 
-        launch();
-        String message = localized("AppDelegate.sessionExpired.message");
-        idleUntilShown(message);
-        tapIn(message, localized("globals.ok"));
-        awaitScreen(LoginActivity.class);
-        assertFalse(LoginManager.sharedInstance().userLogged());
+        launchAndAcceptTheForcedLogout("AppDelegate.sessionExpired.message");
     }
 
     @Test
@@ -238,6 +228,16 @@ public class AccountJobsTest extends SocialJobs {
         tap("HELP");
         WebView page = awaitScreen(InAppBrowserActivity.class).findViewById(R.id.webView);
         assertEquals(help, Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Starts the app again, which shows the forced logout's message; its OK leads to the login screen, logged out. */
+    private void launchAndAcceptTheForcedLogout(String messageKey) {
+        launch();
+        String message = localized(messageKey);
+        idleUntilShown(message);
+        tapIn(message, localized("globals.ok"));
+        awaitScreen(LoginActivity.class);
+        assertFalse(LoginManager.sharedInstance().userLogged());
     }
 
     /** Types in the last shown field (the dialog's, over the screen's) and sends it with the button beside it. */

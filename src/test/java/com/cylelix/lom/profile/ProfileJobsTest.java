@@ -18,6 +18,7 @@ import com.cylelix.lom.dashboard.DashboardFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** The profile jobs: the learner's own profile from the server, and the settings' dashboard (legal pages, contact page). */
 public class ProfileJobsTest extends SocialJobs {
@@ -38,8 +39,9 @@ public class ProfileJobsTest extends SocialJobs {
         IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
         mailto.addCategory(Intent.CATEGORY_DEFAULT);
         mailto.addDataScheme("mailto");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mailApp);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        ShadowPackageManager device = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        device.addActivityIfNotPresent(mailApp);
+        device.addIntentFilterForActivity(mailApp, mailto);
         logInToMainScreen("alice", "alice-pass");
         tab(PROFILE_TAB, ProfileV2Fragment.class);
 
