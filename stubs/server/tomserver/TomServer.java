@@ -114,11 +114,14 @@ public class TomServer {
         return server.getListeningPort();
     }
 
-    public synchronized void stop() {
+    public void stop() {
+        // Outside the server's lock: the channel's threads end their events first, and those take it.
         liveSessions.stopChannel();
-        if (http != null) {
-            http.stop();
-            http = null;
+        synchronized (this) {
+            if (http != null) {
+                http.stop();
+                http = null;
+            }
         }
     }
 
