@@ -20,7 +20,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Lists tag cloud words using stable ids. The list passed to setData is kept as given, not copied.
+ * Lists tag cloud words using stable ids. setData keeps a copy of the list, as the socket's thread
+ * changes the fragment's list while the screen lays the rows out.
  */
 public class SequenceTagCloudWordAdapter extends RecyclerView.Adapter<SequenceTagCloudWordAdapter.ViewHolder> {
 
@@ -39,7 +40,7 @@ public class SequenceTagCloudWordAdapter extends RecyclerView.Adapter<SequenceTa
     }
 
     public void setData(List<SequenceTagCloudWordData> data) {
-        this.data = data;
+        this.data = data == null ? null : new ArrayList<>(data);
         // Redraws everything; no item-level change events are sent.
         notifyDataSetChanged();
     }
