@@ -42,8 +42,7 @@ public class AssessmentJobsTest extends SequenceJobs {
         idleUntilShown(localized("SequenceSurveyEndViewController.confirmSave.message"));
         tap(localized("globals.send"));
 
-        idleUntil(() -> fragment() instanceof TrainingDetailFragment && Session.pendingSessions().isEmpty()
-                && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the survey's session stored and sent");
+        idleUntil(() -> Session.pendingSessions().isEmpty() && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the survey's session stored and sent");
         List<Session> sessions = Session.allSessions(RealmManager.sharedInstance().getDefaultRealm());
         assertEquals(1, sessions.size());
         List<Map<String, Object>> answers = (List<Map<String, Object>>) ((Map<String, Object>) sessions.get(0).getData()).get("answers");
@@ -51,6 +50,7 @@ public class AssessmentJobsTest extends SequenceJobs {
         assertEquals("card-survey-useful", answers.get(0).get("question"));
         assertEquals(2, answers.get(0).get("value"));
         assertEquals("Des jeux de rôle", answers.get(1).get("value"));
+        idleUntil(() -> fragment() instanceof TrainingDetailFragment, "the training's detail");
     }
 
     @Test

@@ -49,14 +49,14 @@ public class MemoJobsTest extends SequenceJobs {
         assertTrue(visibleTexts().contains("100%"));
 
         current().onBackPressed();
-        idleUntil(() -> fragment() instanceof TrainingDetailFragment && Session.pendingSessions().isEmpty()
-                && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the session's upload");
+        idleUntil(() -> Session.pendingSessions().isEmpty() && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the session's upload");
         List<Session> sessions = Session.allSessions(RealmManager.sharedInstance().getDefaultRealm());
         assertEquals(1, sessions.size());
         // Each card counted once: the first seen (2 points) and flipped (1), the second seen (2).
         assertEquals(5, sessions.get(0).getPoints());
         assertEquals(100.0, sessions.get(0).getProgress(), 0);
         assertEquals(3, ((List) ((Map) sessions.get(0).getData()).get("session")).size());
+        idleUntil(() -> fragment() instanceof TrainingDetailFragment, "the training's detail");
     }
 
     /** The last card dealt that shows the text on its face up. */

@@ -50,11 +50,11 @@ public class QuizJobsTest extends SequenceJobs {
         current().onBackPressed();
         idleUntil(() -> fragment() instanceof QuizSoloResultFragment, "the quiz's result again");
         tap("Continue");
-        idleUntil(() -> fragment() instanceof TrainingDetailFragment && Session.pendingSessions().isEmpty()
-                && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the session's upload");
+        idleUntil(() -> Session.pendingSessions().isEmpty() && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the session's upload");
         List<Session> sessions = Session.allSessions(RealmManager.sharedInstance().getDefaultRealm());
         assertEquals(1, sessions.size());
         assertEquals(points, sessions.get(0).getPoints());
+        idleUntil(() -> fragment() instanceof TrainingDetailFragment, "the training's detail");
     }
 
     @Test
