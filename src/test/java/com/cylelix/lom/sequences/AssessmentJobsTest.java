@@ -11,8 +11,6 @@ import android.widget.EditText;
 
 import com.cylelix.lom.R;
 import com.cylelix.lom.data.model.impl.Sequence;
-import com.cylelix.lom.data.model.impl.Session;
-import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
 import com.cylelix.lom.views.SegmentedSeekbar;
 
@@ -42,10 +40,7 @@ public class AssessmentJobsTest extends SequenceJobs {
         idleUntilShown(localized("SequenceSurveyEndViewController.confirmSave.message"));
         tap(localized("globals.send"));
 
-        idleUntil(() -> Session.pendingSessions().isEmpty() && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the survey's session stored and sent");
-        List<Session> sessions = Session.allSessions(RealmManager.sharedInstance().getDefaultRealm());
-        assertEquals(1, sessions.size());
-        List<Map<String, Object>> answers = (List<Map<String, Object>>) ((Map<String, Object>) sessions.get(0).getData()).get("answers");
+        List<Map<String, Object>> answers = (List<Map<String, Object>>) ((Map<String, Object>) sessionBeingSent().getData()).get("answers");
         assertEquals(2, answers.size());
         assertEquals("card-survey-useful", answers.get(0).get("question"));
         assertEquals(2, answers.get(0).get("value"));
@@ -59,8 +54,7 @@ public class AssessmentJobsTest extends SequenceJobs {
         answerCards("Je lui pose des questions.", "Je sors le contrat.");
         idleUntilShown("Vous partez des besoins du client.");
 
-        idleUntil(() -> Session.pendingSessions().isEmpty() && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the profiling's session sent");
-        List<Map<String, Object>> profiles = (List<Map<String, Object>>) ((Map<String, Object>) Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).get(0).getData()).get("profiles");
+        List<Map<String, Object>> profiles = (List<Map<String, Object>>) ((Map<String, Object>) sessionBeingSent().getData()).get("profiles");
         assertEquals("profile-listener", profiles.get(0).get("profile"));
         assertEquals(2, profiles.get(0).get("points"));
         assertEquals(1, profiles.get(1).get("points"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cylelix.lom.data.model.impl.Session;
-import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.sequences.challenge.correction.ChallengeCorrectionFragment;
 
 import java.time.Duration;
@@ -29,7 +28,7 @@ public class ChallengeJobsTest extends SequenceJobs {
         idleUntilShown("Challenge succeeded!");
 
         // One right of two (the threshold): 100 points × 1/2, × 1.5 for the first session.
-        Session session = sentSession();
+        Session session = sessionBeingSent();
         assertEquals(75, session.getPoints());
         assertEquals(50, ((Number) ((Map) session.getData()).get("score")).intValue());
         assertEquals(false, ((Map) session.getData()).get("perfect"));
@@ -53,7 +52,7 @@ public class ChallengeJobsTest extends SequenceJobs {
         // the end card names the sequence related to the question missed.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(45));
         idleUntilShown("Challenge failed. Review Welcome and try again.");
-        Session session = sentSession();
+        Session session = sessionBeingSent();
         assertEquals(0, session.getPoints());
         assertEquals(false, ((Map) session.getData()).get("success"));
         assertEquals(1, ((List) ((Map) session.getData()).get("answers")).size());
@@ -63,13 +62,5 @@ public class ChallengeJobsTest extends SequenceJobs {
         idleUntil(() -> fragment() instanceof ChallengeCorrectionFragment, "the correction");
         idleUntilShown("Do you want it?");
         assertTrue(visibleTexts().contains("Which question is open?"));
-    }
-
-    /** The challenge's session, once sent to the server. */
-    private Session sentSession() {
-        idleUntil(() -> Session.pendingSessions().isEmpty() && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the session sent");
-        List<Session> sessions = Session.allSessions(RealmManager.sharedInstance().getDefaultRealm());
-        assertEquals(1, sessions.size());
-        return sessions.get(0);
     }
 }

@@ -14,7 +14,6 @@ import com.cylelix.lom.R;
 import com.cylelix.lom.cards.memo.CardMemoView;
 import com.cylelix.lom.data.model.impl.SequenceMemo;
 import com.cylelix.lom.data.model.impl.Session;
-import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
 
 import java.util.ArrayList;
@@ -49,13 +48,11 @@ public class MemoJobsTest extends SequenceJobs {
         assertTrue(visibleTexts().contains("100%"));
 
         current().onBackPressed();
-        idleUntil(() -> Session.pendingSessions().isEmpty() && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the session's upload");
-        List<Session> sessions = Session.allSessions(RealmManager.sharedInstance().getDefaultRealm());
-        assertEquals(1, sessions.size());
+        Session session = sessionBeingSent();
         // Each card counted once: the first seen (2 points) and flipped (1), the second seen (2).
-        assertEquals(5, sessions.get(0).getPoints());
-        assertEquals(100.0, sessions.get(0).getProgress(), 0);
-        assertEquals(3, ((List) ((Map) sessions.get(0).getData()).get("session")).size());
+        assertEquals(5, session.getPoints());
+        assertEquals(100.0, session.getProgress(), 0);
+        assertEquals(3, ((List) ((Map) session.getData()).get("session")).size());
         idleUntil(() -> fragment() instanceof TrainingDetailFragment, "the training's detail");
     }
 

@@ -11,7 +11,6 @@ import com.cylelix.lom.LoginActivity;
 import com.cylelix.lom.R;
 import com.cylelix.lom.data.model.impl.SequenceQuizAnswer;
 import com.cylelix.lom.data.model.impl.Session;
-import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.sequences.quiz.SequenceQuizFragment;
 import com.cylelix.lom.sequences.quiz.correction.QuizCorrectionFragment;
 import com.cylelix.lom.sequences.quiz.result.QuizDuelResultFragment;
@@ -50,10 +49,7 @@ public class QuizJobsTest extends SequenceJobs {
         current().onBackPressed();
         idleUntil(() -> fragment() instanceof QuizSoloResultFragment, "the quiz's result again");
         tap("Continue");
-        idleUntil(() -> Session.pendingSessions().isEmpty() && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the session's upload");
-        List<Session> sessions = Session.allSessions(RealmManager.sharedInstance().getDefaultRealm());
-        assertEquals(1, sessions.size());
-        assertEquals(points, sessions.get(0).getPoints());
+        assertEquals(points, sessionBeingSent().getPoints());
         idleUntil(() -> fragment() instanceof TrainingDetailFragment, "the training's detail");
     }
 

@@ -1,5 +1,7 @@
 package com.cylelix.lom.sequences;
 
+import static org.junit.Assert.assertEquals;
+
 import android.os.Looper;
 import android.view.View;
 
@@ -17,6 +19,8 @@ import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
 import com.cylelix.lom.utils.NavigationUtils;
 import com.cylelix.lom.utils.preferences.PreferencesUtils;
+
+import java.util.List;
 
 import org.robolectric.Shadows;
 
@@ -91,6 +95,14 @@ public abstract class SequenceJobs extends AppTest {
     protected void awaitSessionSent(Sequence sequence) {
         idleUntil(() -> sequence.getSessionsCount() == 1 && Session.pendingSessions().isEmpty()
                 && Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the session stored and sent");
+    }
+
+    /** The only session stored, read while it is being sent: the app drops it once the server has it. */
+    protected Session sessionBeingSent() {
+        idleUntil(() -> Session.pendingSessions().isEmpty() && !Session.allSessions(RealmManager.sharedInstance().getDefaultRealm()).isEmpty(), "the session being sent");
+        List<Session> sessions = Session.allSessions(RealmManager.sharedInstance().getDefaultRealm());
+        assertEquals(1, sessions.size());
+        return sessions.get(0);
     }
 
     protected static Training training(String uid) {
