@@ -1153,9 +1153,9 @@ public abstract class AbstractMainActivity extends AbstractActivity implements S
 
         if (nextMessage != null) {
             nextMessage.showMessage(this, dialog -> {
-                // The message is popped only after its dialog is dismissed, not when it is shown.
-                // Until then, peekLastMessage keeps returning this same message.
-                MessageQueue.sharedInstance().popLastMessage();
+                // The message is removed only after its dialog is dismissed, not when it is shown;
+                // one posted meanwhile went on top of it, so this one is removed, not the top.
+                MessageQueue.sharedInstance().removeMessage(nextMessage);
                 displayNextEnqueuedMessage();
             });
         } else {

@@ -86,6 +86,10 @@ public class MessageQueue {
         return queue.pop();
     }
 
+    public void removeMessage(MessageDescription description) {
+        queue.remove(description);
+    }
+
     public void flush() {
         queue.removeAllElements();
     }
