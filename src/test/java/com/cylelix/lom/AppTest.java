@@ -3,7 +3,12 @@ package com.cylelix.lom;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +88,11 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         if (!screens.isEmpty()) {
-            top().pause().stop();
+            top().pause();
+            // A translucent screen (a permission request's) leaves the one below started, as Android does.
+            if (!translucent(screen)) {
+                top().stop();
+            }
         }
         for (int i = screens.size() - 1; i >= 0; i--) {
             boolean clearedTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && indexOf(screen) >= 0 && i >= indexOf(screen);
@@ -99,14 +108,21 @@ public abstract class AppTest {
     protected Activity follow() {
         Intent next = null;
         for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            next = started;
+            // The host's permission dialog is no screen of the app: a test answers the request the screen made.
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
+                next = started;
+            }
         }
         if (next != null) {
             return show(next);
         }
         if (screens.size() > 1 && current().isFinishing()) {
+            boolean translucent = translucent(current().getClass());
             screens.remove(screens.size() - 1).pause().stop().destroy();
-            top().restart().resume();
+            if (!translucent) {
+                top().restart();
+            }
+            top().resume();
             return follow();
         }
         return current();
@@ -256,6 +272,21 @@ public abstract class AppTest {
                     collectShown(((ViewGroup) view).getChildAt(i), views);
                 }
             }
+        }
+    }
+
+    /** Whether the screen's theme, as the manifest declares it, is translucent. */
+    private static boolean translucent(Class<? extends Activity> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            Resources.Theme theme = app.getResources().newTheme();
+            theme.applyStyle(app.getPackageManager().getActivityInfo(new ComponentName(app, screen), 0).getThemeResource(), true);
+            TypedArray attributes = theme.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+            boolean translucent = attributes.getBoolean(0, false);
+            attributes.recycle();
+            return translucent;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

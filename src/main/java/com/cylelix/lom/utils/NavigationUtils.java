@@ -1,5 +1,6 @@
 package com.cylelix.lom.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,6 +17,12 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 import com.cylelix.lom.MultiMainActivity;
 import com.cylelix.lom.LoginActivity;
 import com.cylelix.lom.apps.AppsFragment;
@@ -256,8 +263,29 @@ public class NavigationUtils {
         showFragment(DashboardFragment.newInstance(dashboardType.getValue()));
     }
 
+    /**
+     * The scanner's preview needs the camera: it is asked for first, as the avatar change does;
+     * refused, no scanner opens.
+     */
     public static void showQRCodeScanner(Context context) {
-        showFragment(QRCodeFragment.Companion.newInstance());
+        Dexter.withActivity((Activity) context)
+                .withPermission(Manifest.permission.CAMERA)
+                .withListener(new PermissionListener() {
+                    @Override
+                    public void onPermissionGranted(PermissionGrantedResponse response) {
+                        showFragment(QRCodeFragment.Companion.newInstance());
+                    }
+
+                    @Override
+                    public void onPermissionDenied(PermissionDeniedResponse response) {
+                    }
+
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                        token.continuePermissionRequest();
+                    }
+                })
+                .check();
     }
 
     public static void showTrainingCategory(TrainingCategory category) {
