@@ -21,8 +21,8 @@ import java.util.zip.ZipOutputStream;
  * (the fields the app reads, plus this server's own: version, published, access,
  * registrationCode, archive, changelog, requiredPlatformVersion, liveSessions) and
  * trainings/&lt;id&gt;/assets/ holds its files. The manifest (files with md5 and size), the light
- * archive and the summary are computed from those files. Publishers, categories, skills and
- * shared images come from the folder too.
+ * archive and the summary are computed from those files. Publishers, categories, skills,
+ * shared images and the welcome's apps section (apps.json) come from the folder too.
  */
 final class Catalog {
 
@@ -404,6 +404,10 @@ final class Catalog {
         List<Object> sections = new ArrayList<>();
         if (!items.isEmpty()) {
             sections.add(Json.obj("id", "home-trainings", "type", "trainings", "position", 0, "title", "Trainings", "content", items));
+        }
+        Object apps = readQuietly(new File(folder, "apps.json"));
+        if (apps != null) {
+            sections.add(apps);
         }
         return Json.obj("sections", sections, "featuredCommunications", server.wall.featured(r.learner));
     }

@@ -22,6 +22,7 @@ public abstract class SocialJobs extends AppTest {
     protected static final int WALL_TAB = 0;
     protected static final int SEARCH_TAB = 2;
     protected static final int PROFILE_TAB = 3;
+    protected static final int APPS_TAB = 4;
 
     /** Launches the app, logs in and waits for the main screen. */
     protected MultiMainActivity logInToMainScreen(String login, String password) {
