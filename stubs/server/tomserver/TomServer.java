@@ -140,6 +140,13 @@ public class TomServer {
         return wall;
     }
 
+    /** The platform's side of a training: its next version is published, with its changelog in one language. */
+    public synchronized void publishNewVersion(String trainingId, String language, String changelog) {
+        Map<String, Object> training = catalog.training(trainingId);
+        training.put("version", Json.num(training, "version") + 1);
+        training.put("changelog", Json.obj(language, changelog));
+    }
+
     public int port() {
         return http == null ? -1 : http.getListeningPort();
     }

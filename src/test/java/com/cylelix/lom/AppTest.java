@@ -130,6 +130,12 @@ public abstract class AppTest {
         return sequence;
     }
 
+    /** Leaves the app and comes back to it: the screen in front is paused and stopped, then restarted and resumed. */
+    protected void leaveAndComeBack() {
+        top().pause().stop();
+        top().restart().resume();
+    }
+
     protected Activity current() {
         return top().get();
     }

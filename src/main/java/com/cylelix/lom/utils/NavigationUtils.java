@@ -25,6 +25,7 @@ import com.cylelix.lom.comments.CommentsFragment;
 import com.cylelix.lom.dashboard.DashboardFragment;
 import com.cylelix.lom.data.AssetsManager;
 import com.cylelix.lom.data.ImageResources;
+import com.cylelix.lom.data.dataUpdate.UpdateManager;
 import com.cylelix.lom.data.model.impl.Coaching;
 import com.cylelix.lom.data.model.impl.CoachingToolbox;
 import com.cylelix.lom.data.model.impl.Communication;
@@ -37,10 +38,12 @@ import com.cylelix.lom.data.model.impl.TrainingCategory;
 import com.cylelix.lom.data.model.impl.TrainingWebContent;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.data.types.DashboardType;
+import com.cylelix.lom.data.types.InstallDialogType;
 import com.cylelix.lom.data.types.SequenceType;
 import com.cylelix.lom.data.types.WallItemType;
 import com.cylelix.lom.dialogs.addTraining.TrainingRegisterDialogFragment;
 import com.cylelix.lom.dialogs.avatar.AvatarDialogFragment;
+import com.cylelix.lom.dialogs.install.InstallDialogFragment;
 import com.cylelix.lom.events.NavigationEvent;
 import com.cylelix.lom.events.ShowDialogEvent;
 import com.cylelix.lom.introduction.IntroductionActivity;
@@ -270,11 +273,23 @@ public class NavigationUtils {
 
     /**
      * A training whose progress has not been fetched since its download first gets the learner's
-     * progress from the server; LoginManager opens it afterwards.
+     * progress from the server; LoginManager opens it afterwards. In multi-training mode a
+     * training with an update available is updated first, as the single-training start does; the
+     * install dialog opens it (or its changelog) once the update is done.
      */
     public static void showTraining(Context context, Training training, Bundle options) {
         if (LoginManager.sharedInstance().userLogged() && !training.isProgressSynced() && context instanceof Activity) {
             LoginManager.sharedInstance().loadTrainingProgress((Activity) context, training, options);
+            return;
+        }
+        if (ConfigurationManager.sharedInstance().multiTrainingEnabled() && training.isUpdateAvailable()) {
+            UpdateManager.sharedInstance().refreshTrainingUpdateInformation(training, new UpdateManager.SuccessAction() {
+                @Override
+                public void execute() {
+                    showDialogFragment(InstallDialogFragment.newInstance(training, InstallDialogType.UPDATE, options));
+                    UpdateManager.sharedInstance().startUpdateProcessForTraining(training, training.isOfflineVideos());
+                }
+            }, null);
             return;
         }
         showFragment(TrainingDetailFragment.newInstance(training, options));

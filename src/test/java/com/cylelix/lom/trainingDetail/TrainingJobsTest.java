@@ -16,6 +16,7 @@ import com.cylelix.lom.AbstractMainActivity;
 import com.cylelix.lom.R;
 import com.cylelix.lom.catalog.CatalogFragment;
 import com.cylelix.lom.data.model.impl.Session;
+import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.sequences.SequenceJobs;
 import com.cylelix.lom.sequences.toolbox.SequenceToolboxFragment;
@@ -152,5 +153,23 @@ public class TrainingJobsTest extends SequenceJobs {
         tap("DOWNLOAD");
         idleUntil(() -> training("training-onboarding").isOfflineVideos(), "the training's videos kept offline");
         assertTrue(offline.isChecked());
+    }
+
+    @Test
+    public void flaggedTrainingIsUpdatedWhenOpened() {
+        launch();
+        logInAndOpenTraining("bob", "bob-pass", "training-sales");
+        Training training = training("training-sales");
+        current().onBackPressed();
+        server().publishNewVersion("training-sales", "fr", "Nouvelles cartes de vente.");
+        // Back in the app the catalog is refreshed: the training is flagged and its coachings locked.
+        leaveAndComeBack();
+        idleUntilShown(localized("CatalogueViewController.training.status.update.caption"));
+        assertFalse(training.getCoachings().get(0).isAccessible());
+        tap("Vendre avec assurance");
+        idleUntilShown("Nouvelles cartes de vente.");
+        assertEquals(3, training.getVersion());
+        assertFalse(training.isUpdateAvailable());
+        assertTrue(training.getCoachings().get(0).isAccessible());
     }
 }
