@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -51,7 +52,7 @@ public class TrainingJobsTest extends SequenceJobs {
         idleUntilShown("The basics in five short activities: cards, a memo, a quiz, a challenge and a game.");
         assertTrue(visibleTexts().contains("> Sample Academy"));
         tap("DOWNLOAD");
-        idleUntilShown("Language of the training");
+        idleUntilShown("CONTINUE");
         tap("CONTINUE");
         idleUntil(() -> training("training-onboarding").isAccessible(), "the training's download");
         idleUntilShown("Customer situations");
@@ -171,5 +172,17 @@ public class TrainingJobsTest extends SequenceJobs {
         assertEquals(3, training.getVersion());
         assertFalse(training.isUpdateAvailable());
         assertTrue(training.getCoachings().get(0).isAccessible());
+    }
+
+    @Test
+    public void trainingLanguageIsChangedFromTheSettings() {
+        launch();
+        logInAndOpenTraining("alice", "alice-pass", "training-onboarding");
+        settle();
+        current().findViewById(R.id.action_settings).performClick();
+        // The training's second language, French.
+        shownView(Spinner.class).setSelection(1);
+        idleUntilShown("Situations client");
+        assertEquals("fr", training("training-onboarding").getCurrentLanguageCode());
     }
 }
