@@ -112,6 +112,12 @@ public abstract class AppTest {
         return current();
     }
 
+    /** Leaves the app and comes back to it, as the home button and the launcher do: the screen in front stops and starts again. */
+    protected void leaveAndComeBack() {
+        top().pause().stop();
+        top().restart().resume();
+    }
+
     /**
      * In the realm's open transaction: sequence "s1" of the type, in coaching "c1" of the English
      * training "t1".

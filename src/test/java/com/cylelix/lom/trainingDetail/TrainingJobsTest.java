@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import com.cylelix.lom.AbstractMainActivity;
 import com.cylelix.lom.R;
 import com.cylelix.lom.catalog.CatalogFragment;
+import com.cylelix.lom.data.AssetsManager;
 import com.cylelix.lom.data.model.impl.Session;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.sequences.SequenceJobs;
@@ -25,11 +26,12 @@ import com.cylelix.lom.trainingDetail.settings.TrainingDetailSettingsFragment;
 import com.cylelix.lom.trainingDetail.toolboxes.TrainingToolboxesFragment;
 import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The training jobs: the catalog, a training's detail and its download, registering with a code, its badges, its toolboxes, a sequence's cards played and the ranking, the offline setting. */
+/** The training jobs: the catalog, a training's detail and its download, registering with a code, its badges, its toolboxes, a sequence's cards played and the ranking, the offline setting, archiving. */
 public class TrainingJobsTest extends SequenceJobs {
 
     /** Logs in from the start and waits for the catalog on the main screen. */
@@ -152,5 +154,22 @@ public class TrainingJobsTest extends SequenceJobs {
         tap("DOWNLOAD");
         idleUntil(() -> training("training-onboarding").isOfflineVideos(), "the training's videos kept offline");
         assertTrue(offline.isChecked());
+    }
+
+    @Test
+    public void archivedTrainingIsShownNotDownloadedInTheCatalog() {
+        launch();
+        logInAndOpenTraining("alice", "alice-pass", "training-onboarding");
+        File files = AssetsManager.Companion.forTraining(training("training-onboarding")).assetsFolder();
+        assertTrue(files.exists());
+        settle();
+        current().findViewById(R.id.action_settings).performClick();
+        tap("Archive the training");
+        idleUntil(() -> fragment() instanceof CatalogFragment, "the catalog");
+        assertFalse(files.exists());
+        // The catalog lists it again from the server once the app is back in front.
+        leaveAndComeBack();
+        idleUntilShown("Onboarding");
+        assertFalse(training("training-onboarding").isAccessible());
     }
 }

@@ -158,6 +158,14 @@ public class TrainingDetailSettingsFragment
             trainingPath.setListener(this);
             rootLayout.addView(trainingPath);
         }
+
+        // Only a downloaded training can be archived; onArchiveClick posts through this row.
+        if (training.isAccessible())
+        {
+            archive = new SettingsArchiveView(getContext());
+            archive.setListener(this);
+            rootLayout.addView(archive);
+        }
     }
 
     private void addSectionHeader(String localizationKey)
@@ -422,8 +430,6 @@ public class TrainingDetailSettingsFragment
             RealmManager.sharedInstance().getDefaultRealm().commitTransaction();
         }
 
-        // The archive field is never assigned in updateItems, so this callback needs an archive
-        // row created somewhere else.
         archive.postDelayed(
             new Runnable()
             {
