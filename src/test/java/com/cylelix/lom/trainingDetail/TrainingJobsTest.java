@@ -66,6 +66,12 @@ public class TrainingJobsTest extends SequenceJobs {
         assertFalse(visibleTexts().contains("Vendre avec assurance"));
         tap("Add a training");
         idleUntilShown("Enter the code of the training to add.");
+        // A wrong code, then Retry, back to the code's entry.
+        shownView(EditText.class).setText("wrong");
+        tap("ADD");
+        idleUntilShown("The training could not be added.");
+        tap("RETRY");
+        idleUntilShown("Enter the code of the training to add.");
         // The code field upper-cases what is typed.
         shownView(EditText.class).setText("sales-2024");
         tap("ADD");
