@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.cylelix.lom.AbstractMainActivity;
 import com.cylelix.lom.R;
 import com.cylelix.lom.catalog.CatalogFragment;
+import com.cylelix.lom.data.AssetsManager;
 import com.cylelix.lom.data.model.impl.Session;
 import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.realm.RealmManager;
@@ -27,11 +28,12 @@ import com.cylelix.lom.trainingDetail.settings.TrainingDetailSettingsFragment;
 import com.cylelix.lom.trainingDetail.toolboxes.TrainingToolboxesFragment;
 import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The training jobs: the catalog, a training's detail and its download, registering with a code, its badges, its toolboxes, a sequence's cards played and the ranking, the offline setting. */
+/** The training jobs: the catalog, a training's detail and its download, registering with a code, its badges, its toolboxes, a sequence's cards played and the ranking, the offline setting, archiving, an update opened and a change of language. */
 public class TrainingJobsTest extends SequenceJobs {
 
     /** Logs in from the start and waits for the catalog on the main screen. */
@@ -65,6 +67,12 @@ public class TrainingJobsTest extends SequenceJobs {
         idleUntilShown("Onboarding");
         assertFalse(visibleTexts().contains("Vendre avec assurance"));
         tap("Add a training");
+        idleUntilShown("Enter the code of the training to add.");
+        // A wrong code, then Retry, back to the code's entry.
+        shownView(EditText.class).setText("wrong");
+        tap("ADD");
+        idleUntilShown("The training could not be added.");
+        tap("RETRY");
         idleUntilShown("Enter the code of the training to add.");
         // The code field upper-cases what is typed.
         shownView(EditText.class).setText("sales-2024");
@@ -184,5 +192,22 @@ public class TrainingJobsTest extends SequenceJobs {
         shownView(Spinner.class).setSelection(1);
         idleUntilShown("Situations client");
         assertEquals("fr", training("training-onboarding").getCurrentLanguageCode());
+    }
+
+    @Test
+    public void archivedTrainingIsShownNotDownloadedInTheCatalog() {
+        launch();
+        logInAndOpenTraining("alice", "alice-pass", "training-onboarding");
+        File files = AssetsManager.Companion.forTraining(training("training-onboarding")).assetsFolder();
+        assertTrue(files.exists());
+        settle();
+        current().findViewById(R.id.action_settings).performClick();
+        tap("Archive the training");
+        idleUntil(() -> fragment() instanceof CatalogFragment, "the catalog");
+        assertFalse(files.exists());
+        // The catalog lists it again from the server once the app is back in front.
+        leaveAndComeBack();
+        idleUntilShown("Onboarding");
+        assertFalse(training("training-onboarding").isAccessible());
     }
 }
