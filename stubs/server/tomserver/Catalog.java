@@ -247,7 +247,14 @@ final class Catalog {
         for (String path : assetPaths(id)) {
             byte[] bytes = Files.readAllBytes(new File(assetsFolder(id), path).toPath());
             String md5 = TomServer.hex("MD5", bytes);
-            files.add(Json.obj("file", path, "md5", md5, "size", (long) bytes.length, "type", fileType(path)));
+            Map<String, Object> entry = Json.obj("file", path, "md5", md5, "size", (long) bytes.length, "type", fileType(path));
+            if (path.startsWith("web/")) {
+                // A web content's files are listed by folder and name, which the app keeps on disk as they are.
+                int slash = path.lastIndexOf('/');
+                entry.put("file", path.substring(slash + 1));
+                entry.put("path", path.substring(0, slash + 1));
+            }
+            files.add(entry);
             size += bytes.length;
             fingerprint.append(path).append(md5);
         }
