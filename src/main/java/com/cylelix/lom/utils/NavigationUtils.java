@@ -305,11 +305,15 @@ public class NavigationUtils {
     }
 
     /**
-     * A toolbox opens its content; any other coaching is shown inside its training.
+     * A toolbox opens its content; any other coaching opens its first open activity (the one an
+     * unlock opened, while it is open), or is shown inside its training when none is open.
      */
     public static void showCoaching(Context context, Coaching coaching) {
+        Realm realm = RealmManager.sharedInstance().getDefaultRealm();
         if (coaching instanceof CoachingToolbox) {
             showFragment(TrainingDetailContentFragment.newInstance((CoachingToolbox) coaching));
+        } else if (coaching.unlockedSequencesRequestCount(realm) > 0) {
+            showSequence(context, coaching.unlockedSequencesRequest(realm).get(0));
         } else {
             showTraining(context, coaching.getTraining());
         }

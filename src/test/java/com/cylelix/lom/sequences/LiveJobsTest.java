@@ -2,12 +2,14 @@ package com.cylelix.lom.sequences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.cylelix.lom.R;
+import com.cylelix.lom.data.model.impl.Coaching;
 import com.cylelix.lom.data.model.impl.Sequence;
 import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.sequences.tagCloud.SequenceTagCloudFragment;
@@ -21,7 +23,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** The live session jobs: the learner joins a live session by its code and takes part in its tag cloud. */
+/** The live session jobs: the learner joins a live session by its code, takes part in its tag cloud and opens the module it locks. */
 public class LiveJobsTest extends SequenceJobs {
 
     private static final String QUESTION = "Un mot pour décrire un bon vendeur ?";
@@ -29,6 +31,7 @@ public class LiveJobsTest extends SequenceJobs {
     private static final String SECOND_QUESTION = "Et un mot pour un bon client ?";
     private static final String LIVE = "live-sales-1";
     private static final String CLOUD = "seq-sales-cloud";
+    private static final String ROLEPLAY = "Jeu de rôle";
 
     @Test
     public void learnerJoinsByCodeAndSendsWordsToTheTrainersTagCloud() {
@@ -85,13 +88,30 @@ public class LiveJobsTest extends SequenceJobs {
         assertFalse(visibleTexts().contains("Sourire"));
     }
 
-    /** From launch to the trainer's brainstorming in the live session's tag cloud, its question shown. */
-    private void joinTheTrainersBrainstorming() {
-        launch();
-        logInAndOpenTraining("alice", "alice-pass", "training-sales");
-        Training training = training("training-sales");
+    @Test
+    public void moduleLockedByTheLiveSessionOpensWhileTheTrainerHasItsActivityOpen() {
+        logInAndEnterTheLiveCode("bob", "bob-pass");
+        Coaching module = Coaching.coachingForTraining("coaching-sales-live", "training-sales");
 
-        // The live code is entered from the training's settings.
+        // Closed, the tap asks the server, which answers that the activity is not open yet.
+        tap(ROLEPLAY);
+        idleUntilShown(localized("UnlockConditionStrategyLiveSessionHandler.liveSessionNotOpenedYet.message"));
+        tap(localized("globals.ok"));
+        assertTrue(module.isLocked());
+
+        // Once the trainer opens it, the tap opens the activity.
+        server().liveSessions().open(LIVE, "seq-sales-roleplay");
+        settle();
+        tap(ROLEPLAY);
+        idleUntil(() -> fragment() instanceof SequenceFragment, "the activity's screen");
+        idleUntilShown("Votre formateur joue le client.");
+    }
+
+    /** From launch to the training's detail, the live session's code entered from its settings. */
+    private void logInAndEnterTheLiveCode(String login, String password) {
+        launch();
+        logInAndOpenTraining(login, password, "training-sales");
+        Training training = training("training-sales");
         shownView(SettingsLiveView.class).performClick();
         idleUntil(() -> hasShown(EditText.class), "the live code prompt");
         shownView(EditText.class).setText("LIVE42");
@@ -99,6 +119,11 @@ public class LiveJobsTest extends SequenceJobs {
         tap(localized("globals.continue"));
         idleUntil(() -> LIVE.equals(training.getLiveSessionId()), "the live session's registration");
         assertEquals("LIVE42", training.getLiveSessionCode());
+    }
+
+    /** From launch to the trainer's brainstorming in the live session's tag cloud, its question shown. */
+    private void joinTheTrainersBrainstorming() {
+        logInAndEnterTheLiveCode("alice", "alice-pass");
 
         // The tag cloud's start waits for the trainer's brainstorming, which shows the question.
         NavigationUtils.showSequence(current(), Sequence.sequenceForTraining(CLOUD, "training-sales"));
