@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -15,7 +16,9 @@ import androidx.fragment.app.FragmentManager;
 import com.cylelix.lom.AbstractMainActivity;
 import com.cylelix.lom.R;
 import com.cylelix.lom.catalog.CatalogFragment;
+import com.cylelix.lom.data.AssetsManager;
 import com.cylelix.lom.data.model.impl.Session;
+import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.realm.RealmManager;
 import com.cylelix.lom.sequences.SequenceJobs;
 import com.cylelix.lom.sequences.toolbox.SequenceToolboxFragment;
@@ -25,11 +28,12 @@ import com.cylelix.lom.trainingDetail.settings.TrainingDetailSettingsFragment;
 import com.cylelix.lom.trainingDetail.toolboxes.TrainingToolboxesFragment;
 import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The training jobs: the catalog, a training's detail and its download, registering with a code, its badges, its toolboxes, a sequence's cards played and the ranking, the offline setting. */
+/** The training jobs: the catalog, a training's detail and its download, registering with a code, its badges, its toolboxes, a sequence's cards played and the ranking, the offline setting, archiving, an update opened and a change of language. */
 public class TrainingJobsTest extends SequenceJobs {
 
     /** Logs in from the start and waits for the catalog on the main screen. */
@@ -50,7 +54,7 @@ public class TrainingJobsTest extends SequenceJobs {
         idleUntilShown("The basics in five short activities: cards, a memo, a quiz, a challenge and a game.");
         assertTrue(visibleTexts().contains("> Sample Academy"));
         tap("DOWNLOAD");
-        idleUntilShown("Language of the training");
+        idleUntilShown("CONTINUE");
         tap("CONTINUE");
         idleUntil(() -> training("training-onboarding").isAccessible(), "the training's download");
         idleUntilShown("Customer situations");
@@ -63,6 +67,12 @@ public class TrainingJobsTest extends SequenceJobs {
         idleUntilShown("Onboarding");
         assertFalse(visibleTexts().contains("Vendre avec assurance"));
         tap("Add a training");
+        idleUntilShown("Enter the code of the training to add.");
+        // A wrong code, then Retry, back to the code's entry.
+        shownView(EditText.class).setText("wrong");
+        tap("ADD");
+        idleUntilShown("The training could not be added.");
+        tap("RETRY");
         idleUntilShown("Enter the code of the training to add.");
         // The code field upper-cases what is typed.
         shownView(EditText.class).setText("sales-2024");
@@ -152,5 +162,52 @@ public class TrainingJobsTest extends SequenceJobs {
         tap("DOWNLOAD");
         idleUntil(() -> training("training-onboarding").isOfflineVideos(), "the training's videos kept offline");
         assertTrue(offline.isChecked());
+    }
+
+    @Test
+    public void flaggedTrainingIsUpdatedWhenOpened() {
+        launch();
+        logInAndOpenTraining("bob", "bob-pass", "training-sales");
+        Training training = training("training-sales");
+        current().onBackPressed();
+        server().publishNewVersion("training-sales", "fr", "Nouvelles cartes de vente.");
+        // Back in the app the catalog is refreshed: the training is flagged and its coachings locked.
+        leaveAndComeBack();
+        idleUntilShown(localized("CatalogueViewController.training.status.update.caption"));
+        assertFalse(training.getCoachings().get(0).isAccessible());
+        tap("Vendre avec assurance");
+        idleUntilShown("Nouvelles cartes de vente.");
+        assertEquals(3, training.getVersion());
+        assertFalse(training.isUpdateAvailable());
+        assertTrue(training.getCoachings().get(0).isAccessible());
+    }
+
+    @Test
+    public void trainingLanguageIsChangedFromTheSettings() {
+        launch();
+        logInAndOpenTraining("alice", "alice-pass", "training-onboarding");
+        settle();
+        current().findViewById(R.id.action_settings).performClick();
+        // The training's second language, French.
+        shownView(Spinner.class).setSelection(1);
+        idleUntilShown("Situations client");
+        assertEquals("fr", training("training-onboarding").getCurrentLanguageCode());
+    }
+
+    @Test
+    public void archivedTrainingIsShownNotDownloadedInTheCatalog() {
+        launch();
+        logInAndOpenTraining("alice", "alice-pass", "training-onboarding");
+        File files = AssetsManager.Companion.forTraining(training("training-onboarding")).assetsFolder();
+        assertTrue(files.exists());
+        settle();
+        current().findViewById(R.id.action_settings).performClick();
+        tap("Archive the training");
+        idleUntil(() -> fragment() instanceof CatalogFragment, "the catalog");
+        assertFalse(files.exists());
+        // The catalog lists it again from the server once the app is back in front.
+        leaveAndComeBack();
+        idleUntilShown("Onboarding");
+        assertFalse(training("training-onboarding").isAccessible());
     }
 }
