@@ -90,6 +90,8 @@ public class ImageUtils {
         options.inJustDecodeBounds = false;
         Bitmap result = null;
         try {
+            inputStream.close();
+            inputStream = resources.getAssets().open(assetPath);
             result = BitmapFactory.decodeStream(inputStream, null, options);
         } catch (Exception e) {
             LogUtils.e("Can not process Bitmap from assets " + assetPath + " at " + reqWidth + "x" + reqHeight + ": " + e.getMessage());
