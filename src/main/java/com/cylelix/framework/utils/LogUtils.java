@@ -128,8 +128,8 @@ public class LogUtils {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             for (String key : bundle.keySet()) {
-                // Throws NullPointerException when an extra holds a null value.
-                d("--> " + key + ":" + bundle.get(key).toString());
+                // An extra holding a null value is logged as "null".
+                d("--> " + key + ":" + String.valueOf(bundle.get(key)));
             }
         }
     }
@@ -139,7 +139,7 @@ public class LogUtils {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             for (String key : bundle.keySet()) {
-                d(tag, "--> " + key + ":" + bundle.get(key).toString());
+                d(tag, "--> " + key + ":" + String.valueOf(bundle.get(key)));
             }
         }
     }
