@@ -30,13 +30,13 @@ public class ForwardActivity extends AbstractActivity {
 
         Bundle bundleOptions = DeeplinkManager.INSTANCE.getBundleOptionsForUri(data);
 
-        // Only this branch skips finish, so after a logout redirect the activity stays in the back
-        // stack.
+        // A logout redirect also offers the video introduction before the other screens.
         if ("globals.saml.didlogout".equals(data.getHost())) {
             if (!NavigationUtils.showVideoIntroduction(this, bundleOptions) && !NavigationUtils.showLogin(this, bundleOptions) &&
                     !NavigationUtils.showIntroduction(this, bundleOptions) && !NavigationUtils.showWelcome(this, bundleOptions)) {
                 NavigationUtils.showMainActivity(this, bundleOptions);
             }
+            finish();
         } else {
             if (!NavigationUtils.showLogin(this, bundleOptions) &&
                     !NavigationUtils.showIntroduction(this,bundleOptions) && !NavigationUtils.showWelcome(this, bundleOptions)) {

@@ -1,7 +1,6 @@
 package com.cylelix.lom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -73,13 +72,13 @@ public class OnboardingRoutingTest extends AppTest {
     }
 
     @Test
-    public void logoutRedirectOffersTheLoginAndKeepsTheForwardScreen() {
+    public void logoutRedirectOffersTheLoginAndClosesTheForwardScreen() {
         Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse("com.cylelix.lom.forward://globals.saml.didlogout"));
         ActivityController<ForwardActivity> controller = Robolectric.buildActivity(ForwardActivity.class, redirect);
         String started = nextStarted(controller).getComponent().getClassName();
 
         assertTrue(started.equals(VideoIntroductionActivity.class.getName()) || started.equals(LoginActivity.class.getName()));
-        assertFalse(controller.get().isFinishing());
+        assertTrue(controller.get().isFinishing());
     }
 
     private static void logIn() {
