@@ -191,6 +191,9 @@ public class MultiMainActivity extends AbstractMainActivity implements ShakeDete
      */
     private void setupHomeFragment() {
         if (ConfigurationManager.sharedInstance().hasCustomHome()) {
+            if (!needBottomNavigationInit) {
+                return;
+            }
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.home_fragment_container_view, CustomHomeFragment.newInstance())
