@@ -128,6 +128,7 @@ public class AppsFragment extends AbstractFragment {
         for(HomeSection section : sections){
             sectionAdapter.addSection(new AppSection(section));
         }
+        sectionAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
