@@ -44,14 +44,16 @@ public class BlockAudioView extends BlockItemView implements AudioPlayer.PlayerL
     }
 
     /**
-     * Leaving the window releases the shared player whatever block it holds, resets the controls
-     * and lets the screen turn off again.
+     * Leaving the window releases the shared player if it holds this block, then lets the screen
+     * turn off again, and resets the controls.
      */
     @Override
     protected void onDetachedFromWindow() {
-        AudioPlayer.sharedInstance().release();
+        if (AudioPlayer.sharedInstance().isAttachedToBlock(block)) {
+            AudioPlayer.sharedInstance().release();
+            ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         onInitialized();
-        ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDetachedFromWindow();
     }
 
