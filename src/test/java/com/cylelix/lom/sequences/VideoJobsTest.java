@@ -9,6 +9,7 @@ import android.view.View;
 import com.cylelix.lom.AbstractMainActivity;
 import com.cylelix.lom.R;
 import com.cylelix.lom.blocksList.blocks.BlockVideoView;
+import com.cylelix.lom.data.AssetsManager;
 import com.cylelix.lom.players.video.AbstractVideoPlayerActivity;
 import com.cylelix.lom.players.video.Subtitle;
 import com.cylelix.lom.players.video.VideoPlayerActivity;
@@ -46,7 +47,8 @@ public class VideoJobsTest extends SequenceJobs {
         video.findViewById(R.id.play_button).performClick();
         Intent player = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertTrue(player.getDataString(), player.getData().getPath().endsWith("/assets/" + file));
+        // The film is played from the training's downloaded files.
+        assertEquals(AssetsManager.Companion.forID("training-onboarding").uriForFile(file), player.getData());
         awaitScreen(AbstractMainActivity.class);
         return player.getParcelableArrayListExtra(AbstractVideoPlayerActivity.CONTENT_SUBTITLES_EXTRA);
     }

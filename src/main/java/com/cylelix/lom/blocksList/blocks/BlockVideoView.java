@@ -49,9 +49,9 @@ public class BlockVideoView extends BlockImageView {
     @OnClick({R.id.ratio_image, R.id.play_button})
     protected void onClick() {
         Uri uri = null;
-        // Existence is checked on the shared AssetsManager, but the URI comes from this block's
+        // Existence is checked on, and the URI comes from, this block's
         // assetsManager.
-        AssetsManager assetsManager = AssetsManager.Companion.sharedInstance();
+        AssetsManager assetsManager = this.assetsManager;
         // Source order: a local file, then a streaming path on the server when no URL is set, then
         // the block's URL.
         if (assetsManager.fileExists(block.getFile())) {
