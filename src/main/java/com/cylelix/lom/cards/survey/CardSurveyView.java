@@ -99,14 +99,13 @@ public class CardSurveyView extends CardView implements SegmentedSeekbar.OnSlide
         // count is known.
         this.segmentedSeekbar.setInitialIndex(0);
 
-        // answers is used without a null check on the next lines, even though setRangeCount guards
-        // for null.
+        // answers may be null; it is treated as an empty list on the next lines.
         answers = cardSurvey().getBlocksAnswers().list();
         segmentedSeekbar.setRangeCount(answers == null ? 0 : answers.size());
         // Shows the last answer without posting an event, so no answer is recorded until the user
         // interacts.
-        this.changeAnswerText(answers.size() - 1, false);
-        this.segmentedSeekbar.setInitialIndex(answers.size() - 1);
+        this.changeAnswerText((answers == null ? 0 : answers.size()) - 1, false);
+        this.segmentedSeekbar.setInitialIndex((answers == null ? 0 : answers.size()) - 1);
 
         AssetsManager.Companion.forTraining(cardSurvey().getTraining()).setImageFromFileFresco("ui/survey/no_answer.png", imageView);
         // Duration 0 applies the dimmed, shrunken state at once. The first interaction then
@@ -135,7 +134,7 @@ public class CardSurveyView extends CardView implements SegmentedSeekbar.OnSlide
      * valid index also unchecks "no answer" through activateSlider.
      */
     private void changeAnswerText(int index, boolean notifyChange) {
-        if (this.answers != null && index < answers.size()) {
+        if (this.answers != null && index >= 0 && index < answers.size()) {
             style.configureTextViewWithParser(answerTextView, this.answers.get(index).getText(), MarkupParserManager.sharedParser());
             AssetsManager.Companion.forTraining(cardSurvey().getTraining()).setImageFromFileFresco(this.answers.get(index).getImage(), imageView);
             if (notifyChange) {
