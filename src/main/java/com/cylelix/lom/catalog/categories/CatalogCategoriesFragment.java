@@ -171,8 +171,10 @@ public class CatalogCategoriesFragment extends AbstractFragment {
     }
 
     private void refreshHeader() {
-        // trainingCategory is dereferenced without a null check. For the top-level catalog this
-        // throws, and updateData's catch then navigates back.
+        // The top-level catalog has no category, so its header is left unbound.
+        if (trainingCategory == null) {
+            return;
+        }
         headerView.bind(trainingCategory.getTitle(), getSubtitle());
         coverView.setCover(AssetsManager.Companion.sharedInstance(), trainingCategory.getImageDownloadUrl());
     }
