@@ -306,9 +306,9 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                     this.commentsList.remove(comment)
                     AlertsUtils.alertInfo("wall.comment.deleted".localized())
                     this.comment?.let {
-                        // In thread mode, removing the last reply marks the parent as deleted and
+                        // In thread mode, removing the parent comment marks it as deleted and
                         // leaves the screen without rebuilding the list.
-                        if (commentsList.size == 0) {
+                        if (comment.identifier == it.identifier) {
                             it.deleted = true
                             NavigationUtils.goBack()
                             return@subscribeBy

@@ -55,15 +55,7 @@ public class CommentJobsTest extends SocialJobs {
 
     @Test
     public void learnerRepliesToAComment() {
-        openComments("alice", "alice-pass");
-        send("Which tip first?");
-
-        CommentsFragment activity = comments;
-        rowWith(list(), "Which tip first?").findViewById(R.id.answerView).performClick();
-        idleUntil(() -> fragment() != activity, "the thread to open");
-        comments = awaitFragment(CommentsFragment.class);
-        awaitLoaded();
-        send("The timer one.");
+        replyInTheThreadOfAComment();
 
         rowWith(list(), "The timer one.");
         assertTrue(rowTexts(list()).toString(), rowTexts(list()).contains("Which tip first?"));
@@ -103,6 +95,20 @@ public class CommentJobsTest extends SocialJobs {
     }
 
     @Test
+    public void learnerDeletesHerOnlyReplyAndTheCommentStays() {
+        CommentsFragment activity = replyInTheThreadOfAComment();
+
+        rowWith(list(), "The timer one.").performLongClick();
+        choose("DELETE");
+        confirm("Yes");
+        idleUntilShown(localized("wall.comment.deleted"));
+        current().onBackPressed();
+        comments = awaitFragment(CommentsFragment.class);
+        assertTrue(comments == activity);
+        rowWith(list(), "Which tip first?");
+    }
+
+    @Test
     public void learnerReportsAnotherLearnersComment() {
         server().wall().comment("bob", "comm-quiz-tips", "Cheap watches at my shop");
         openComments("alice", "alice-pass");
@@ -112,6 +118,21 @@ public class CommentJobsTest extends SocialJobs {
         confirm(localized("globals.send"));
 
         idleUntilShown(localized("alert.reportedComment"));
+    }
+
+    /** Alice comments, opens her comment's thread and replies there; returns the screen the thread came from. */
+    private CommentsFragment replyInTheThreadOfAComment() {
+        openComments("alice", "alice-pass");
+        send("Which tip first?");
+
+        CommentsFragment activity = comments;
+        rowWith(list(), "Which tip first?").findViewById(R.id.answerView).performClick();
+        idleUntil(() -> fragment() != activity, "the thread to open");
+        comments = awaitFragment(CommentsFragment.class);
+        awaitLoaded();
+        idleUntil(() -> comments.requireView().findViewById(R.id.inputView).hasFocus(), "the keyboard to open");
+        send("The timer one.");
+        return activity;
     }
 
     /** Taps a button of the dialog the app opens. */
