@@ -455,7 +455,7 @@ class AssetsManager {
         for (filePath in files) {
             val fileUri = Uri.parse(filePath)
             val fileLastPathSegment = fileUri.lastPathSegment!!
-            if (fileLastPathSegment.endsWith(".srt") && fileLastPathSegment.startsWith(videoShortName!!)) {
+            if (fileLastPathSegment.endsWith(".srt") && fileLastPathSegment.startsWith(videoShortName!! + ".")) {
                 // "intro.fr_FR.srt" gives "fr_FR", then "fr-FR" below. "intro.srt" gives an empty
                 // code and is skipped.
                 var languageCode = fileLastPathSegment.replace(videoShortName + ".", "").replace(".srt", "")
