@@ -97,9 +97,16 @@ public class SessionDataManager {
             AnonymousUser.create().doFinally(() -> creatingUser = false).subscribeWith(new SimpleDisposableObserver<JSONObject>() {
                 @Override
                 public void onNext(JSONObject responseObject) {
-                    // Re-enters without the caller's actions, so success and error callbacks
-                    // passed to this call are not invoked on this path.
-                    uploadData();
+                    // Re-enters with the caller's actions, so success and error callbacks
+                    // passed to this call are still invoked on this path.
+                    uploadData(successAction, errorAction);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    if (errorAction != null) {
+                        errorAction.execute();
+                    }
                 }
             });
         } else {
@@ -126,6 +133,7 @@ public class SessionDataManager {
         // Only the current learner's upload gets the caller's actions; other learners' sessions
         // upload silently.
         String currentLearnerId = LoginManager.sharedInstance().userLogged() ? Learner.currentLearner().getUid() : "";
+        boolean currentLearnerUploading = false;
         for (String learnerId : learnerIds) {
             // Anonymous sessions still present here are skipped; they cannot be sent without a
             // learner id.
@@ -134,7 +142,15 @@ public class SessionDataManager {
             }
 
             String authToken = AuthTokenManager.retrieveAuthenticationToken(learnerId);
+            if (currentLearnerId.equalsIgnoreCase(learnerId)) {
+                currentLearnerUploading = true;
+            }
             uploadSessionsForLearner(learnerId, authToken, currentLearnerId.equalsIgnoreCase(learnerId) ? successAction : null, currentLearnerId.equalsIgnoreCase(learnerId) ? errorAction : null);
+        }
+
+        // The current learner has nothing to upload, so the caller is told it succeeded.
+        if (!currentLearnerUploading && successAction != null) {
+            successAction.execute();
         }
     }
 
