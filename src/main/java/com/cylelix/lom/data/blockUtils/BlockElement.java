@@ -160,8 +160,8 @@ public class BlockElement implements BlockInterface {
             }
         }
         // "value" is read twice: archived whole above, and also inspected for training fields when
-        // it is a map; a non-map value throws ClassCastException.
-        Map valueMap = (Map) map.get("value");
+        // it is a map; a non-map value is skipped here.
+        Map valueMap = map.get("value") instanceof Map ? (Map) map.get("value") : null;
         if (valueMap != null) {
             if (valueMap.get("description") != null) {
                 blockElement.trainingDescription = ValuesUtils.stringFromObject(valueMap.get("description"));
