@@ -161,23 +161,29 @@ public class UpdateManager {
 
     // download
 
-    public void startDownloadProcessForTraining(Training training, boolean includeMedias) {
-        this.updateType = UpdateType.Download;
-        this.includeMedias = includeMedias;
+    public synchronized void startDownloadProcessForTraining(Training training, boolean includeMedias) {
+        if (!running) {
+            this.updateType = UpdateType.Download;
+            this.includeMedias = includeMedias;
+        }
         startUpdate(training);
     }
 
-    public void startMediasDownload(Training training) {
-        this.updateType = UpdateType.Medias;
-        this.includeMedias = true;
+    public synchronized void startMediasDownload(Training training) {
+        if (!running) {
+            this.updateType = UpdateType.Medias;
+            this.includeMedias = true;
+        }
         startUpdate(training);
     }
 
     // update
 
-    public void startUpdateProcessForTraining(Training training, boolean includeMedias) {
-        this.updateType = UpdateType.Update;
-        this.includeMedias = includeMedias;
+    public synchronized void startUpdateProcessForTraining(Training training, boolean includeMedias) {
+        if (!running) {
+            this.updateType = UpdateType.Update;
+            this.includeMedias = includeMedias;
+        }
         startUpdate(training);
     }
 
@@ -221,6 +227,8 @@ public class UpdateManager {
                     } catch (Exception e) {
                         this.realm.cancelTransaction();
                         e.printStackTrace();
+                        if (failureAction != null) failureAction.execute(UpdateManagerFailureReason.CriticalFailure);
+                        EventBus.getDefault().post(UpdateEvent.updateDidFailEvent(training, UpdateManagerFailureReason.CriticalFailure, this.updateType));
                         return;
                     }
                 }
@@ -245,9 +253,6 @@ public class UpdateManager {
     }
 
     private synchronized void startUpdate(Training training) {
-        // Web content trainings keep their original file names on disk.
-        encodeFilenamesOnDisk = training.getTrainingType() != TrainingType.WEB_CONTENT;
-
         if (canStartUpdateProcess(training, true)) {
             TrainingUpdate update = training.getUpdate();
             if(update == null) {
@@ -260,6 +265,9 @@ public class UpdateManager {
                 LogUtils.d(TAG, "Update already running");
                 return;
             }
+
+            // Web content trainings keep their original file names on disk.
+            encodeFilenamesOnDisk = training.getTrainingType() != TrainingType.WEB_CONTENT;
 
             long deviceStorageSpace = update.downloadFolder().getUsableSpace();
             long requiredSpace = update.requiredAvailableSpace(training, this.includeMedias);
@@ -436,6 +444,7 @@ public class UpdateManager {
 
         running = false;
         currentStep = null;
+        currentUpdate = null;
 
         // The update record is deleted in the same transaction that sets the new training version.
         update.delete();
