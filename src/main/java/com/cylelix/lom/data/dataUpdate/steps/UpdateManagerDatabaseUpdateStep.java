@@ -213,9 +213,9 @@ public class UpdateManagerDatabaseUpdateStep extends UpdateManagerStep
             coaching.refreshProgress(bgRealm);
         }
 
-        // Certification is enabled only if at least one returned coaching is a certification. An
+        // Certification is enabled only if at least one remaining coaching is a certification. An
         // empty list turns it off.
-        refreshCertification(training, removedCoachings);
+        refreshCertification(training, new ArrayList(databaseUpdateProcessObjectsCache.get(Coaching.class.getSimpleName()).values()));
 
         refreshLocks(training, bgRealm);
 
