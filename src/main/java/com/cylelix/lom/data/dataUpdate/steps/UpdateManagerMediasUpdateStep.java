@@ -49,9 +49,10 @@ public class UpdateManagerMediasUpdateStep extends UpdateManagerStep {
             }
         } catch (Exception e) {
             onStepFailure(UpdateManagerMediasUpdateStep.this, e);
+            return;
         }
-        // This runs even after a failure, so the temp folder is deleted and completion is still
-        // reported after onStepFailure.
+        // This runs only after success, so the temp folder is deleted and completion is
+        // reported only when every media was moved.
         FileUtils.deleteFile(tempDownloadFolder);
         onStepCompletion(this);
     }
