@@ -92,7 +92,7 @@ public class Card extends AbstractCard {
             // The banner is added only when the activity text is non-empty; the color is optional.
             if (text != null && text.length() > 0) {
                 // Copied so the caller's list is not changed.
-                List<Map<String, Object>> dataWithBanner = new ArrayList<>(data);
+                List<Map<String, Object>> dataWithBanner = data != null ? new ArrayList<>(data) : new ArrayList<Map<String, Object>>();
                 Map<String, Object> banner = new HashMap<>();
                 banner.put(TEXT_KEY, StringUtils.stringByCleaningHTMLEntities(text));
                 String backgroundColorString = (String) cardAttributes.get(COLOR_KEY);
@@ -141,9 +141,9 @@ public class Card extends AbstractCard {
     }
 
     public static Card cardForSequence(String cardUid, String sequenceUid, String trainingUid) {
-        // Matches the training through the category path for toolbox sequences and through the
-        // coaching path for the others, as getTraining() does.
-        RealmObject findFirstObject = RealmManager.sharedInstance().getDefaultRealm().where(RealmCard.class).equalTo("uid", cardUid).equalTo("sequence.uid", sequenceUid).beginGroup().beginGroup().equalTo("sequence.type", SequenceType.TOOLBOX.getIntValue()).equalTo("sequence.toolboxCategory.training.uid", trainingUid).endGroup().or().beginGroup().notEqualTo("sequence.type", SequenceType.TOOLBOX.getIntValue()).equalTo("sequence.coaching.training.uid", trainingUid).endGroup().endGroup().findFirst();
+        // Matches the training through the coaching or category path for toolbox sequences and
+        // through the coaching path for the others, as getTraining() does.
+        RealmObject findFirstObject = RealmManager.sharedInstance().getDefaultRealm().where(RealmCard.class).equalTo("uid", cardUid).equalTo("sequence.uid", sequenceUid).beginGroup().beginGroup().equalTo("sequence.type", SequenceType.TOOLBOX.getIntValue()).beginGroup().equalTo("sequence.coaching.training.uid", trainingUid).or().equalTo("sequence.toolboxCategory.training.uid", trainingUid).endGroup().endGroup().or().beginGroup().notEqualTo("sequence.type", SequenceType.TOOLBOX.getIntValue()).equalTo("sequence.coaching.training.uid", trainingUid).endGroup().endGroup().findFirst();
         if (findFirstObject == null) {
             return null;
         }
