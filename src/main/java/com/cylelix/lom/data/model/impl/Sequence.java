@@ -118,9 +118,10 @@ public class Sequence extends AbstractSequence {
         if (getViewedCardsCount() == getCardsCount()) {
             setCompleted(true);
             EventsTrackingManager.sharedInstance().trackSequenceCompleted(this);
-            // Uses getCoaching() without a null check, unlike the call below, so a completed
-            // sequence is expected to have a coaching.
-            TrainingPathUtils.refreshTrainingAgendaByCompletingSequence(getCoaching().getTraining(), this);
+            // The training agenda is refreshed only when the sequence has a coaching.
+            if (getCoaching() != null) {
+                TrainingPathUtils.refreshTrainingAgendaByCompletingSequence(getCoaching().getTraining(), this);
+            }
             EventBus.getDefault().post(new SequenceCompletedEvent());
         }
 
