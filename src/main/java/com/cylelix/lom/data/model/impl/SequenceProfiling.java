@@ -41,8 +41,10 @@ public class SequenceProfiling extends AbstractSequenceProfiling {
 
         //Create the new relationship
         final List<String> profileUIDs = (List<String>) map.get(relationshipsKeyMapping("sequenceProfiles"));
-        // Unlike SequenceMemo there is no empty check: a null id list throws here, and an empty
-        // one leaves an empty group in the query.
+        // As in SequenceMemo, a missing or empty id list leaves the sequence without profiles.
+        if (profileUIDs == null || profileUIDs.isEmpty()) {
+            return;
+        }
         List<Profile> profiles = (List<Profile>) EntitiesFactory.entitiesForCondition("Profile", new EntitiesFactory.ConditionAction() {
             @Override
             public RealmQuery execute(RealmQuery realmQuery) {
