@@ -153,6 +153,9 @@ public abstract class AbstractDialogContainerFragment extends AbstractDialogFrag
         if (iconLottieResID == -1 && iconVectorResID == -1 && iconStaticPath == null && iconDrawable == null && pictoLayout != null) {
             pictoLayout.setVisibility(View.GONE);
         } else {
+            if (pictoLayout != null) {
+                pictoLayout.setVisibility(View.VISIBLE);
+            }
             // Icon priority: Lottie animation, then the static asset path, then the vector
             // resource, then the given drawable.
             if (iconLottieResID != -1) {
@@ -262,7 +265,7 @@ public abstract class AbstractDialogContainerFragment extends AbstractDialogFrag
 
     public void showPrevious()
     {
-        if(viewFlipper.getChildCount() > 1)
+        if(viewFlipper.getDisplayedChild() > 0)
         {
             viewFlipper.setInAnimation(getContext(), R.anim.slide_in_from_left);
             viewFlipper.setOutAnimation(getContext(), R.anim.slide_out_to_right);
