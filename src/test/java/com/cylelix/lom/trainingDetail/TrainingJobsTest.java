@@ -83,6 +83,21 @@ public class TrainingJobsTest extends SequenceJobs {
     }
 
     @Test
+    public void registeringWithoutNetworkShowsTheErrorAndRetry() {
+        logInToCatalog("erin", "erin-pass");
+        idleUntilShown("Onboarding");
+        tap("Add a training");
+        idleUntilShown("Enter the code of the training to add.");
+        // The network is gone: the request fails without an HTTP answer.
+        server().stop();
+        shownView(EditText.class).setText("sales-2024");
+        tap("ADD");
+        idleUntilShown("The server could not be reached. Please try again later.");
+        tap("RETRY");
+        idleUntilShown("Enter the code of the training to add.");
+    }
+
+    @Test
     public void badgesOfATrainingAreListed() {
         launch();
         logInAndOpenTraining("alice", "alice-pass", "training-sales");

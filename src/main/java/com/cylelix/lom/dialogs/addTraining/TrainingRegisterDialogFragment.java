@@ -105,11 +105,18 @@ public class TrainingRegisterDialogFragment extends AbstractDialogContainerFragm
         TestLoadingDialogView loadingDialogView = new TestLoadingDialogView(getContext());
         loadingDialogView.setIconResLottie(R.raw.animation_training_wait);
         loadingDialogView.setPositive("globals.cancel");
-        loadingDialogView.setPositiveAction(v -> removeLastScreen());
+        DisposableHttpObserver<?>[] request = new DisposableHttpObserver<?>[1];
+        loadingDialogView.setPositiveAction(v -> {
+            if (request[0] != null)
+            {
+                request[0].dispose();
+            }
+            removeLastScreen();
+        });
         loadingDialogView.configure();
         addNewScreenAndGo(loadingDialogView);
 
-        ((AbstractActivity) getContext()).manageObservable(Trainings.register(code)
+        ((AbstractActivity) getContext()).manageObservable(request[0] = Trainings.register(code)
                 .subscribeWith(new DisposableHttpObserver<Training>()
                 {
                     @Override
@@ -125,11 +132,15 @@ public class TrainingRegisterDialogFragment extends AbstractDialogContainerFragm
                     @Override
                     public void onOtherError(Throwable e)
                     {
-                        // Only the not-published case is handled; any other non-HTTP failure
-                        // leaves the loading screen shown until the user cancels.
+                        // The not-published case shows the notice; any other non-HTTP failure
+                        // shows the generic error screen.
                         if (e instanceof Trainings.TrainingNotPublishedException)
                         {
                             showResultScreen(null);
+                        }
+                        else
+                        {
+                            showErrorScreen(null);
                         }
                     }
                 }));
