@@ -24,6 +24,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.disposables.Disposable;
 import retrofit2.HttpException;
 
 /**
@@ -46,6 +47,8 @@ public class SecretQuestionDialogFragment extends AbstractDialogContainerFragmen
      */
     private static final String ATTEMPTS_COUNT_KEY = "counter";
     private static final int TOO_MANY_REQUESTS = 429;
+
+    private Disposable pendingRequest;
 
     public static SecretQuestionDialogFragment newInstance()
     {
@@ -73,7 +76,7 @@ public class SecretQuestionDialogFragment extends AbstractDialogContainerFragmen
         {
             showLoadingScreen();
 
-            manageObservable(Credentials.resetPassword(value)
+            manageObservable(pendingRequest = Credentials.resetPassword(value)
                     .flatMap(ModelHelper.responseJsonObjectExtractor)
                     .subscribeWith(onPasswordReset()));
         });
@@ -155,9 +158,15 @@ public class SecretQuestionDialogFragment extends AbstractDialogContainerFragmen
         TestLoadingDialogView loadingScreen = new TestLoadingDialogView(getContext());
         loadingScreen.setIconResLottie(R.raw.animation_key);
         loadingScreen.setPositive("globals.cancel");
-        // Cancel only pops the loading screen. The request keeps running, and its result will
-        // still push a screen.
-        loadingScreen.setPositiveAction(view -> removeLastScreen());
+        // Cancel stops the pending request, so its result pushes no screen.
+        loadingScreen.setPositiveAction(view ->
+        {
+            if (pendingRequest != null)
+            {
+                pendingRequest.dispose();
+            }
+            removeLastScreen();
+        });
         loadingScreen.configure();
 
         addNewScreenAndGo(loadingScreen);
@@ -231,7 +240,7 @@ public class SecretQuestionDialogFragment extends AbstractDialogContainerFragmen
     {
         showLoadingScreen();
 
-        manageObservable(Credentials.answerQuestion(login, answer)
+        manageObservable(pendingRequest = Credentials.answerQuestion(login, answer)
                 .flatMap(ModelHelper.responseJsonObjectExtractor)
                 .subscribeWith(onSecretQuestionAnswer(login, question)));
     }
@@ -256,12 +265,12 @@ public class SecretQuestionDialogFragment extends AbstractDialogContainerFragmen
                 {
                     case HttpURLConnection.HTTP_UNAUTHORIZED: // 401
                         // attemptsCount stays 0 if the error body cannot be read or parsed, which
-                        // routes to the too-many-attempts screen. A missing "response" object,
-                        // however, throws a NullPointerException that this catch does not handle.
+                        // routes to the too-many-attempts screen. A missing "response" object
+                        // is treated the same way.
                         int attemptsCount = 0;
                         try{
                             final String string = exception.response().errorBody().string();
-                            attemptsCount = new JSONObject(string).optJSONObject("response").optInt(ATTEMPTS_COUNT_KEY);
+                            attemptsCount = new JSONObject(string).getJSONObject("response").optInt(ATTEMPTS_COUNT_KEY);
                         }
                         catch (JSONException | IOException e) { Log.d(TAG, "Error while trySecretQuestion", e); }
                         showWrongAnswer(question, login, attemptsCount);
