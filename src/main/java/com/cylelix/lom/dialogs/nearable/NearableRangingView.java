@@ -144,6 +144,13 @@ public class NearableRangingView extends LinearLayout implements BeaconManager.N
         });
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(nearableNotFound);
+        NearablesManager.sharedInstance().stopRanging();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Must run before performUnlock, which reuses languageCode for the unlocked texts.
      */
