@@ -73,6 +73,7 @@ public class PushMessage {
         return new Bundle(data);
     }
 
+    /** The data as JSON; the custom data in "u", when it is a JSON object, also as "userdata". */
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         for (String key : data.keySet()) {
@@ -80,6 +81,14 @@ public class PushMessage {
                 json.put(key, data.getString(key));
             } catch (JSONException ignored) {
                 // keys are never null here
+            }
+        }
+        String userData = data.getString("u");
+        if (!TextUtils.isEmpty(userData)) {
+            try {
+                json.put("userdata", new JSONObject(userData));
+            } catch (JSONException ignored) {
+                // custom data that is no JSON object stays only in "u"
             }
         }
         return json;

@@ -21,15 +21,7 @@ public class PushJobsTest extends SocialJobs {
 
     @Test
     public void pushWithALinkWhileInTheAppOffersToOpenIt() {
-        logInToMainScreen("alice", "alice-pass");
-        // The licence refusal comes first in the app's queue of messages.
-        tap("OK");
-        // The host tells the app it is in front.
-        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo();
-        app.pid = Process.myPid();
-        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(app));
+        logInInFront("alice", "alice-pass");
 
         RemoteMessage push = new RemoteMessage.Builder("tom@fcm.googleapis.com")
                 .addData("pw_msg", "1")
@@ -42,5 +34,37 @@ public class PushJobsTest extends SocialJobs {
 
         awaitFragment(TrainingDetailFragment.class);
         idleUntilShown("The basics in five short activities: cards, a memo, a quiz, a challenge and a game.");
+    }
+
+    @Test
+    public void duelPushWithoutAnOpponentOpensTheDuel() {
+        logInInFront("alice", "alice-pass");
+
+        RemoteMessage push = new RemoteMessage.Builder("tom@fcm.googleapis.com")
+                .addData("pw_msg", "1")
+                .addData("title", "Bob Durand challenges you")
+                .addData("u", "{\"type\": \"duel\", \"duelId\": \"duel-1\", \"duelMessage\": \"A toi !\","
+                        + " \"trainingId\": \"training-sales\", \"activityId\": \"seq-sales-duel\"}")
+                .build();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(push);
+        idleUntilShown("Bob Durand challenges you");
+        tap(localized("globals.open"));
+
+        // The duel's dialog, in the training's language, with no opponent to show.
+        idleUntilShown("A toi !");
+        idleUntilShown("ACCEPTER");
+    }
+
+    /** Logs in, dismisses the licence refusal and has the host tell the app it is in front. */
+    private void logInInFront(String login, String password) {
+        logInToMainScreen(login, password);
+        // The licence refusal comes first in the app's queue of messages.
+        tap("OK");
+        // The host tells the app it is in front.
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo();
+        app.pid = Process.myPid();
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(app));
     }
 }

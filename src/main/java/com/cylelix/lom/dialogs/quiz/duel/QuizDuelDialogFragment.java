@@ -126,7 +126,9 @@ public class QuizDuelDialogFragment extends AbstractDialogContainerFragment {
         QuizDuelDialogFragment fragment = new QuizDuelDialogFragment();
 
         Bundle args = new Bundle();
-        args.putString(ARG_OPPONENT_DATA, opponentDuelData.toString());
+        if (opponentDuelData != null) {
+            args.putString(ARG_OPPONENT_DATA, opponentDuelData.toString());
+        }
         args.putBoolean(ARG_DUEL_CREATION, true);
         args.putBoolean(ARG_DUEL_REVENGE, true);
         args.putString(ARG_TITLE, title);
@@ -159,8 +161,8 @@ public class QuizDuelDialogFragment extends AbstractDialogContainerFragment {
         message = getArguments().getString(ARG_MESSAGE);
         duelID = getArguments().getString(ARG_DUEL_ID);
         backstackCodeToGoBackTo = getArguments().getString(ARG_BACKSTACK);
-        // If the JSON fails to parse, it is only logged and the field is left null. Both show
-        // methods then dereference opponentDuelData.
+        // If the JSON is missing or fails to parse, it is only logged and the field is left null.
+        // Both show methods then use an empty opponent.
         try {
             if(!TextUtils.isEmpty(getArguments().getString(ARG_OPPONENT_DATA))){
                 opponentDuelData = new JSONObject(getArguments().getString(ARG_OPPONENT_DATA));
@@ -197,6 +199,7 @@ public class QuizDuelDialogFragment extends AbstractDialogContainerFragment {
      * USER_NAME placeholder.
      */
     private void showDuelCreationView() {
+        JSONObject opponentDuelData = this.opponentDuelData != null ? this.opponentDuelData : new JSONObject();
         String firstname = ValuesUtils.stringFromObject(opponentDuelData.optString(FIRSTNAME_KEY));
         String lastname = ValuesUtils.stringFromObject(opponentDuelData.optString(LASTNAME_KEY));
         String imageURL = Learner.getAvatarRankingImageDownloadUrl(ValuesUtils.stringFromObject(opponentDuelData.optString(AVATAR_KEY)));
@@ -220,7 +223,10 @@ public class QuizDuelDialogFragment extends AbstractDialogContainerFragment {
 
         final Bundle options = new Bundle();
         options.putString("options_type", "options_type_duel_start");
-        options.putString("options_opponent_data", opponentDuelData.toString());
+        // Without an opponent no duel can be created, so the option is left out.
+        if (this.opponentDuelData != null) {
+            options.putString("options_opponent_data", opponentDuelData.toString());
+        }
         // The sequence id is passed as the "activity" option so that showTraining can open the
         // right quiz.
         options.putString("activity", sequenceID);
@@ -268,6 +274,7 @@ public class QuizDuelDialogFragment extends AbstractDialogContainerFragment {
      * title falls back to the opponent's full name.
      */
     private void showDuelView() {
+        JSONObject opponentDuelData = this.opponentDuelData != null ? this.opponentDuelData : new JSONObject();
         String imageURL = Learner.getAvatarRankingImageDownloadUrl(ValuesUtils.stringFromObject(opponentDuelData.optString(AVATAR_KEY)));
 
         String _message = this.message;
