@@ -24,6 +24,7 @@ class BottomNavigationController(activity: AppCompatActivity) {
 
     private val bottomNavigation: AHBottomNavigation
     private val buttonConfiguration = ArrayList<BottomNavigationItemDescription>()
+    private val displayedItems = ArrayList<BottomNavigationItemDescription>()
     private val tabsNumberFromConfiguration: Int
     private var startIndex = 0
     private var notificationBuilder = AHNotification.Builder()
@@ -64,7 +65,7 @@ class BottomNavigationController(activity: AppCompatActivity) {
         applyStyle()
 
         if (!ConfigurationManager.sharedInstance().hasCustomHome()) {
-            bottomNavigation.currentItem = startIndex
+            bottomNavigation.currentItem = getPositionFromDescription(buttonConfiguration[startIndex])
         }
     }
 
@@ -95,7 +96,7 @@ class BottomNavigationController(activity: AppCompatActivity) {
     }
 
     fun startWithDefaultTab() {
-        bottomNavigation.currentItem = startIndex
+        bottomNavigation.currentItem = getPositionFromDescription(buttonConfiguration[startIndex])
     }
 
     fun setNotification(text: String?, item: BottomNavigationItemDescription) {
@@ -116,14 +117,17 @@ class BottomNavigationController(activity: AppCompatActivity) {
 
     fun buildAndAddAllItems() {
         bottomNavigation.removeAllItems()
+        displayedItems.clear()
         buttonConfiguration.forEach {
             if (BottomNavigationItemDescription.APPS.key == it.key) {
                 // the apps tab is only added when there are utility or debug home sections
                 if (HomeSection.utilsOrDebugHomeSections(RealmManager.sharedInstance().defaultRealm).size > 0) {
                     bottomNavigation.addItem(AHBottomNavigationItem("", it.iconId))
+                    displayedItems.add(it)
                 }
             } else {
                 bottomNavigation.addItem(AHBottomNavigationItem("", it.iconId))
+                displayedItems.add(it)
             }
         }
     }
@@ -140,11 +144,11 @@ class BottomNavigationController(activity: AppCompatActivity) {
     }
 
     private fun getDescriptionFromPosition(position: Int): BottomNavigationItemDescription {
-        return buttonConfiguration[position]
+        return displayedItems[position]
     }
 
     private fun getPositionFromDescription(item: BottomNavigationItemDescription): Int {
-        buttonConfiguration.forEachIndexed { index, tabConf ->
+        displayedItems.forEachIndexed { index, tabConf ->
             if (TextUtils.equals(item.key, tabConf.key)) {
                 return index
             }
