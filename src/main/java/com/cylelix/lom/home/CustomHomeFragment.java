@@ -91,12 +91,21 @@ public class CustomHomeFragment extends AbstractFragment {
         // Registered only between onStart and onStop, so events arriving while stopped are not
         // delivered.
         EventBus.getDefault().register(this);
+        if (this.localServer == null && homeWebView != null) {
+            startLocalServer();
+            localServer.configureForCustomHome(getDestinationDirectoryPath());
+            String serverUrl = "http://localhost:" + localServer.getListeningPort() + "/";
+            String currentUrl = homeWebView.getUrl();
+            // The page stays as it is when the server is back on its port.
+            if (currentUrl == null || !currentUrl.startsWith(serverUrl)) {
+                homeWebView.loadUrl(serverUrl + INDEX_FILE_NAME);
+            }
+        }
     }
 
     @Override
     public void onStop() {
-        // The server is stopped here but started only in onViewCreated, so returning from onStop
-        // without a view rebuild leaves no server.
+        // The server is stopped here and started again in onStart when the view still exists.
         if (this.localServer != null) {
             this.localServer.stop();
             this.localServer = null;
