@@ -88,6 +88,11 @@ public class IntroductionFragment extends AbstractFragment {
         }
         catch (Exception e) {
             e.printStackTrace();
+            // Without a readable configuration there is no page to go on from.
+            if (getActivity() instanceof IntroductionActivity) {
+                ((IntroductionActivity) getActivity()).goToHome();
+            }
+            return;
         }
         adapter = new IntroductionPagerAdapter(configurationData, getChildFragmentManager());
         viewPager.setAdapter(adapter);
