@@ -105,6 +105,9 @@ public abstract class AbstractLoginFragment extends AbstractFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if(languageSpinner != null) {
             languageSpinner.configure();
             // Changing language re-applies the localized texts at once.
@@ -116,8 +119,7 @@ public abstract class AbstractLoginFragment extends AbstractFragment {
 
     @Override
     public void onDestroyView() {
-        // Registration happens in onCreate but removal in onDestroyView, so a fragment whose view
-        // is recreated is no longer subscribed after the first view is destroyed.
+        // Removal happens in onDestroyView; a recreated view registers again in onViewCreated.
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
