@@ -110,7 +110,7 @@ public class LoginSamlFragment extends LoginWebFragment {
                         // Show the loading fragment and launch the login timer
                         EventBus.getDefault().post(new ShowLoadingEvent());
                         startTimer();
-                    } else {
+                    } else if (!loginUri.getHost().equalsIgnoreCase(webUri.getHost())) {
                         didChangeDomain = true;
                     }
                     return false;
