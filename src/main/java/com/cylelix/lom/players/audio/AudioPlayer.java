@@ -97,6 +97,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
         } else {
 
             Object audioFileDescriptor = asssetsManager.assetFileDescriptorForFile(dataSource);
+            if (audioFileDescriptor == null) return result;
             if (audioFileDescriptor != null) {
                 if (audioFileDescriptor instanceof AssetFileDescriptor) {
                     AssetFileDescriptor fd = (AssetFileDescriptor) audioFileDescriptor;
@@ -108,8 +109,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
             }
         }
 
-        // Duration is in milliseconds. If no source was set, for example when the descriptor is
-        // null, parseInt fails on missing metadata.
+        // Duration is in milliseconds. A missing descriptor gives a duration of 0.
         result = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         return result;
     }
@@ -122,13 +122,13 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
     // region configuration methods
     public void configureWithBlockAndPlay(Context context, BlockInterface block, AssetsManager assetsManager, PlayerListener playerListener) {
         this.assetManager = assetsManager;
-        // A previous player is stopped and released only if it is prepared and currently playing;
-        // a paused one is left as it is before a new MediaPlayer replaces it.
-        if (mediaPlayer != null && !isReleased) {
-            if (mediaPlayer.isPlaying()) {
+        // A previous player is stopped if it is prepared and currently playing, and is always
+        // released before a new MediaPlayer replaces it.
+        if (mediaPlayer != null) {
+            if (!isReleased && mediaPlayer.isPlaying()) {
                 this.stop();
-                this.release();
             }
+            this.release();
         }
         // The old player listener is told to reinitialise before the new one is assigned.
         this.reset();
@@ -149,6 +149,7 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
     private void configureWithAssets(BlockInterface block) {
         try {
             Object audioFileDescriptor = this.assetManager.assetFileDescriptorForFile(block.getFile());
+            if (audioFileDescriptor == null) return;
             mediaPlayer = new MediaPlayer();
 
             mediaPlayer.setOnErrorListener(AudioPlayer.this);
