@@ -8,6 +8,7 @@ import android.util.Base64
 import com.facebook.binaryresource.FileBinaryResource
 import com.facebook.common.internal.Closeables
 import com.facebook.common.memory.PooledByteBufferInputStream
+import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSources
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory
@@ -24,6 +25,7 @@ import fi.iki.elonen.NanoHTTPD
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
+import java.io.FilterInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.util.Locale
@@ -126,7 +128,7 @@ class TOMLocalServer @Throws(IOException::class) constructor(port: Int, private 
 
     private fun resolveInBase(path: String): File? {
         val file = File(base, path)
-        val root = base ?: return file
+        val root = base ?: return null
         return try {
             val rootFile = root.canonicalFile
             var current: File? = file.canonicalFile
@@ -205,19 +207,24 @@ class TOMLocalServer @Throws(IOException::class) constructor(port: Int, private 
 
             val pooledByteBufferNonNull = pooledByteBufferReference.get()
             try {
-                inputStream = PooledByteBufferInputStream(pooledByteBufferNonNull)
+                inputStream = object : FilterInputStream(PooledByteBufferInputStream(pooledByteBufferNonNull)) {
+                    override fun close() {
+                        super.close()
+                        CloseableReference.closeSafely(pooledByteBufferReference)
+                    }
+                }
                 val len = inputStream.available().toLong()
 
                 val response = newFixedLengthResponse(Response.Status.OK, WebUtils.getMimeType(uri.toString()),
                         inputStream, len)
 
-                Closeables.closeQuietly(inputStream)
                 dataSource.close()
 
                 return response
 
             } catch (e: IOException) {
                 // fall back to the file cache
+                CloseableReference.closeSafely(pooledByteBufferReference)
             }
 
             val imageRequest1 = ImageRequest.fromUri(uri)
@@ -229,7 +236,6 @@ class TOMLocalServer @Throws(IOException::class) constructor(port: Int, private 
             inputStream = FileInputStream(file)
             val response = newFixedLengthResponse(Response.Status.OK, WebUtils.getMimeType(uri.toString()), inputStream, file.length())
 
-            Closeables.closeQuietly(inputStream)
             dataSource.close()
 
             return response
