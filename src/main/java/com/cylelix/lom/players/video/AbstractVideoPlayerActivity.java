@@ -96,6 +96,7 @@ public abstract class AbstractVideoPlayerActivity extends AbstractActivity imple
 
     private DefaultTrackSelector trackSelector;
     private TrackSelectionHelper trackSelectionHelper;
+    private boolean pendingSubtitleSelection;
 
     private static final CookieManager DEFAULT_COOKIE_MANAGER;
     static {
@@ -155,15 +156,10 @@ public abstract class AbstractVideoPlayerActivity extends AbstractActivity imple
         configureMediaSources();
         player.setPlayWhenReady(true);
 
-        // The learner's subtitle is chosen after a fixed one second delay, since track selection
+        // The learner's subtitle is chosen in onTracksChanged, since track selection
         // needs getCurrentMappedTrackInfo, which is filled in only once the prepared source has
         // reported its tracks.
-        exoView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                selectCurrentLanguageSubtitle();
-            }
-        },1000);
+        pendingSubtitleSelection = true;
     }
 
     private void configurePlayer() {
@@ -313,7 +309,11 @@ public abstract class AbstractVideoPlayerActivity extends AbstractActivity imple
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-
+        if (pendingSubtitleSelection && trackSelector != null
+                && trackSelector.getCurrentMappedTrackInfo() != null) {
+            pendingSubtitleSelection = false;
+            selectCurrentLanguageSubtitle();
+        }
     }
 
 
