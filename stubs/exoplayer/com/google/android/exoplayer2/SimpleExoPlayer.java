@@ -5,6 +5,8 @@ package com.google.android.exoplayer2;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceView;
 
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
@@ -39,6 +41,14 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     public void setVideoDebugListener(VideoRendererEventListener listener) {
         videoDebugListener = listener;
+    }
+
+    /** Nothing is rendered here, so the surface is not kept. */
+    public void setVideoSurface(Surface surface) {
+    }
+
+    public void setVideoSurfaceView(SurfaceView surfaceView) {
+        setVideoSurface(surfaceView.getHolder().getSurface());
     }
 
     public void prepare(final MediaSource source) {

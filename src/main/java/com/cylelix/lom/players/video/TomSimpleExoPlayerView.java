@@ -3,6 +3,7 @@ package com.cylelix.lom.players.video;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -22,6 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 public class TomSimpleExoPlayerView extends FrameLayout {
 
     private AspectRatioFrameLayout contentFrame;
+    private SurfaceView surfaceView;
     private Button playButton;
     private Button subtitleButton;
     private SimpleExoPlayer player;
@@ -47,6 +49,9 @@ public class TomSimpleExoPlayerView extends FrameLayout {
         contentFrame = new AspectRatioFrameLayout(context);
         addView(contentFrame, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
+        surfaceView = new SurfaceView(context);
+        contentFrame.addView(surfaceView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
         playButton = new Button(context);
         playButton.setText(localization.localizedString("globals.play"));
         playButton.setOnClickListener(v -> {
@@ -68,7 +73,13 @@ public class TomSimpleExoPlayerView extends FrameLayout {
     }
 
     public void setPlayer(SimpleExoPlayer player) {
+        if (this.player != null) {
+            this.player.setVideoSurface(null);
+        }
         this.player = player;
+        if (player != null) {
+            player.setVideoSurfaceView(surfaceView);
+        }
     }
 
     /**
