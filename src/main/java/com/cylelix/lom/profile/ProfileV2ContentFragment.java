@@ -284,6 +284,9 @@ public class ProfileV2ContentFragment extends AbstractFragment
     private void configureBadges(final Learner currentLearner) {
         configureBadgesSection();
 
+        while (badgesRecyclerView.getItemDecorationCount() > 0) {
+            badgesRecyclerView.removeItemDecorationAt(0);
+        }
 
         if (ConfigurationManager.sharedInstance().multiTrainingEnabled()) {
             configureBadgesForMultiTrainings(currentLearner);
@@ -294,8 +297,8 @@ public class ProfileV2ContentFragment extends AbstractFragment
 
     private void configureBadgesForMultiTrainings(final Learner currentLearner) {
         int divider = getResources().getDimensionPixelSize(R.dimen.profile_training_list_divider_height);
-        // Adds a new decoration on every call (each start and configuration change), so spacing
-        // decorations accumulate on the same RecyclerView.
+        // Adds a new decoration on every call (each start and configuration change); configureBadges
+        // removes the previous decorations first.
         SpacingItemDecorator itemDecorator = new SpacingItemDecorator(divider, 2, false, true);
         badgesRecyclerView.addItemDecoration(itemDecorator);
 
