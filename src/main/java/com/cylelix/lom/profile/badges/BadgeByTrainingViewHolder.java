@@ -60,10 +60,12 @@ class BadgeByTrainingViewHolder extends RecyclerView.ViewHolder {
         List<Badge> badges = Badge.sortedBadgesForTraining(RealmManager.sharedInstance().getDefaultRealm(), trainingData);
         buildBadgeListContent(badges);
 
-        // With no badges the row gets no click listener. A recycled holder keeps a listener set by
-        // an earlier binding, though.
+        // With no badges the row gets no click listener. A listener set by an earlier binding of
+        // a recycled holder is cleared.
         if (!badges.isEmpty()) {
             itemView.setOnClickListener(v -> listener.onTrainingSelected(trainingData));
+        } else {
+            itemView.setOnClickListener(null);
         }
     }
 
