@@ -131,11 +131,12 @@ public class SearchResultsFragment extends AbstractFragment implements InfiniteA
     }
 
     private void configureArticles(SearchData searchData){
-        // getArticles() is used before the null check below, so a null articles block throws here
-        // first.
-        currentPage = searchData.getArticles().getPage();
-        totalPages = searchData.getArticles().getPagecount();
-        totalItems = searchData.getArticles().getCount();
+        // A null articles block leaves the counters as they are.
+        if(searchData.getArticles()!=null) {
+            currentPage = searchData.getArticles().getPage();
+            totalPages = searchData.getArticles().getPagecount();
+            totalItems = searchData.getArticles().getCount();
+        }
         adapter.setShouldLoadMore(currentPage < totalPages);
         if(searchData.getArticles()!=null) {
             data.addAll(searchData.getArticles().getList());
@@ -211,10 +212,14 @@ public class SearchResultsFragment extends AbstractFragment implements InfiniteA
                     @Override
                     public void accept(JSONObject jsonObject) throws Exception {
                         searchData = gson.fromJson(jsonObject.toString(), SearchData.class);
-                        currentPage = searchData.getArticles().getPage();
-                        totalPages = searchData.getArticles().getPagecount();
                         if(searchData.getArticles()!=null) {
+                            currentPage = searchData.getArticles().getPage();
+                            totalPages = searchData.getArticles().getPagecount();
                             data.addAll(searchData.getArticles().getList());
+                        }
+                        else {
+                            // An answer without articles ends the paging.
+                            totalPages = currentPage;
                         }
                     }
                 })
@@ -240,9 +245,11 @@ public class SearchResultsFragment extends AbstractFragment implements InfiniteA
                 .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends JSONObject>>() {
                     @Override
                     public ObservableSource<? extends JSONObject> apply(Throwable throwable) throws Exception {
-                        // Any error resubscribes to a new request for the same page, with no limit
-                        // on retries.
-                        return getSearchObservable();
+                        // Any error ends the paging of this list quietly, since the rows bound
+                        // again would ask for the same page at once; reopening the results asks
+                        // again.
+                        totalPages = currentPage;
+                        return Observable.<JSONObject>empty();
                     }
                 });
     }
