@@ -145,6 +145,7 @@ public class SearchItemView extends BaseRippleView
         }
         this.subtitle = subtitleBuilder.toString();
         this.image = DrawableUtils.getImageDownloadUrl(data.getImage());
+        this.content = null;
 
         separatorView.setVisibility(lastItem ? View.GONE : View.VISIBLE);
         configure(AssetsManager.Companion.sharedInstance());
@@ -169,6 +170,7 @@ public class SearchItemView extends BaseRippleView
         }
 
         this.image = training.getThumbnailImageDownloadUrl();
+        this.content = null;
 
         separatorView.setVisibility(lastItem ? View.GONE : View.VISIBLE);
         configure(AssetsManager.Companion.sharedInstance());
