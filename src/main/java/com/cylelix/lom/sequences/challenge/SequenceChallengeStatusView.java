@@ -178,7 +178,10 @@ public class SequenceChallengeStatusView extends LinearLayout {
 
     public void setUserScore(int userScore) {
         this.userScore = userScore;
+        boolean decreaseWithWrongAnswer = config.decreaseWithWrongAnswer;
+        config.decreaseWithWrongAnswer = false;
         refreshProgressView(false);
+        config.decreaseWithWrongAnswer = decreaseWithWrongAnswer;
     }
 
     public void refreshProgressView(boolean rightAnswer) {
@@ -278,7 +281,7 @@ public class SequenceChallengeStatusView extends LinearLayout {
         // Progress Percentage text view
         if (config.showPercentage) {
             // Rounded up, e.g. 2 of 3 gives 66.67, shown as 67%.
-            int percent = (int) Math.ceil(userScore * 1.0f / config.challengeCount *100) ;
+            int percent = (int) Math.ceil(userScore * 100.0 / config.challengeCount);
             String text = percent+"%";
             progressTextView.setText(text);
         }
