@@ -379,6 +379,7 @@ public class SequenceMemoFragment extends SequenceFragment implements CardMemoVi
         rectoPresentationDate = new Date();
         versoPresentationDate = null;
         isCurrentCardDisplayingVerso = false;
+        userDidFlipCard = false;
     }
 
     /**
@@ -507,7 +508,7 @@ public class SequenceMemoFragment extends SequenceFragment implements CardMemoVi
                 userPoints += flipPoints;
             }
 
-            // The flip flag is cleared only when points are awarded.
+            // The flip flag is also cleared when points are awarded.
             userDidFlipCard = false;
         }
     }
