@@ -54,6 +54,17 @@ public class QuizJobsTest extends SequenceJobs {
     }
 
     @Test
+    public void soloQuizLeftJustAfterAnAnswerGoesOnOnReturn() {
+        openSequence("alice", "alice-pass", "training-onboarding", "seq-quiz");
+        tap("Start");
+        playQuiz(true);
+        // The learner leaves and comes back before the next question is drawn (a second after the answer).
+        leaveAndComeBack();
+        playQuiz(true);
+        idleUntil(() -> fragment() instanceof QuizSoloResultFragment, "the quiz's result");
+    }
+
+    @Test
     public void duelAgainstARandomOpponentIsPlayedBack() {
         openSequence("alice", "alice-pass", "training-sales", "seq-sales-duel");
         idleUntilShown("Adversaire au hasard");

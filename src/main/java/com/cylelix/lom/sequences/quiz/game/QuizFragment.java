@@ -101,16 +101,17 @@ public abstract class QuizFragment extends AbstractQuizFragment implements QuizM
     public void onStart() {
         super.onStart();
 
+        // The next question, or the end of the quiz after the last answer, was pending when the
+        // fragment stopped.
+        if(nextQuestionPending){
+            handler.postDelayed(drawNextQuestionRunnable, TEMPO_DELAY);
+        }
         // On returning to a finished challenge, go straight to the results after the pause.
-        if(quizManager.isChallengeOver()){
+        else if(quizManager.isChallengeOver()){
             // the challenge has already been started and is over
 
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    displayResult();
-                }
-            }, TIMES_UP_DELAY);
+            handler.removeCallbacks(displayResultRunnable);
+            handler.postDelayed(displayResultRunnable, TIMES_UP_DELAY);
         }
         else if(!quizManager.isChallengeStarted()){
             // we have to start the challenge
@@ -256,12 +257,7 @@ public abstract class QuizFragment extends AbstractQuizFragment implements QuizM
         answersAdapter.setChallengeOver(true);
         quizManager.computeBadgesAndUpdateUserStatistics();
 
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                displayResult();
-            }
-        }, TIMES_UP_DELAY);
+        handler.postDelayed(displayResultRunnable, TIMES_UP_DELAY);
     }
 
     protected void displayResult(){
@@ -279,6 +275,7 @@ public abstract class QuizFragment extends AbstractQuizFragment implements QuizM
     public void quizManagerDidFinishChallenge(QuizManager manager) {
         // The pending question draw is dropped so drawNextQuestion runs once here.
         handler.removeCallbacks(drawNextQuestionRunnable);
+        nextQuestionPending = false;
         if(remainingTimeTextView != null) {
             remainingTimeTextView.setText(localization.localizedString("SequenceSushiGameViewController.timesUp.caption", trainingLanguage));
             drawNextQuestion();
@@ -300,6 +297,7 @@ public abstract class QuizFragment extends AbstractQuizFragment implements QuizM
 
         // Disabled so no second answer is sent before the next question shows.
         answersGridView.setEnabled(false);
+        nextQuestionPending = true;
         handler.postDelayed(drawNextQuestionRunnable, TEMPO_DELAY);
     }
 
@@ -312,6 +310,7 @@ public abstract class QuizFragment extends AbstractQuizFragment implements QuizM
         sharedInstance.playSound(SoundEffectManager.SoundEffect.RightAnswer);
 
         answersGridView.setEnabled(false);
+        nextQuestionPending = true;
         handler.postDelayed(drawNextQuestionRunnable, TEMPO_DELAY);
     }
 
@@ -342,10 +341,18 @@ public abstract class QuizFragment extends AbstractQuizFragment implements QuizM
 // MARK: - Handler
     // <editor-fold desc="Handler">
     private static Handler handler = new Handler();
+    private boolean nextQuestionPending = false;
     private Runnable drawNextQuestionRunnable = new Runnable() {
         @Override
         public void run() {
+            nextQuestionPending = false;
             drawNextQuestion();
+        }
+    };
+    private Runnable displayResultRunnable = new Runnable() {
+        @Override
+        public void run() {
+            displayResult();
         }
     };
     // </editor-fold desc="Handler">
