@@ -209,13 +209,13 @@ public class SequenceSkillAssessmentFragment extends SequenceScrollProgressFragm
 
     /**
      * Collects the recommended trainings of every skill that is not mastered. A skill with no
-     * answered question has no entry, and unboxing that entry throws a NullPointerException.
+     * answered question has no entry and counts as 0.
      */
     private List<String> computeRecommendedTrainingsUIDs() {
         List<String> recommandations = new ArrayList<>();
 
         for (SequenceSkill skill : sequenceSkillAssessment().getSequencesSkills())
-            if (!skill.skillMastered(mapSkillsPoints.get(skill.getSkill().getUid()).intValue()))
+            if (!skill.skillMastered(ValuesUtils.doubleFromObject(mapSkillsPoints.get(skill.getSkill().getUid())) / skill.getMaxPoints() * 100.0))
                 //noinspection unchecked
                 recommandations.addAll((ArchivableList) skill.getRecommendedTrainings());
 
@@ -330,8 +330,8 @@ public class SequenceSkillAssessmentFragment extends SequenceScrollProgressFragm
         double totalScore = 0;
 
         for (SequenceSkill skill : sequenceSkillAssessment().getSequencesSkills()) {
-            // Unboxing throws if a skill got no points entry.
-            double skillScore = mapSkillsPoints.get(skill.getSkill().getUid()).doubleValue() / skill.getMaxPoints() * 100.0;
+            // A skill with no points entry counts as 0.
+            double skillScore = ValuesUtils.doubleFromObject(mapSkillsPoints.get(skill.getSkill().getUid())) / skill.getMaxPoints() * 100.0;
             totalScore += skillScore;
         }
 
