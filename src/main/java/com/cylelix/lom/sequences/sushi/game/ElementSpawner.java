@@ -28,6 +28,7 @@ public class ElementSpawner {
     private SushiGame sushiGame;
     private static Handler handler = new Handler();
     private long intervalBetweenElements;
+    private volatile boolean running;
 
     private LinkedList<ItemModel> elements;
     private List<CategoryModel> receivers;
@@ -95,12 +96,14 @@ public class ElementSpawner {
         Collections.shuffle(elements);
 
         // The first item appears at once; the next ones follow at the set interval.
+        running = true;
         handler.post(spawnItemRunnable);
     }
 
     public void stop() {
-        // Only the pending Handler callback is removed; a runnable already handed to Gdx.app can
-        // still spawn one item and post the next one.
+        // The pending Handler callback is removed; a runnable already handed to Gdx.app sees
+        // running is false and neither spawns nor posts again.
+        running = false;
         handler.removeCallbacks(spawnItemRunnable);
 
         for (Actor sortableElement : sushiGame.getStage().getActors()) {
@@ -117,6 +120,8 @@ public class ElementSpawner {
                     .postRunnable(new Runnable() {
                         @Override
                         public void run() {
+                            if (!running)
+                                return;
                             if (elements != null) {
                                 if (!elements.isEmpty()) {
                                     ItemModel itemModel = elements.pollFirst();
