@@ -252,9 +252,9 @@ public class SequenceTagCloudSuggestionsFragment extends SequenceFragment {
             options.forceNew = true;
             options.reconnection = true;
             options.timeout = 10000;
-            // The options built above are never passed to IO.socket, so forceNew, reconnection and
-            // timeout do not apply to this socket.
-            socket = IO.socket(host);
+            // The options built above are passed to IO.socket, so forceNew, reconnection and
+            // timeout apply to this socket.
+            socket = IO.socket(host, options);
             socket.on("connect", connectListener);
             socket.on("disconnect", disconnectListener);
             socket.on("error", errorListener);
@@ -286,8 +286,8 @@ public class SequenceTagCloudSuggestionsFragment extends SequenceFragment {
                     @Override
                     public void onNext(JSONObject conf) {
                         // Without a host, the live session cannot be reached, so the retry screen
-                        // is shown. A network failure only raises an alert and leaves the
-                        // connecting screen visible.
+                        // is shown. A network failure raises an alert and also shows the retry
+                        // screen.
                         if (conf.has(HOST_KEY)) {
                             String host = conf.optString(HOST_KEY);
                             socketIOConnect(host);
@@ -299,6 +299,7 @@ public class SequenceTagCloudSuggestionsFragment extends SequenceFragment {
                     @Override
                     public void onError(final Throwable throwable) {
                         AlertsUtils.alertError(localization.localizedString("globals.standard.network.error.message"));
+                        showError();
                     }
                 })
         );
@@ -330,8 +331,8 @@ public class SequenceTagCloudSuggestionsFragment extends SequenceFragment {
 
     Emitter.Listener joinSessionListener = args -> {
         LogUtils.d(TAG, "Session joined " + Arrays.toString(args));
-        // This runs on the socket thread and clears the list without posting to the UI thread.
-        suggestions.clear();
+        // The list is only changed on the UI thread.
+        getActivity().runOnUiThread(() -> suggestions.clear());
     };
 
     Emitter.Listener endSessionListener = args -> {
@@ -376,8 +377,10 @@ public class SequenceTagCloudSuggestionsFragment extends SequenceFragment {
             data.isOwnWord = learnerID.equals(item.optJSONObject(LEARNER_KEY).optString(LEARNER_ID_KEY));
             data.isFromTrainer = false;
         }
-        suggestions.add(0, data);
-        updateSuggestionsList();
+        getActivity().runOnUiThread(() -> {
+            suggestions.add(0, data);
+            updateSuggestionsList();
+        });
     };
 
     /**
@@ -389,14 +392,16 @@ public class SequenceTagCloudSuggestionsFragment extends SequenceFragment {
         JSONObject voteResult = (JSONObject) args[0];
         String id = voteResult.optString(ID_KEY);
         int votes = voteResult.optInt(VOTES_COUNT_KEY);
-        for (SequenceTagCloudWordData data : suggestions) {
-            if (id.equals(data.id)) {
-                data.likesCount = votes;
-                break;
+        getActivity().runOnUiThread(() -> {
+            for (SequenceTagCloudWordData data : suggestions) {
+                if (id.equals(data.id)) {
+                    data.likesCount = votes;
+                    break;
+                }
             }
-        }
 
-        updateSuggestionsList();
+            updateSuggestionsList();
+        });
     };
 
     Emitter.Listener itemDeletedListener = args -> {
@@ -405,14 +410,16 @@ public class SequenceTagCloudSuggestionsFragment extends SequenceFragment {
         String id = deleteResult.optString(ID_KEY);
         // Removal is followed by break, so the list is never modified while iteration continues;
         // only the first item with that id is removed.
-        for (SequenceTagCloudWordData data : suggestions) {
-            if (id.equals(data.id)) {
-                suggestions.remove(data);
-                break;
+        getActivity().runOnUiThread(() -> {
+            for (SequenceTagCloudWordData data : suggestions) {
+                if (id.equals(data.id)) {
+                    suggestions.remove(data);
+                    break;
+                }
             }
-        }
 
-        updateSuggestionsList();
+            updateSuggestionsList();
+        });
     };
 
     Emitter.Listener timerStartListener = args -> {
@@ -505,57 +512,59 @@ public class SequenceTagCloudSuggestionsFragment extends SequenceFragment {
             if (hasError(args)) {
                 showError();
             } else {
-                suggestions.clear();
-                JSONArray items = ((JSONObject) args[0]).optJSONArray(BODY_KEY);
-                if (items != null && items.length() > 0) {
-                    for (int i = 0; i < items.length(); i++) {
-                        JSONObject object = items.optJSONObject(i);
-                        JSONObject learner = object.optJSONObject(LEARNER_KEY);
-                        SequenceTagCloudWordData data = new SequenceTagCloudWordData();
-                        data.id = object.optString(ID_KEY);
-                        data.word = object.optString(ITEM_KEY);
-                        data.likesCount = object.optInt(VOTES_COUNT_KEY);
-                        data.isResults = isResults;
-                        data.showAvatar = !isAnonymous;
-                        data.isLiked = object.optBoolean(HAS_VOTED_KEY);
-                        data.created = object.optLong(CREATED_KEY);
-                        if (learner == null) {
-                            data.avatar = null;
-                            data.isOwnWord = false;
-                            data.isFromTrainer = true;
-                        } else {
-                            data.avatar = object.optJSONObject(LEARNER_KEY).optString(AVATAR_KEY);
-                            data.isOwnWord = learnerID.equals(object.optJSONObject(LEARNER_KEY).optString(LEARNER_ID_KEY));
-                            data.isFromTrainer = false;
+                getActivity().runOnUiThread(() -> {
+                    suggestions.clear();
+                    JSONArray items = ((JSONObject) args[0]).optJSONArray(BODY_KEY);
+                    if (items != null && items.length() > 0) {
+                        for (int i = 0; i < items.length(); i++) {
+                            JSONObject object = items.optJSONObject(i);
+                            JSONObject learner = object.optJSONObject(LEARNER_KEY);
+                            SequenceTagCloudWordData data = new SequenceTagCloudWordData();
+                            data.id = object.optString(ID_KEY);
+                            data.word = object.optString(ITEM_KEY);
+                            data.likesCount = object.optInt(VOTES_COUNT_KEY);
+                            data.isResults = isResults;
+                            data.showAvatar = !isAnonymous;
+                            data.isLiked = object.optBoolean(HAS_VOTED_KEY);
+                            data.created = object.optLong(CREATED_KEY);
+                            if (learner == null) {
+                                data.avatar = null;
+                                data.isOwnWord = false;
+                                data.isFromTrainer = true;
+                            } else {
+                                data.avatar = object.optJSONObject(LEARNER_KEY).optString(AVATAR_KEY);
+                                data.isOwnWord = learnerID.equals(object.optJSONObject(LEARNER_KEY).optString(LEARNER_ID_KEY));
+                                data.isFromTrainer = false;
+                            }
+                            suggestions.add(data);
                         }
-                        suggestions.add(data);
                     }
-                }
-                if (isResults) {
-                    // Sort order: trainer items first, then by descending votes, then
-                    // case-insensitive by word, then newest created first. For example, with
-                    // learner words A (3 votes) and B (5 votes) plus one trainer word, the order
-                    // is trainer, B, A.
-                    Collections.sort(suggestions, (data1, data2) -> {
-                        // trainer suggestions are first
-                        int res = SortUtils.compare(data2.isFromTrainer, data1.isFromTrainer);
+                    if (isResults) {
+                        // Sort order: trainer items first, then by descending votes, then
+                        // case-insensitive by word, then newest created first. For example, with
+                        // learner words A (3 votes) and B (5 votes) plus one trainer word, the order
+                        // is trainer, B, A.
+                        Collections.sort(suggestions, (data1, data2) -> {
+                            // trainer suggestions are first
+                            int res = SortUtils.compare(data2.isFromTrainer, data1.isFromTrainer);
 
-                        // then they are sorted by vote count
-                        if (res == 0)
-                            res = SortUtils.compare(data2.likesCount, data1.likesCount);
+                            // then they are sorted by vote count
+                            if (res == 0)
+                                res = SortUtils.compare(data2.likesCount, data1.likesCount);
 
-                        // then by alphabetic order
-                        if (res == 0)
-                            res = SortUtils.compareIgnoreCase(data1.word, data2.word);
+                            // then by alphabetic order
+                            if (res == 0)
+                                res = SortUtils.compareIgnoreCase(data1.word, data2.word);
 
-                        // fallback
-                        if (res == 0)
-                            res = SortUtils.compare(data2.created, data1.created);
+                            // fallback
+                            if (res == 0)
+                                res = SortUtils.compare(data2.created, data1.created);
 
-                        return res;
-                    });
-                }
-                updateSuggestionsList();
+                            return res;
+                        });
+                    }
+                    updateSuggestionsList();
+                });
             }
         });
 
@@ -592,8 +601,10 @@ public class SequenceTagCloudSuggestionsFragment extends SequenceFragment {
                         data.isOwnWord = learnerID.equals(learner.optString(LEARNER_ID_KEY));
                         data.created = object.optLong(CREATED_KEY);
                         data.isFromTrainer = false;
-                        suggestions.add(0, data); // on top of the list
-                        updateSuggestionsList();
+                        getActivity().runOnUiThread(() -> {
+                            suggestions.add(0, data); // on top of the list
+                            updateSuggestionsList();
+                        });
                     }
                 }
             });
@@ -616,13 +627,15 @@ public class SequenceTagCloudSuggestionsFragment extends SequenceFragment {
                 if (hasError(args)) {
                     showError();
                 } else {
-                    for (SequenceTagCloudWordData data : suggestions) {
-                        if (id.equals(data.id)) {
-                            data.isLiked = isLiking;
-                            break;
+                    getActivity().runOnUiThread(() -> {
+                        for (SequenceTagCloudWordData data : suggestions) {
+                            if (id.equals(data.id)) {
+                                data.isLiked = isLiking;
+                                break;
+                            }
                         }
-                    }
-                    updateSuggestionsList();
+                        updateSuggestionsList();
+                    });
                 }
             });
         } catch (JSONException e) {
@@ -640,13 +653,15 @@ public class SequenceTagCloudSuggestionsFragment extends SequenceFragment {
                 if (hasError(args)) {
                     showError();
                 } else {
-                    for (SequenceTagCloudWordData data : suggestions) {
-                        if (id.equals(data.id)) {
-                            suggestions.remove(data);
-                            break;
+                    getActivity().runOnUiThread(() -> {
+                        for (SequenceTagCloudWordData data : suggestions) {
+                            if (id.equals(data.id)) {
+                                suggestions.remove(data);
+                                break;
+                            }
                         }
-                    }
-                    updateSuggestionsList();
+                        updateSuggestionsList();
+                    });
                 }
             });
         } catch (JSONException e) {

@@ -20,8 +20,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Lists tag cloud words using stable ids. setData keeps a copy of the list, as the socket's thread
- * changes the fragment's list while the screen lays the rows out.
+ * Lists tag cloud words using stable ids. setData keeps a copy of the list, as the fragment changes
+ * its list before the adapter hears of it.
  */
 public class SequenceTagCloudWordAdapter extends RecyclerView.Adapter<SequenceTagCloudWordAdapter.ViewHolder> {
 
