@@ -51,6 +51,8 @@ public class SequenceTrainingGameFragment extends SequenceScrollFragment
 
     protected TrainingGameManager trainingGameManager;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     // region Lifecycle
 
     public static SequenceTrainingGameFragment newInstance(Sequence sequence) {
@@ -142,7 +144,10 @@ public class SequenceTrainingGameFragment extends SequenceScrollFragment
         assetsManager.setBlurredImageFromFileFresco(trainingGameManager.getCurrentCard().getImage(),
                 backgroundImageView, 25, 8);
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
@@ -168,7 +173,8 @@ public class SequenceTrainingGameFragment extends SequenceScrollFragment
 
             @Override
             public void onPageScrollStateChanged(int state) {}
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     // endregion
