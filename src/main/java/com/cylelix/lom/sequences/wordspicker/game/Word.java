@@ -77,8 +77,8 @@ public class Word extends Label {
         }
 
         // A random x keeps PADDING on both sides; if the word is wider than the stage minus the
-        // padding, nextInt gets a non-positive bound and throws.
-        setPosition(random.nextInt((int)(stage.getWidth() - getWidth() - 2 * PADDING)) + PADDING, stage.getHeight());
+        // padding, it is placed at the left padding.
+        setPosition(random.nextInt(Math.max(1, (int)(stage.getWidth() - getWidth() - 2 * PADDING))) + PADDING, stage.getHeight());
 
         setAlignment(Align.center);
 
