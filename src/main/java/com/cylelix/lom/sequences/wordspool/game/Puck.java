@@ -78,7 +78,7 @@ public class Puck extends Image {
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (body == null) {
+                if (body == null || mouseJoint != null) {
                     return false;
                 }
                 MouseJointDef def = new MouseJointDef();
