@@ -104,15 +104,24 @@ public class ServerConnection {
                             // The URI is built before any bytes are written. If the provider
                             // authority does not cover the path, the call throws, and no file is
                             // created.
-                            Uri uriResult = FileProvider.getUriForFile(context,
-                                    context.getPackageName() + ".fileproviderlegacy",
-                                    fileResult);
-                            FileOutputStream outputStream = new FileOutputStream(fileResult);
-                            // The whole body is read into memory before writing, so large files
-                            // cost their full size in heap. The stream is not closed if the write
-                            // throws.
-                            outputStream.write(response.body().bytes());
-                            outputStream.close();
+                            Uri uriResult;
+                            try {
+                                uriResult = FileProvider.getUriForFile(context,
+                                        context.getPackageName() + ".fileproviderlegacy",
+                                        fileResult);
+                                // The whole body is read into memory before writing, so large files
+                                // cost their full size in heap. The stream is closed even if the
+                                // write throws.
+                                try (FileOutputStream outputStream = new FileOutputStream(fileResult)) {
+                                    outputStream.write(response.body().bytes());
+                                }
+                            } catch (IOException | IllegalArgumentException e) {
+                                e.printStackTrace();
+                                response.close();
+                                DialogUtils.sharedInstance().hideBlockingProcessing(context);
+                                AlertsUtils.alertError(LocalizationManager.sharedInstance().localizedString("globals.standard.network.error.message"));
+                                return;
+                            }
 
                             DialogUtils.sharedInstance().hideBlockingProcessing(context);
 
@@ -165,12 +174,21 @@ public class ServerConnection {
                         AlertsUtils.alertError(LocalizationManager.sharedInstance().localizedString("globals.standard.network.error.message"));
                         return;
                     }
-                    Uri uriResult = FileProvider.getUriForFile(context,
-                            context.getPackageName() + ".fileproviderlegacy",
-                            fileResult);
-                    FileOutputStream outputStream = new FileOutputStream(fileResult);
-                    outputStream.write(response.body().bytes());
-                    outputStream.close();
+                    Uri uriResult;
+                    try {
+                        uriResult = FileProvider.getUriForFile(context,
+                                context.getPackageName() + ".fileproviderlegacy",
+                                fileResult);
+                        try (FileOutputStream outputStream = new FileOutputStream(fileResult)) {
+                            outputStream.write(response.body().bytes());
+                        }
+                    } catch (IOException | IllegalArgumentException e) {
+                        e.printStackTrace();
+                        response.close();
+                        DialogUtils.sharedInstance().hideBlockingProcessing(context);
+                        AlertsUtils.alertError(LocalizationManager.sharedInstance().localizedString("globals.standard.network.error.message"));
+                        return;
+                    }
 
                     DialogUtils.sharedInstance().hideBlockingProcessing(context);
                     // A null runnable still downloads and saves the file. Only the callback is
