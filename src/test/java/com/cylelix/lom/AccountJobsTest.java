@@ -201,8 +201,8 @@ public class AccountJobsTest extends SocialJobs {
         typeAndTapLogin("alice", "alice-pass");
 
         TOSActivity terms = awaitScreen(TOSActivity.class);
-        idleUntil(() -> Shadows.shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadData() != null, "the terms");
-        assertTrue(Shadows.shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadData().data.contains("version 1"));
+        idleUntil(() -> Shadows.shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null, "the terms");
+        assertTrue(Shadows.shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("version 1"));
         terms.onBackPressed();
         assertFalse(terms.isFinishing());
         assertFalse(LoginManager.sharedInstance().userLogged());

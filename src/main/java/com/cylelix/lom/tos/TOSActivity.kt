@@ -79,7 +79,7 @@ class TOSActivity : AbstractActivity() {
         val response = WSUtils.response(json)
         if(response != null){
             val content = "<div style=\"padding:20px\">"+response.optString("content")+"</div>"
-            webview.loadData(content, "text/html", "UTF-8")
+            webview.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null)
         }
     }
 
