@@ -596,6 +596,7 @@ private void unsubscribeUser(String learnerUid, Context context)
 {
     final FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
     firebaseInstanceId.getInstanceId()
+        .addOnFailureListener((Activity) context, e -> startLogout(context))
         .addOnSuccessListener((Activity) context, instanceIdResult -> {
             String refreshedToken = instanceIdResult.getToken();
             if(!TextUtils.isEmpty(refreshedToken))
@@ -788,19 +789,19 @@ public void loadTrainingProgress(Activity context, Training training, Bundle opt
             {
                 @Override
                 public ObservableSource<JSONObject> apply(JSONObject object) throws Exception {
-                    return Trainings.refreshProgress(training);
+                    return Trainings.refreshProgress(training)
+                            .doOnError(throwable -> {
+                                EventBus.getDefault().post(new HideLoadingEvent());
+                                DialogUtils.Builder()
+                                        .iconVector(R.drawable.ic_alert_info)
+                                        .message("MultiTrainingsRootViewController.error.message")
+                                        .positive("globals.yes")
+                                        .positiveAction(view -> loadTrainingRetry.onNext(true))
+                                        .negative("globals.no")
+                                        .negativeAction(view -> loadTrainingRetry.onComplete())
+                                        .buildAndShow();
+                            });
                 }
-            })
-            .doOnError(throwable -> {
-                EventBus.getDefault().post(new HideLoadingEvent());
-                DialogUtils.Builder()
-                        .iconVector(R.drawable.ic_alert_info)
-                        .message("MultiTrainingsRootViewController.error.message")
-                        .positive("globals.yes")
-                        .positiveAction(view -> loadTrainingRetry.onNext(true))
-                        .negative("globals.no")
-                        .negativeAction(view -> loadTrainingRetry.onComplete())
-                        .buildAndShow();
             })
             .retryWhen(new Function<io.reactivex.Observable<Throwable>, ObservableSource<?>>() {
                 @Override
