@@ -18,10 +18,12 @@ public class StatusBarUtils {
             final View decor = window.getDecorView();
             int decorFlags = decor.getSystemUiVisibility();
 
-            // A light status bar color gets dark icons. The flag is only ever added, so a light
-            // bar set earlier stays on even when the new color is dark.
+            // A light status bar color gets dark icons. A dark color clears the flag again, so
+            // light icons return.
             if (!isColorDark(color)) {
                 decorFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            } else {
+                decorFlags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
             decor.setSystemUiVisibility(decorFlags);
 
