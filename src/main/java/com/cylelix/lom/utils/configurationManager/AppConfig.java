@@ -76,11 +76,13 @@ public class AppConfig {
     }
 
     public void reloadInstanceConfiguration() {
-        // Both folder and path are rebuilt from the current instance code; loading happens after,
-        // so earlier instance keys that the new file lacks stay in the map.
+        // Both folder and path are rebuilt from the current instance code; the map is rebuilt from
+        // the common configuration before the instance values are loaded over it.
         INSTANCE_CONFIGURATIONS_FOLDER = "confs/"+ InstancesManager.sharedInstance().currentInstanceCode();
         INSTANCE_PATH_TO_CONFIG = INSTANCE_CONFIGURATIONS_FOLDER +"/%s.json";
         String pathToSpecificConf = String.format(Locale.getDefault(), INSTANCE_PATH_TO_CONFIG, currentConfigurationFilename);
+        applicationConfigurationMap.clear();
+        reloadCommonConfiguration();
         applicationConfigurationMap.putAll(readConfigurationFile(pathToSpecificConf));
     }
 
