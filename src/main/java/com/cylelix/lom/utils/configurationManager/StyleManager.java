@@ -512,9 +512,10 @@ public class StyleManager
         }
         else
         {
-            // Assumes that whenever variables exist, they contain a "fonts" map. initWithContent
-            // guarantees this for file-based layers.
-            defaultTypefaceName = (String)((Map<String, Object>)variables.get(FONTS_KEY)).get(DEFAULT_FONT_KEY);
+            // Variables may lack a "fonts" map when data is passed directly. initWithContent
+            // guarantees one for file-based layers.
+            Map<String, Object> fonts = (Map<String, Object>)variables.get(FONTS_KEY);
+            defaultTypefaceName = fonts == null ? null : (String)fonts.get(DEFAULT_FONT_KEY);
         }
 
         if (fontFallbacks != null)
@@ -595,7 +596,7 @@ public class StyleManager
             }
             else if (isTablet && entry.getKey().endsWith(RADIUS_SUFFIX))
             {
-                resolvedValues.put(entry.getKey(), 2 * ((Integer) newObject).doubleValue());
+                resolvedValues.put(entry.getKey(), 2 * ((Number) newObject).doubleValue());
             }
             else
             {
