@@ -223,6 +223,7 @@ public class LiveSessionUtils {
                 public void onHttpError(HttpException httpException) {
                     if (httpException.code() != 404) {
                         AlertsUtils.alertError(LocalizationManager.sharedInstance().localizedString("globals.standard.network.error.message"));
+                        if (errorAction != null) errorAction.run();
                     } else {
                         DialogUtils.Builder()
                             .iconLottie(R.raw.animation_session_live)
