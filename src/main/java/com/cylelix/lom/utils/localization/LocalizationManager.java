@@ -211,10 +211,11 @@ public class LocalizationManager {
 
     /**
      * Takes the learner's stored code as current without checking it against the available list
-     * and without updating the RTL flag or the time formatter.
+     * and without updating the time formatter; the RTL flag follows the new code.
      */
     public void reloadLocalizables() {
         currentLanguageCode = Learner.currentLearner().getDefaultLanguageCode();
+        isCurrentLanguageRTL = !TextUtils.isEmpty(currentLanguageCode) && languageIsRTL(currentLanguageCode);
         loadLocalizablesData();
     }
 
