@@ -140,7 +140,7 @@ public class OpenUrlManager {
                         intent.setData(Uri.parse(resolvedUrl));
                         context.startActivity(intent);
                     } else if (resolvedUrl.startsWith("mailto:")) {
-                        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", resolvedUrl.replace("mailto://", ""), null));
+                        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", resolvedUrl.replace("mailto://", "").replaceFirst("^mailto:", ""), null));
                         if (IntentChecker.isIntentAvailable(context, intent)) {
                             context.startActivity(intent);
                         } else {
@@ -229,9 +229,8 @@ public class OpenUrlManager {
                         context.startActivity(packageIntent);
                         setSequenceAsCompleted(sequence);
                     } else {
-                        // missingApplicationMessage must be non-null here, and a null
-                        // requestedApplicationName would throw inside replace.
-                        String message = missingApplicationMessage.replace("$(REQUESTED_APPLICATION_NAME)", requestedApplicationName);
+                        // A missing message or application name is treated as empty text.
+                        String message = missingApplicationMessage == null ? "" : missingApplicationMessage.replace("$(REQUESTED_APPLICATION_NAME)", requestedApplicationName == null ? "" : requestedApplicationName);
 
                         DialogUtils.Builder()
                                 .iconVector(R.drawable.ic_alert_info)
