@@ -356,10 +356,9 @@ public class TrainingPathUtils {
             return;
         }
 
-        sequence.getStep().toggleDone();
-
         if ( training.getSuggestedStep() == null ) {
             shiftStepsAfter(training, sequence.getStep(), realm);
+            sequence.getStep().toggleDone();
             sequence.removedFromTrainingPath();
         } else {
 
@@ -370,12 +369,14 @@ public class TrainingPathUtils {
                 if ( !DateUtils.isToday(sequence.getStep().getDate()) ) {
                     shiftStepsAfter(training, sequence.getStep(), realm);
                 }
+                sequence.getStep().toggleDone();
                 sequence.removedFromTrainingPath();
                 // After completing the suggested step, the first step not yet done becomes the
                 // suggestion.
                 training.setSuggestedStep(computedNextStep(training));
             } else {
                 shiftStepsAfter(training, sequence.getStep(), realm);
+                sequence.getStep().toggleDone();
                 sequence.removedFromTrainingPath();
             }
 
@@ -515,7 +516,11 @@ public class TrainingPathUtils {
 
         }
 
-        // With no profile having sequences the query has no condition and matches every sequence.
+        // With no profile having sequences the query would have no condition, so nothing is removed.
+        if ( immutableSequences == null ) {
+            return;
+        }
+
         RealmResults realmSequences = sequenceQuery.findAll();
         List<String> sequenceUids = new ArrayList<>();
 
@@ -585,13 +590,13 @@ public class TrainingPathUtils {
 
         int remainingStepsCount = steps.size() - currentStepIndex - 1;
 
-        // subList ends at index remainingStepsCount, not at steps.size(), so the range is only
-        // used while that end lies past the start.
-        if ( remainingStepsCount <= currentStepIndex + 1 ) {
+        // subList runs to the end of the list, so the range is only used while steps remain
+        // after the current one.
+        if ( remainingStepsCount <= 0 ) {
             return;
         }
 
-        List<Step> stepsToUpdate = steps.subList(currentStepIndex + 1, remainingStepsCount);
+        List<Step> stepsToUpdate = steps.subList(currentStepIndex + 1, steps.size());
 
         for ( Step currentStep : stepsToUpdate ) {
             currentStep.setDate(DateUtils.addDays(currentStep.getDate(), -deltaForDays));
