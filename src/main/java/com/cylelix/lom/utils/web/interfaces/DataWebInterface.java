@@ -148,9 +148,10 @@ public class DataWebInterface extends BaseWebInterface {
             sequence.setUserScore(userScore);
 
             int viewedCardsCount = sequence.getViewedCardsCount();
-            // Raises the viewed card count until it reaches the progress value, but never lowers
-            // it.
-            while (viewedCardsCount < progress) {
+            // Raises the viewed card count until it reaches the card count matching the progress
+            // percentage, but never lowers it.
+            double progressCardsCount = progress / 100d * sequence.getCardsCount();
+            while (viewedCardsCount < progressCardsCount) {
                 sequence.incrementViewedCardsCount();
                 viewedCardsCount++;
             }
