@@ -60,9 +60,8 @@ fun unzip(archivePath: String, outputFilePath: String): Boolean {
         for (index in 0 until fileHeaders!!.size) {
             val fileHeader = fileHeaders[index] as FileHeader
             if (fileHeader != null) {
-                // Every entry is written to the same outputFilePath rather than to a path built
-                // from its own name, so each file entry overwrites the previous one.
-                val destFile = File(outputFilePath)
+                // Each entry is written to a path built from its own name under outputFilePath.
+                val destFile = File(outputFilePath, fileHeader.fileName)
                 if (fileHeader.isDirectory) {
                     destFile.mkdirs()
                 } else {
