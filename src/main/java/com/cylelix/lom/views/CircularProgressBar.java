@@ -36,6 +36,7 @@ public class CircularProgressBar extends View {
     private boolean mDrawText = true;
     private boolean mRoundedCorners = true;
     private RectF mOuterOval;
+    private ValueAnimator mRotationAnimator;
 
     private int mProgressColor = 0xFF000000;
     private int mTrackColor = 0xFF000000;
@@ -121,8 +122,8 @@ public class CircularProgressBar extends View {
      * @param canvas the canvas to draw on
      */
     private void drawText(Canvas canvas) {
-        // Text drawing reuses the progress paint, changing its size, stroke and color; those
-        // changes remain on the paint after this call.
+        // Text drawing reuses the progress paint, changing its size, stroke and color; the
+        // stroke width and color are restored after the text is drawn.
         mProgressPaint.setTextSize(Math.min(mViewWidth, mViewHeight) / 5f);
         mProgressPaint.setTextAlign(Paint.Align.CENTER);
         mProgressPaint.setStrokeWidth(0);
@@ -133,6 +134,8 @@ public class CircularProgressBar extends View {
         // line.
         int yPos = (int) ((canvas.getHeight() / 2) - ((mProgressPaint.descent() + mProgressPaint.ascent()) / 2));
         canvas.drawText(calcProgressFromSweepAngle(mSweepAngle) + "%", xPos, yPos, mProgressPaint);
+        mProgressPaint.setStrokeWidth(mStrokeWidth);
+        mProgressPaint.setColor(mProgressColor);
     }
 
     private float calcSweepAngleFromProgress(float progress) {
@@ -229,6 +232,13 @@ public class CircularProgressBar extends View {
     @SuppressWarnings("UnusedDeclaration")
     public void setIndeterminate(boolean indeterminate) {
         this.indeterminate = indeterminate;
+        if (!indeterminate) {
+            if (mRotationAnimator != null) {
+                mRotationAnimator.cancel();
+                mRotationAnimator = null;
+            }
+            return;
+        }
 
         final float previousSweepAngle = mSweepAngle;
         final float previousStartAngle = mStartAngle;
@@ -259,7 +269,7 @@ public class CircularProgressBar extends View {
         ValueAnimator indeterminateAnimator = ValueAnimator.ofFloat(0, 360);
         indeterminateAnimator.setDuration(1000);
         indeterminateAnimator.setInterpolator(new LinearInterpolator());
-        // Repeats forever; nothing in this class stops it.
+        // Repeats until indeterminate mode is left; paused while the view is detached.
         indeterminateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         indeterminateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -269,7 +279,29 @@ public class CircularProgressBar extends View {
             }
         });
 
-        indeterminateAnimator.start();
+        if (mRotationAnimator != null) {
+            mRotationAnimator.cancel();
+        }
+        mRotationAnimator = indeterminateAnimator;
+        if (getWindowToken() != null) {
+            indeterminateAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRotationAnimator != null && !mRotationAnimator.isStarted()) {
+            mRotationAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRotationAnimator != null) {
+            mRotationAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void useRoundedCorners(boolean round) {
