@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class EmptiableRecyclerView extends RecyclerView {
     private View emptyView;
+    private Adapter<?> observedAdapter;
 
     public EmptiableRecyclerView(Context context) {
         super(context);
@@ -26,8 +27,11 @@ public class EmptiableRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        // The observer is moved from the previously observed adapter to the new one.
+        if ( null != observedAdapter )
+            observedAdapter.unregisterAdapterDataObserver(emptyObserver);
+        observedAdapter = adapter;
         super.setAdapter(adapter);
-        // The observer is never unregistered from a previous adapter when a new one is set.
         if ( null != adapter )
             adapter.registerAdapterDataObserver(emptyObserver);
         // Runs once right away so visibility matches the new adapter before any change is
