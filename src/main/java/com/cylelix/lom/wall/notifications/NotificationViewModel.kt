@@ -104,7 +104,7 @@ class NotificationViewModel : ViewModel() {
                     // The unread count is refreshed after both success and error, unless the
                     // social API is disabled in config.
                     if (!AppConfig.sharedInstance().disableSocialApi()) {
-                        retrieveNotificationNumber().subscribe()
+                        retrieveNotificationNumber().subscribe({ }, { })
                     }
                 }
     }
