@@ -77,7 +77,12 @@ class NotificationsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshLi
             manageObservable(model.retrieveUnreadNotificationsNumberAndRetrieveNotifications(0)
                     .subscribeBy(
                             onNext = { updateRecyclerViewVisibility() },
-                            onError = {}
+                            onError = {
+                                view?.let {
+                                    it.swipeRefreshLayout.isRefreshing = false
+                                    updateRecyclerViewVisibility()
+                                }
+                            }
                     ))
             // Cleared after subscribing, so a rebuilt view does not restart the fetch or the
             // spinner.
@@ -167,7 +172,12 @@ class NotificationsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshLi
         manageObservable(model.retrieveUnreadNotificationsNumberAndRetrieveNotifications(0)
                 .subscribeBy(
                         onNext = { updateRecyclerViewVisibility() },
-                        onError = {}
+                        onError = {
+                            view?.let {
+                                it.swipeRefreshLayout.isRefreshing = false
+                                updateRecyclerViewVisibility()
+                            }
+                        }
                 ))
     }
 
