@@ -17,7 +17,7 @@ class SensitiveDataCatcher implements Logger {
     private static final String keyRegexEnd = ")";
     private static final String delimiterRegex = "(?=:)(?:\\:\\s*)";
     private static final String quoteRegex = "(?:\\\"|\\')";
-    private static final String valueRegex = "(?<value>true|false|[0-9a-zA-Z\\+\\-\\,\\.\\$]*)"; // boolean, number or String value
+    private static final String valueRegex = "(?<value>true|false|[^\\\"\\']*)"; // boolean, number or String value
 
     private static final String[] wordList = {
             "password",
