@@ -83,9 +83,9 @@ public class HeaderInterceptor implements Interceptor {
     }
 
     private static String generateNonce(long rtsInMls, Learner learner) {
-        // Hashes the device ID, a random long, the millisecond timestamp and the learner ID, so
-        // learner must not be null here.
-        return Utils.sha256(udid + randomHat.nextLong() + rtsInMls + learner.getUid());
+        // Hashes the device ID, a random long, the millisecond timestamp and the learner ID; an
+        // empty learner ID is used when no learner is logged in.
+        return Utils.sha256(udid + randomHat.nextLong() + rtsInMls + (learner != null ? learner.getUid() : ""));
     }
 
     private void reset() {
