@@ -218,8 +218,8 @@ public class UserProfile {
         learner.setCompletedTrainings(response.optInt("completedTrainings"));
 
         JSONArray sessionList = response.optJSONArray("sessions");
-        // Assumes "sessions" is present, since optJSONArray returns null when it is absent.
-        int count = sessionList.length();
+        // optJSONArray returns null when "sessions" is absent, which counts as no sessions.
+        int count = sessionList != null ? sessionList.length() : 0;
         if (count == 0) {
             return;
         }
