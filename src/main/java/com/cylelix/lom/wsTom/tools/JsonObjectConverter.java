@@ -87,7 +87,7 @@ public class JsonObjectConverter extends Converter.Factory {
             String superMessage = super.getMessage();
             try {
                 superMessage += response.string();
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 superMessage += "because no body in response...";
             }
             return superMessage;
