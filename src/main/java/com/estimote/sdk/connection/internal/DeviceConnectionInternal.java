@@ -1,6 +1,7 @@
 package com.estimote.sdk.connection.internal;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.estimote.sdk.cloud.model.Device;
 import com.estimote.sdk.cloud.model.DeviceFirmware;
@@ -327,10 +328,13 @@ public class DeviceConnectionInternal {
     final TimeoutRunnable timeoutHandler = new TimeoutRunnable();
     final RetryPolicy retryPolicy = operation.getRetryPolicy();
     timeoutHandler.notification = new Operation.Notification() {
+      Runnable retryRunnable;
+
       @Override public void done() {
         // The pending timeout is cancelled before the queue moves on, so a late timeout cannot
         // fail an operation that has already finished.
         handler.removeCallbacks(timeoutHandler);
+        handler.removeCallbacks(retryRunnable);
         handler.post(new Runnable() {
           @Override public void run() {
             onOperationFinished();
@@ -347,7 +351,7 @@ public class DeviceConnectionInternal {
           // The old timeout is cancelled before the retry is scheduled. The new execute call arms
           // a fresh timeout, so only one timeout is pending at a time.
           handler.removeCallbacks(timeoutHandler);
-          handler.postDelayed(new Runnable() {
+          retryRunnable = new Runnable() {
             @Override public void run() {
               if (isConnected()) {
                 execute(operation);
@@ -357,7 +361,9 @@ public class DeviceConnectionInternal {
                 operation.onFailure(exception);
               }
             }
-          }, retryPolicy.getDelayMs());
+          };
+          handler.postAtTime(retryRunnable, operationQueue,
+              SystemClock.uptimeMillis() + retryPolicy.getDelayMs());
         } else {
           // No retry is left, so the operation fails and the queue moves on to the next item.
           operation.onFailure(exception);
@@ -368,7 +374,8 @@ public class DeviceConnectionInternal {
 
     // The timeout is armed before the operation starts, so an operation that never calls back
     // still ends after getTimeoutMs.
-    handler.postDelayed(timeoutHandler, retryPolicy.getTimeoutMs());
+    handler.postAtTime(timeoutHandler, operationQueue,
+        SystemClock.uptimeMillis() + retryPolicy.getTimeoutMs());
     operation.execute(protocolBundle.protocol, timeoutHandler.notification);
   }
 
@@ -384,15 +391,14 @@ public class DeviceConnectionInternal {
 
   /**
    * Fails every pending operation with NotConnectedException, then empties the queue. Removing
-   * callbacks with a null token drops everything pending on this handler, including timeouts and
-   * retries.
+   * callbacks with the queue as token drops the pending timeouts and retries on this handler.
    */
   private synchronized void clearQueue() {
     for (Operation operation : operationQueue) {
       operation.onFailure(new NotConnectedException(configurableDevice));
     }
     operationQueue.clear();
-    handler.removeCallbacks(null);
+    handler.removeCallbacksAndMessages(operationQueue);
   }
 
   public void readSettings(Collection<SettingId> settings,
@@ -570,8 +576,8 @@ public class DeviceConnectionInternal {
 
       @Override public void execute(Protocol protocol, final Notification notification) {
         // Connection is checked again at run time because the operation may have waited in the
-        // queue. This path calls the callback directly and never calls notification, so only the
-        // timeout moves the queue on.
+        // queue. This path calls the callback directly and then marks the operation done, so the
+        // queue moves on.
         if ((blueRock != null) && (isConnected())) {
           protocol.readProperty(blueRock, property, new Protocol.ReadCallback() {
             @Override public void onSuccess(byte[] value) {
@@ -587,6 +593,7 @@ public class DeviceConnectionInternal {
           });
         } else {
           callback.onFailure(new NotConnectedException(configurableDevice));
+          notification.done();
         }
       }
 
@@ -619,6 +626,7 @@ public class DeviceConnectionInternal {
           });
         } else {
           callback.onFailure(new NotConnectedException(configurableDevice));
+          notification.done();
         }
       }
 
@@ -661,6 +669,7 @@ public class DeviceConnectionInternal {
     if (callback != null) {
       callback.unregisterCallback(settingCallback);
       if (callback.isEmpty()) {
+        notifyCallbacks.remove(settingId);
         PropertyDescriptor<T> propertyDescriptor = propertyDescriptors.get(settingId);
         if (propertyDescriptor == null) {
           settingCallback.onFailure(new UnsupportedSettingException(settingId));
@@ -766,6 +775,10 @@ public class DeviceConnectionInternal {
     if (isConnected()) {
       readFirmwareSettings(new ReadFirmwareCallback() {
         @Override public void onSuccess(DeviceFirmware currentBeaconFirmware) {
+          if (protocolBundle.firmwareUpdater == null) {
+            callback.onError(new DeviceConnectionException("Update not supported"));
+            return;
+          }
           protocolBundle.firmwareUpdater.checkFirmware(DeviceConnectionInternal.this.configurableDevice.deviceId, currentBeaconFirmware, callback);
         }
 
@@ -856,13 +869,18 @@ public class DeviceConnectionInternal {
 
   public void readRssi(final SettingCallback<Integer> callback) {
     // This check fails only for an existing BlueRock that reports it is disconnected. A null
-    // BlueRock passes and is dereferenced when the operation runs.
+    // BlueRock passes and is checked again when the operation runs.
     if (blueRock != null && !blueRock.isConnected()) {
       callback.onFailure(new NotConnectedException(configurableDevice));
       return;
     }
     Operation readRssiOp = new Operation() {
       @Override public void execute(Protocol protocol, final Notification notification) {
+        if (blueRock == null) {
+          callback.onFailure(new NotConnectedException(configurableDevice));
+          notification.done();
+          return;
+        }
         blueRock.readRemoteRssi(new BlueRock.RssiCallback() {
           @Override public void onSuccess(int rssi) {
             callback.onSuccess(rssi);
