@@ -182,16 +182,16 @@ public class UpdateManagerDatabaseUpdateStep extends UpdateManagerStep
 
         // The returned list holds the coachings that were inserted or updated from the data.
         // Coachings deleted during the update are not in it.
-        final List<Coaching> removedCoachings = updateCoachings(training, bgRealm);
+        final List<Coaching> updatedCoachings = updateCoachings(training, bgRealm);
 
         // As with coachings, this list holds the sequences inserted or updated from the data. It
         // drives the card update and the post-processing below.
-        final List<Sequence> removedSequences = updateSequences(training, bgRealm);
+        final List<Sequence> updatedSequences = updateSequences(training, bgRealm);
 
         updateToolbox(training, bgRealm);
 
         // Cards are rebuilt only for the sequences returned above.
-        updateCardsForSequences(removedSequences, bgRealm);
+        updateCardsForSequences(updatedSequences, bgRealm);
 
         updateGames(training, bgRealm);
 
@@ -201,14 +201,14 @@ public class UpdateManagerDatabaseUpdateStep extends UpdateManagerStep
 
         // post-processing
 
-        for (Sequence sequence : removedSequences) {
+        for (Sequence sequence : updatedSequences) {
             sequence.finalizeConfiguration(bgRealm);
             sequence.refreshProgressPostUpdate();
 
             StyleManager.reloadStyleManagerForSequence(sequence);
         }
 
-        for (Coaching coaching : removedCoachings) {
+        for (Coaching coaching : updatedCoachings) {
             coaching.finalizeConfiguration(bgRealm);
             coaching.refreshProgress(bgRealm);
         }
@@ -258,9 +258,9 @@ public class UpdateManagerDatabaseUpdateStep extends UpdateManagerStep
      * Sets certificationEnabled to true when any coaching in the list is a certification, and
      * false otherwise.
      */
-    private void refreshCertification(Training training, List<Coaching> removedCoaching) {
+    private void refreshCertification(Training training, List<Coaching> coachings) {
         boolean certificationEnabled = false;
-        for (Coaching coaching : removedCoaching) {
+        for (Coaching coaching : coachings) {
             certificationEnabled |= coaching.isCertification();
         }
         training.setCertificationEnabled(certificationEnabled);
