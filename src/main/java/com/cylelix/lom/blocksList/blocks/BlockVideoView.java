@@ -49,12 +49,10 @@ public class BlockVideoView extends BlockImageView {
     @OnClick({R.id.ratio_image, R.id.play_button})
     protected void onClick() {
         Uri uri = null;
-        // Existence is checked on, and the URI comes from, this block's
-        // assetsManager.
-        AssetsManager assetsManager = this.assetsManager;
         // Source order: a local file, then a streaming path on the server when no URL is set, then
-        // the block's URL.
-        if (assetsManager.fileExists(block.getFile())) {
+        // the block's URL. Existence is checked on, and the URI comes from, this block's
+        // assetsManager.
+        if (this.assetsManager.fileExists(block.getFile())) {
             uri = this.assetsManager.uriForFile(block.getFile());
         } else if (TextUtils.isEmpty(block.getUrl())) {
             String path = String.format(Locale.getDefault(), "content/training/%1$s/stream-video/assets/%2$s",
