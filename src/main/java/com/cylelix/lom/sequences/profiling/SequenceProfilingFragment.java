@@ -308,11 +308,12 @@ public class SequenceProfilingFragment extends SequenceScrollProgressFragment im
     }
 
     private void refreshTrainingAgenda(List<SequenceProfile> adaptedProfiles, final Map<String, Integer> profilingData) {
-        // Sort results by points, highest first
+        // Sort results by points, lowest first: refreshTrainingAgendaWithProfiling reverses the
+        // list, so the path starts with the profile with the most points.
         Collections.sort(adaptedProfiles, new Comparator<SequenceProfile>() {
             @Override
             public int compare(SequenceProfile lhs, SequenceProfile rhs) {
-                // The values are read crosswise on purpose, so higher points sort first; equal
+                // The values are read crosswise, so with these signs lower points sort first; equal
                 // points fall back to descending position.
                 double lhValue = ValuesUtils.doubleFromObject(profilingData.get(rhs.getProfile().getUid()));
                 double rhValue = ValuesUtils.doubleFromObject(profilingData.get(lhs.getProfile().getUid()));
