@@ -101,25 +101,8 @@ public class ServerConnection {
                                 AlertsUtils.alertError(LocalizationManager.sharedInstance().localizedString("globals.standard.network.error.message"));
                                 return;
                             }
-                            // The URI is built before any bytes are written. If the provider
-                            // authority does not cover the path, the call throws, and no file is
-                            // created.
-                            Uri uriResult;
-                            try {
-                                uriResult = FileProvider.getUriForFile(context,
-                                        context.getPackageName() + ".fileproviderlegacy",
-                                        fileResult);
-                                // The whole body is read into memory before writing, so large files
-                                // cost their full size in heap. The stream is closed even if the
-                                // write throws.
-                                try (FileOutputStream outputStream = new FileOutputStream(fileResult)) {
-                                    outputStream.write(response.body().bytes());
-                                }
-                            } catch (IOException | IllegalArgumentException e) {
-                                e.printStackTrace();
-                                response.close();
-                                DialogUtils.sharedInstance().hideBlockingProcessing(context);
-                                AlertsUtils.alertError(LocalizationManager.sharedInstance().localizedString("globals.standard.network.error.message"));
+                            Uri uriResult = saveResponseToFile(context, response, fileResult);
+                            if (uriResult == null) {
                                 return;
                             }
 
@@ -174,19 +157,8 @@ public class ServerConnection {
                         AlertsUtils.alertError(LocalizationManager.sharedInstance().localizedString("globals.standard.network.error.message"));
                         return;
                     }
-                    Uri uriResult;
-                    try {
-                        uriResult = FileProvider.getUriForFile(context,
-                                context.getPackageName() + ".fileproviderlegacy",
-                                fileResult);
-                        try (FileOutputStream outputStream = new FileOutputStream(fileResult)) {
-                            outputStream.write(response.body().bytes());
-                        }
-                    } catch (IOException | IllegalArgumentException e) {
-                        e.printStackTrace();
-                        response.close();
-                        DialogUtils.sharedInstance().hideBlockingProcessing(context);
-                        AlertsUtils.alertError(LocalizationManager.sharedInstance().localizedString("globals.standard.network.error.message"));
+                    Uri uriResult = saveResponseToFile(context, response, fileResult);
+                    if (uriResult == null) {
                         return;
                     }
 
@@ -200,6 +172,34 @@ public class ServerConnection {
                 }
             }
         });
+    }
+
+    /**
+     * Writes the response's body to the file and returns the file's content URI. When the file
+     * can't be shared or written, the response is closed, the blocking dialog hidden and the
+     * error alert shown, and null is returned.
+     */
+    @Nullable
+    private static Uri saveResponseToFile(Context context, Response response, File fileResult) {
+        try {
+            // The URI is built before any bytes are written. If the provider authority does not
+            // cover the path, the call throws, and no file is created.
+            Uri uriResult = FileProvider.getUriForFile(context,
+                    context.getPackageName() + ".fileproviderlegacy",
+                    fileResult);
+            // The whole body is read into memory before writing, so large files cost their full
+            // size in heap. The stream is closed even if the write throws.
+            try (FileOutputStream outputStream = new FileOutputStream(fileResult)) {
+                outputStream.write(response.body().bytes());
+            }
+            return uriResult;
+        } catch (IOException | IllegalArgumentException e) {
+            e.printStackTrace();
+            response.close();
+            DialogUtils.sharedInstance().hideBlockingProcessing(context);
+            AlertsUtils.alertError(LocalizationManager.sharedInstance().localizedString("globals.standard.network.error.message"));
+            return null;
+        }
     }
 
     /**
