@@ -769,38 +769,31 @@ public void loadTrainingProgress(Activity context, Training training, Bundle opt
     // Both doOnError dialogs feed this same subject. Whichever one the user answers drives the
     // single retryWhen below.
     PublishSubject<Boolean> loadTrainingRetry = PublishSubject.create();
+    Runnable askForRetry = () -> {
+        EventBus.getDefault().post(new HideLoadingEvent());
+        DialogUtils.Builder()
+                .iconVector(R.drawable.ic_alert_info)
+                .message("MultiTrainingsRootViewController.error.message")
+                .positive("globals.yes")
+                .positiveAction(view -> loadTrainingRetry.onNext(true))
+                .negative("globals.no")
+                .negativeAction(view -> loadTrainingRetry.onComplete())
+                .buildAndShow();
+    };
 
     UserProfile.refresh(training)
             .doOnSubscribe(disposable -> EventBus.getDefault().post(new ShowLoadingEvent(LocalizationManager.sharedInstance().localizedString("LoginViewController.progressTrainingsSyncing.message"))))
             .flatMap(object -> Trainings.refreshProgress(training))
             .doOnError(throwable -> {
-                EventBus.getDefault().post(new HideLoadingEvent());
                 EventsTrackingManager.sharedInstance().trackError("LoginFailed", new Exception("Can not load training progress", throwable));
-                DialogUtils.Builder()
-                        .iconVector(R.drawable.ic_alert_info)
-                        .message("MultiTrainingsRootViewController.error.message")
-                        .positive("globals.yes")
-                        .positiveAction(view -> loadTrainingRetry.onNext(true))
-                        .negative("globals.no")
-                        .negativeAction(view -> loadTrainingRetry.onComplete())
-                        .buildAndShow();
+                askForRetry.run();
             })
             .flatMap(new Function<JSONObject, ObservableSource<JSONObject>>()
             {
                 @Override
                 public ObservableSource<JSONObject> apply(JSONObject object) throws Exception {
                     return Trainings.refreshProgress(training)
-                            .doOnError(throwable -> {
-                                EventBus.getDefault().post(new HideLoadingEvent());
-                                DialogUtils.Builder()
-                                        .iconVector(R.drawable.ic_alert_info)
-                                        .message("MultiTrainingsRootViewController.error.message")
-                                        .positive("globals.yes")
-                                        .positiveAction(view -> loadTrainingRetry.onNext(true))
-                                        .negative("globals.no")
-                                        .negativeAction(view -> loadTrainingRetry.onComplete())
-                                        .buildAndShow();
-                            });
+                            .doOnError(throwable -> askForRetry.run());
                 }
             })
             .retryWhen(new Function<io.reactivex.Observable<Throwable>, ObservableSource<?>>() {
