@@ -407,9 +407,14 @@ public class SequenceTagCloudSuggestionsFragment extends SequenceFragment {
     Emitter.Listener itemDeletedListener = args -> {
         LogUtils.d(TAG, "Item deleted " + Arrays.toString(args));
         JSONObject deleteResult = (JSONObject) args[0];
-        String id = deleteResult.optString(ID_KEY);
-        // Removal is followed by break, so the list is never modified while iteration continues;
-        // only the first item with that id is removed.
+        removeSuggestion(deleteResult.optString(ID_KEY));
+    };
+
+    /**
+     * Removal is followed by break, so the list is never modified while iteration continues; only
+     * the first item with that id is removed.
+     */
+    private void removeSuggestion(String id) {
         getActivity().runOnUiThread(() -> {
             for (SequenceTagCloudWordData data : suggestions) {
                 if (id.equals(data.id)) {
@@ -420,7 +425,7 @@ public class SequenceTagCloudSuggestionsFragment extends SequenceFragment {
 
             updateSuggestionsList();
         });
-    };
+    }
 
     Emitter.Listener timerStartListener = args -> {
         LogUtils.d(TAG, "Timer started " + Arrays.toString(args));
@@ -653,15 +658,7 @@ public class SequenceTagCloudSuggestionsFragment extends SequenceFragment {
                 if (hasError(args)) {
                     showError();
                 } else {
-                    getActivity().runOnUiThread(() -> {
-                        for (SequenceTagCloudWordData data : suggestions) {
-                            if (id.equals(data.id)) {
-                                suggestions.remove(data);
-                                break;
-                            }
-                        }
-                        updateSuggestionsList();
-                    });
+                    removeSuggestion(id);
                 }
             });
         } catch (JSONException e) {
