@@ -98,14 +98,12 @@ public class AudioPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnC
 
             Object audioFileDescriptor = asssetsManager.assetFileDescriptorForFile(dataSource);
             if (audioFileDescriptor == null) return result;
-            if (audioFileDescriptor != null) {
-                if (audioFileDescriptor instanceof AssetFileDescriptor) {
-                    AssetFileDescriptor fd = (AssetFileDescriptor) audioFileDescriptor;
-                    mediaMetadataRetriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-                } else {
-                    String string = (String) audioFileDescriptor;
-                    mediaMetadataRetriever.setDataSource(string);
-                }
+            if (audioFileDescriptor instanceof AssetFileDescriptor) {
+                AssetFileDescriptor fd = (AssetFileDescriptor) audioFileDescriptor;
+                mediaMetadataRetriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            } else {
+                String string = (String) audioFileDescriptor;
+                mediaMetadataRetriever.setDataSource(string);
             }
         }
 

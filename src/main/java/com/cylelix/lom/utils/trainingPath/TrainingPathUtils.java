@@ -588,14 +588,6 @@ public class TrainingPathUtils {
             return;
         }
 
-        int remainingStepsCount = steps.size() - currentStepIndex - 1;
-
-        // subList runs to the end of the list, so the range is only used while steps remain
-        // after the current one.
-        if ( remainingStepsCount <= 0 ) {
-            return;
-        }
-
         List<Step> stepsToUpdate = steps.subList(currentStepIndex + 1, steps.size());
 
         for ( Step currentStep : stepsToUpdate ) {
