@@ -142,10 +142,9 @@ public class SessionDataManager {
             }
 
             String authToken = AuthTokenManager.retrieveAuthenticationToken(learnerId);
-            if (currentLearnerId.equalsIgnoreCase(learnerId)) {
-                currentLearnerUploading = true;
-            }
-            uploadSessionsForLearner(learnerId, authToken, currentLearnerId.equalsIgnoreCase(learnerId) ? successAction : null, currentLearnerId.equalsIgnoreCase(learnerId) ? errorAction : null);
+            boolean isCurrentLearner = currentLearnerId.equalsIgnoreCase(learnerId);
+            currentLearnerUploading |= isCurrentLearner;
+            uploadSessionsForLearner(learnerId, authToken, isCurrentLearner ? successAction : null, isCurrentLearner ? errorAction : null);
         }
 
         // The current learner has nothing to upload, so the caller is told it succeeded.

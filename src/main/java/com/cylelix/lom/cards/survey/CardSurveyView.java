@@ -101,11 +101,12 @@ public class CardSurveyView extends CardView implements SegmentedSeekbar.OnSlide
 
         // answers may be null; it is treated as an empty list on the next lines.
         answers = cardSurvey().getBlocksAnswers().list();
-        segmentedSeekbar.setRangeCount(answers == null ? 0 : answers.size());
+        int answersCount = answers == null ? 0 : answers.size();
+        segmentedSeekbar.setRangeCount(answersCount);
         // Shows the last answer without posting an event, so no answer is recorded until the user
         // interacts.
-        this.changeAnswerText((answers == null ? 0 : answers.size()) - 1, false);
-        this.segmentedSeekbar.setInitialIndex((answers == null ? 0 : answers.size()) - 1);
+        this.changeAnswerText(answersCount - 1, false);
+        this.segmentedSeekbar.setInitialIndex(answersCount - 1);
 
         AssetsManager.Companion.forTraining(cardSurvey().getTraining()).setImageFromFileFresco("ui/survey/no_answer.png", imageView);
         // Duration 0 applies the dimmed, shrunken state at once. The first interaction then
