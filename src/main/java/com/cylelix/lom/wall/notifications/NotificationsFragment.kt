@@ -74,16 +74,7 @@ class NotificationsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshLi
         // observers above repopulate it from the view model's cached data.
         if (firstLaunch) {
             view!!.swipeRefreshLayout.isRefreshing = true
-            manageObservable(model.retrieveUnreadNotificationsNumberAndRetrieveNotifications(0)
-                    .subscribeBy(
-                            onNext = { updateRecyclerViewVisibility() },
-                            onError = {
-                                view?.let {
-                                    it.swipeRefreshLayout.isRefreshing = false
-                                    updateRecyclerViewVisibility()
-                                }
-                            }
-                    ))
+            onRefresh()
             // Cleared after subscribing, so a rebuilt view does not restart the fetch or the
             // spinner.
             firstLaunch = false
