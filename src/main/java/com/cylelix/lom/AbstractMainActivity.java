@@ -1239,7 +1239,7 @@ public abstract class AbstractMainActivity extends AbstractActivity implements S
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, AbstractMainActivity.class);
+        Intent intent = new Intent(context, MultiMainActivity.class);
         // CLEAR_TOP reuses an existing instance on the task stack and clears the activities above
         // it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

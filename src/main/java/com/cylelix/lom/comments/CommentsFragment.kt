@@ -51,6 +51,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
     private var adapter: CommentsAdapter = CommentsAdapter()
     private var commentsList: MutableList<Comment> = mutableListOf()
     private var comment: Comment? = null
+    private var commentId: String? = null
     private var offset = 0
     private var limit = COMMENTS_LIMIT
     private var firstLaunch = true
@@ -73,10 +74,11 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                 communication = EntitiesFactory.entityForUID("Communication", it) as Communication
                 // Returning here ends onCreate, so a fragment opened for a communication never
                 // reads the comment or keyboard arguments. Exactly one of communication or comment
-                // is set.
+                // (or its id) is set.
                 return
             }
             comment = bundle.getParcelable(ARG_COMMENT)
+            commentId = bundle.getString(ARG_COMMENT_ID) ?: comment?.identifier
             showKeyboard = bundle.getBoolean(ARG_SHOW_KEYBOARD)
         }
     }
@@ -144,7 +146,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
         DrawableUtils.tintAllMenuIcons(menu, 0)
         // The communication's social activity id is used when present, otherwise the comment's
         // identifier. This assumes one of the two was supplied through the arguments.
-        val identifier = if (communication?.socialActivityId != null) communication!!.socialActivityId else comment!!.identifier
+        val identifier = if (communication?.socialActivityId != null) communication!!.socialActivityId else commentId!!
         manageObservable(Social.getCommunicationNotifyStatus(identifier).subscribeBy(
                 onError = {
                     LogUtils.e("getCommunicationNotifyStatus ON ERROR : ${it.message}")
@@ -162,7 +164,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                 // The state flips before the request is sent, and the icon is updated immediately.
                 // The muteOrUnmuteCommunication error handler only logs.
                 followed = !followed
-                val identifier = if (communication?.socialActivityId != null) communication!!.socialActivityId else comment!!.identifier
+                val identifier = if (communication?.socialActivityId != null) communication!!.socialActivityId else commentId!!
                 muteOrUnmuteCommunication(identifier)
 
                 val status = if (followed) "CommunicationFollowed" else "CommunicationUnfollowed"
@@ -271,7 +273,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
         swipeRefreshLayout.isRefreshing = true
         // Top-level mode fetches counters first to compute the starting offset. Thread mode
         // fetches the parent summary first.
-        communication?.let { updateCommentNumber(it) } ?: comment?.let { retrieveSummaryComment() }
+        communication?.let { updateCommentNumber(it) } ?: commentId?.let { retrieveSummaryComment() }
     }
 
     private fun editComment(comment: Comment, newMessage: String, position: Int) {
@@ -337,8 +339,7 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     private fun retrieveSummaryComment() {
-        val comment = this.comment!!
-        manageObservable(Social.getSummaryComment(comment.identifier).subscribeBy(
+        manageObservable(Social.getSummaryComment(commentId!!).subscribeBy(
                 onError = {
                     LogUtils.e("getSummaryComment ON ERROR : ${it.message}")
                     if (it is HttpException && it.code() == 404) {
@@ -348,7 +349,9 @@ class CommentsFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListene
                 onComplete = { LogUtils.i("getSummaryComment ON COMPLETE") },
                 onNext = {
                     LogUtils.i("getSummaryComment ON NEXT : ${it.response}")
-                    val summaryComment = this.comment!!
+                    // Opened with the comment's id alone, the thread takes the loaded comment as
+                    // its parent.
+                    val summaryComment = this.comment ?: it.response.apply { isParentComment = true }.also { this.comment = it }
                     Comment.mergeSummaryComments(summaryComment, it.response)
                     offset = maxOf(0, summaryComment.numberOfComments() - COMMENTS_LIMIT)
                     this.retrieveSubComments(summaryComment)

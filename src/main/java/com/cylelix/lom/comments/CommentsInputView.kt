@@ -176,13 +176,13 @@ class CommentsInputView @JvmOverloads constructor(context: Context, attrs: Attri
         sendButton.setOnClickListener {
             UIUtils.hideSoftKeyboard(inputView)
             if (commentForEdition != null) {
-                // Editing replaces the comment's attachments wholesale: with no media the list is
-                // empty, so any attachment the comment had is dropped.
+                // New media replaces the comment's attachments; without it the comment keeps its
+                // own.
                 val attachments = ArrayList<Attachments>()
                 if (mediaData != null) {
                     attachments.add(mediaData!!.createAttachment())
+                    commentForEdition!!.attachments = attachments
                 }
-                commentForEdition!!.attachments = attachments
                 EventBus.getDefault().post(EditCommentEvent(commentForEdition!!, inputView.text.toString(), position))
                 // Edit mode is cleared here without calling removeEditMode, so the send icon keeps
                 // the check drawable until removeEditMode or configureStyle sets the arrow again.

@@ -35,26 +35,22 @@ data class TrackingData(val trackingID: String,
             Status.NOT_STARTED -> {
                 startDate = DateUtils.now()
                 currentStartDate = DateUtils.now()
+                status = Status.IN_PROGRESS
                 LogUtils.i(TAG, "Tracking started for $trackingID")
             }
             else -> LogUtils.e(TAG, "Can not start tracking for $trackingID: Invalid status - ${status.name}")
         }
-        // Status is set to IN_PROGRESS even when the start was rejected; only the NOT_STARTED
-        // branch resets startDate and currentStartDate.
-        status = Status.IN_PROGRESS
     }
 
     fun pause() {
         when (this.status) {
             Status.IN_PROGRESS -> {
                 updateTime()
+                status = Status.PAUSED
                 LogUtils.i(TAG, "Tracking paused for $trackingID - total elapsed time: ${DateUtils.convertTimeInMillisecondsToHoursMinutesSeconds(timeElapsed)}")
             }
             else -> LogUtils.e(TAG,"Can not pause tracking for $trackingID: Invalid status - ${status.name}")
         }
-        // The status becomes PAUSED even from an invalid state, so a later resume() is always
-        // accepted.
-        status = Status.PAUSED
     }
 
     fun resume() {
@@ -63,11 +59,11 @@ data class TrackingData(val trackingID: String,
                 // Only the start of the current segment is moved, so time spent paused is never
                 // counted.
                 currentStartDate = DateUtils.now()
+                status = Status.IN_PROGRESS
                 LogUtils.i(TAG, "Tracking resumed for $trackingID")
             }
             else -> LogUtils.e(TAG,"Can not resume tracking for $trackingID: Invalid status - ${status.name}")
         }
-        status = Status.IN_PROGRESS
     }
 
     fun stop() {

@@ -79,13 +79,11 @@ class WallFragment : AbstractFragment(), SwipeRefreshLayout.OnRefreshListener, I
         notificationModel.notificationNumber.observe(this, Observer {
             adapter.setData(communicationModel.communications.value!!, !showBookmarks, it)
         })
-        if (savedInstanceState == null) {
-            configureList()
-            setShouldLoadMoreIfNeeded()
-            if (currentPage == 0) {
-                communicationModel.updateCommunications(false)
-                loadFirstPage()
-            }
+        configureList()
+        setShouldLoadMoreIfNeeded()
+        if (currentPage == 0) {
+            communicationModel.updateCommunications(false)
+            loadFirstPage()
         }
 
     }

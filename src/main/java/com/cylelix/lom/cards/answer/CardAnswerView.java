@@ -52,14 +52,12 @@ public class CardAnswerView extends CardSimpleView {
     }
 
     /**
-     * super.bind builds the block list through listOfBlocks, before userAnswerIndex is set here.
-     * That first pass uses the previous index, 0 on a new view, and setAnswerIndex builds the list
-     * again with the chosen one.
+     * userAnswerIndex is set first, because super.bind builds the block list through listOfBlocks.
      */
     public void bind(Card card, int answerIndex) {
-        super.bind(card);
-
         userAnswerIndex = answerIndex;
+
+        super.bind(card);
     }
 
     @Override

@@ -3,14 +3,10 @@ package com.cylelix.lom.data.types;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Both constants share int code 0. In the int map the later put wins, so fromInteger(0) returns
- * whichever constant is declared last.
- */
 public enum TipType
 {
     DEFAULT("default", 0),
-    AUTHOR("author", 0);
+    AUTHOR("author", 1);
 
     static private Map<String, TipType> typesMap = new HashMap<>();
     static private Map<Integer, TipType> typesIntMap = new HashMap<>();

@@ -252,7 +252,7 @@ public class InstallDialogFragment extends AbstractDialogFragment {
     private void dismissWithDelay(Runnable whileDismissing) {
         if (getView() != null) {
             getView().postDelayed(() -> {
-                dismiss();
+                dismissAllowingStateLoss();
                 // Posted after dismiss() so listeners see the dialog already closing; the callback
                 // runs last.
                 EventBus.getDefault().post(new InstallDialogDismissedEvent());

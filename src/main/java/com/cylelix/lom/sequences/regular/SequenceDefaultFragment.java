@@ -68,6 +68,9 @@ public class SequenceDefaultFragment extends SequenceScrollProgressFragment   {
         // Tracking starts here and is only stopped in onDestroy. Each resume and pause in between
         // just toggles it.
         ActivitiesTracker.INSTANCE.startTracking(trackingID, TrackingData.Type.SEQUENCE, sequence);
+        // Read once, when the screen opens, so the first-time completion bonus in sessionPoints
+        // still applies after the app goes to the background and back.
+        sequenceAlreadyCompletedOnStartup = sequence.isCompleted();
     }
 
     @Override
@@ -150,9 +153,6 @@ public class SequenceDefaultFragment extends SequenceScrollProgressFragment   {
     @Override
     public void onResume() {
         super.onResume();
-        // Read on every resume, so the first-time completion bonus in sessionPoints reflects the
-        // state when the screen last came to the foreground.
-        sequenceAlreadyCompletedOnStartup = sequence.isCompleted();
         ActivitiesTracker.INSTANCE.resumeTracking(trackingID);
     }
 

@@ -938,20 +938,20 @@ public class StyleManager
 
     /**
      * Sizes from "uiElementsTextSize" are looked up in this layer, then up the parent chain. A key
-     * missing from every layer reaches a null parent at the root.
+     * missing from every layer gives 0 at the root, as fontSizeForKey does for a missing size.
      */
     public int applicationUIFontSizeForKey(String key)
     {
         if (typefacesSizes == null || typefacesSizes.isEmpty())
         {
-            return parent.applicationUIFontSizeForKey(key);
+            return parent == null ? 0 : parent.applicationUIFontSizeForKey(key);
         }
 
         Integer fontSize = typefacesSizes.get(key);
 
         if (fontSize == null)
         {
-            return parent.applicationUIFontSizeForKey(key);
+            return parent == null ? 0 : parent.applicationUIFontSizeForKey(key);
         }
 
         return fontSize;

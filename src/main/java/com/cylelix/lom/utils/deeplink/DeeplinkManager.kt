@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import com.cylelix.lom.LOMCoreApplication
+import com.cylelix.lom.utils.OptionsBundleKeys
 import com.cylelix.lom.utils.configurationManager.AppConfig
 import com.cylelix.lom.utils.deeplink.strategies.DeeplinkStrategy
 import com.cylelix.lom.utils.deeplink.strategies.ExecuteHook
@@ -76,7 +77,8 @@ object DeeplinkManager {
         options.putString("path", uri.path)
 
         if (uri.isHierarchical) {
-            uri.queryParameterNames.forEach { key ->
+            // The origin is the app's own option, never taken from a link.
+            uri.queryParameterNames.filter { it != OptionsBundleKeys.ORIGIN }.forEach { key ->
                 options.putString(key, uri.getQueryParameter(key))
             }
         }

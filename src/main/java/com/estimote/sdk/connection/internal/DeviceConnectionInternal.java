@@ -242,8 +242,10 @@ public class DeviceConnectionInternal {
       }
     });
     // close() only posts the teardown to the handler, so the BlueRock is released after connect
-    // has already started.
+    // has already started. The state is set to disconnected first, as connect ignores a call while
+    // connected.
     close();
+    changeState(State.DISCONNECTED);
     connect();
   }
 

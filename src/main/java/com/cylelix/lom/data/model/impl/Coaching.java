@@ -188,7 +188,7 @@ public class Coaching extends AbstractCoaching
         return EntitiesFactory.entitiesForRealmObjects(results);
     }
 
-    public static List<Sequence> unlockedNonCompletedCoachingsRequest(boolean standard, Realm realm)
+    public static List<Coaching> unlockedNonCompletedCoachingsRequest(boolean standard, Realm realm)
     {
         RealmQuery request = unlockedNonCompletedCoachingsQuery(standard, realm);
         return EntitiesFactory.entitiesForRealmObjects(SortDescriptor.sort(request.findAll(), sortDescriptors()));

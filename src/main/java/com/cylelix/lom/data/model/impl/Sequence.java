@@ -237,8 +237,7 @@ public class Sequence extends AbstractSequence {
     public SpannableString spannableSequenceCompletion() {
         StyleManager styleManager = StyleManager.styleManagerForSequence(this);
         MarkupParser parser = ParsersConfiguration.sharedInstance().parserBasedOnTextConfigurationKey("sequence.end.text", false, false, styleManager);
-        // Parses getSequenceIntroduction() with the completion text style.
-        return SpannableString.valueOf(parser.spannableString(getSequenceIntroduction()));
+        return SpannableString.valueOf(parser.spannableString(getSequenceCompletion()));
     }
 
     public String getSessionId() {
