@@ -11,6 +11,8 @@ import com.budiyev.android.codescanner.CodeScanner;
 import com.cylelix.lom.DeeplinkActivity;
 import com.cylelix.lom.MultiMainActivity;
 import com.cylelix.lom.SocialJobs;
+import com.cylelix.lom.data.model.factories.EntitiesFactory;
+import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.trainingDetail.TrainingDetailFragment;
 import com.cylelix.lom.utils.qrcode.QRCodeFragment;
 import com.google.zxing.BarcodeFormat;
@@ -32,6 +34,18 @@ public class DeeplinkJobsTest extends SocialJobs {
 
         awaitFragment(TrainingDetailFragment.class);
         idleUntilShown("The basics in five short activities: cards, a memo, a quiz, a challenge and a game.");
+    }
+
+    @Test
+    public void showContentLinkCannotSayItComesFromTheLogin() {
+        logInToMainScreen("alice", "alice-pass");
+
+        show(link("name=showContent&training=training-onboarding&options_origin=options_origin_from_login"));
+
+        awaitFragment(TrainingDetailFragment.class);
+        idleUntilShown("The basics in five short activities: cards, a memo, a quiz, a challenge and a game.");
+        Training training = (Training) EntitiesFactory.entityForUID("Training", "training-onboarding");
+        assertFalse(training.isAccessible());
     }
 
     @Test
