@@ -95,6 +95,24 @@ public class CommentJobsTest extends SocialJobs {
     }
 
     @Test
+    public void learnerEditsTheTextOfHerCommentAndItKeepsItsLinkPreview() {
+        openComments("alice", "alice-pass");
+        CommentsInputView input = comments.requireView().findViewById(R.id.commentInputView);
+        ((EditText) input.findViewById(R.id.inputView)).setText("Our guide: https://example.org/guides/quiz-guide.pdf");
+        idleUntil(() -> textsOf(input).contains("quiz-guide.pdf"), "the link's preview once typing pauses");
+        input.findViewById(R.id.sendButton).performClick();
+
+        rowWith(list(), "Our guide: https://example.org/guides/quiz-guide.pdf").performLongClick();
+        choose("EDIT");
+        send("The guide I read before every quiz");
+        rowWith(list(), "The guide I read before every quiz");
+
+        comments.onRefresh();
+        awaitLoaded();
+        assertTrue(rowTexts(list()).toString(), textsOf(rowWith(list(), "The guide I read before every quiz")).contains("quiz-guide.pdf"));
+    }
+
+    @Test
     public void learnerDeletesHerOnlyReplyAndTheCommentStays() {
         CommentsFragment activity = replyInTheThreadOfAComment();
 

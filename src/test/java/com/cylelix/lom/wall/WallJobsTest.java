@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -32,6 +33,20 @@ public class WallJobsTest extends SocialJobs {
         List<String> texts = rowTexts(list());
         assertTrue(texts.toString(), texts.contains("Welcome to the sample academy"));
         assertTrue(texts.toString(), texts.contains("Five tips for quizzes"));
+    }
+
+    @Test
+    public void wallShowsTheArticlesAgainAfterTheScreenIsRecreated() {
+        openWall();
+        rowWith(list(), "Five tips for quizzes");
+
+        Activity before = current();
+        before.recreate();
+        idleUntil(() -> current() != before, "the main screen to be recreated, as on a rotation");
+        wall = awaitFragment(WallFragment.class);
+
+        rowWith(list(), "Five tips for quizzes");
+        assertTrue(rowTexts(list()).toString(), rowTexts(list()).contains("New: Selling with confidence"));
     }
 
     @Test
