@@ -130,7 +130,17 @@ public abstract class AppTest {
 
     /** Leaves the app and comes back to it, as the home button and the launcher do: the screen in front stops and starts again. */
     protected void leaveAndComeBack() {
+        leave();
+        comeBack();
+    }
+
+    /** Leaves the app, as the home button does: the screen in front pauses and stops (its fragments' state then counts as saved). */
+    protected void leave() {
         top().pause().stop();
+    }
+
+    /** Comes back to the app left, as the launcher does: the screen in front starts and resumes again. */
+    protected void comeBack() {
         top().restart().resume();
     }
 

@@ -13,19 +13,24 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.cylelix.framework.utils.ValuesUtils;
 import com.cylelix.lom.AbstractMainActivity;
 import com.cylelix.lom.R;
 import com.cylelix.lom.catalog.CatalogFragment;
 import com.cylelix.lom.data.AssetsManager;
+import com.cylelix.lom.data.model.impl.Sequence;
 import com.cylelix.lom.data.model.impl.Session;
 import com.cylelix.lom.data.model.impl.Training;
 import com.cylelix.lom.data.realm.RealmManager;
+import com.cylelix.lom.dialogs.install.InstallDialogFragment;
 import com.cylelix.lom.sequences.SequenceJobs;
 import com.cylelix.lom.sequences.toolbox.SequenceToolboxFragment;
 import com.cylelix.lom.trainingDetail.content.TrainingDetailContentFragment;
 import com.cylelix.lom.trainingDetail.ranking.TrainingDetailRankingFragment;
 import com.cylelix.lom.trainingDetail.settings.TrainingDetailSettingsFragment;
 import com.cylelix.lom.trainingDetail.toolboxes.TrainingToolboxesFragment;
+import com.cylelix.lom.utils.configurationManager.ConfigurationKeys;
+import com.cylelix.lom.utils.configurationManager.ConfigurationManager;
 import com.cylelix.lom.utils.preferences.PreferencesUtils;
 
 import java.io.File;
@@ -57,6 +62,25 @@ public class TrainingJobsTest extends SequenceJobs {
         idleUntilShown("CONTINUE");
         tap("CONTINUE");
         idleUntil(() -> training("training-onboarding").isAccessible(), "the training's download");
+        idleUntilShown("Customer situations");
+        assertFalse(visibleTexts().contains("DOWNLOAD"));
+    }
+
+    @Test
+    public void appLeftAsTheDownloadCompletesGoesOnOnReturn() {
+        logInToCatalog("alice", "alice-pass");
+        idleUntilShown("Onboarding");
+        tap("Onboarding");
+        idleUntil(() -> fragment() instanceof TrainingDetailFragment, "the training's detail");
+        tap("DOWNLOAD");
+        idleUntilShown("CONTINUE");
+        tap("CONTINUE");
+        idleUntil(() -> shownViews().stream().anyMatch(view -> view.getId() == R.id.download_completed), "the download's completion");
+        // The learner leaves the app while the completion plays: the dialog closes itself 2 s later, in the background.
+        leave();
+        FragmentManager screens = ((FragmentActivity) current()).getSupportFragmentManager();
+        idleUntil(() -> screens.getFragments().stream().noneMatch(f -> f instanceof InstallDialogFragment), "the install dialog closed");
+        comeBack();
         idleUntilShown("Customer situations");
         assertFalse(visibleTexts().contains("DOWNLOAD"));
     }
@@ -153,6 +177,25 @@ public class TrainingJobsTest extends SequenceJobs {
         assertEquals("Alice Martin", rankingName(ranking));
         TextView second = ranking.findViewById(R.id.training_detail_ranking_podium_2).findViewById(R.id.position);
         assertEquals("2", second.getText().toString());
+    }
+
+    @Test
+    public void sequenceCompletedThenLeftAndResumedEarnsTheFirstTimePoints() {
+        Sequence sequence = openSequence("alice", "alice-pass", "training-onboarding", "seq-intro");
+        for (int i = 0; i < 4; i++) {
+            page(i);
+            next();
+        }
+        page(4);
+        idleUntilShown("Activity completed");
+        // The learner leaves the app on the end card and comes back before leaving the sequence.
+        leaveAndComeBack();
+        settle();
+        tap("Continue");
+        // The first completion is worth its own points (20 in the configuration, 10 for a later one).
+        assertEquals(ValuesUtils.integerFromObject(ConfigurationManager.sharedInstance().valueForApplicationConfigurationKey(
+                ConfigurationKeys.SCORE_SEQUENCE_COMPLETED_FIRST_TIME_POINTS)), sessionBeingSent().getPoints());
+        awaitSessionSent(sequence);
     }
 
     /** The name on the ranking's first step, once shown. */
