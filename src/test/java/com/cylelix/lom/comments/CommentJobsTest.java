@@ -39,7 +39,7 @@ public class CommentJobsTest extends SocialJobs {
     }
 
     @Test
-    public void learnerCommentsWithALinkAndItsPreview() {
+    public void learnerCommentsWithALinkAndItsPreviewStaysWhenSheEditsTheText() {
         openComments("alice", "alice-pass");
         CommentsInputView input = comments.requireView().findViewById(R.id.commentInputView);
 
@@ -51,6 +51,15 @@ public class CommentJobsTest extends SocialJobs {
         comments.onRefresh();
         awaitLoaded();
         assertTrue(rowTexts(list()).toString(), textsOf(rowWith(list(), "Our guide: https://example.org/guides/quiz-guide.pdf")).contains("quiz-guide.pdf"));
+
+        // Only the text edited: the comment keeps its attachment.
+        rowWith(list(), "Our guide: https://example.org/guides/quiz-guide.pdf").performLongClick();
+        choose("EDIT");
+        send("The guide I read before every quiz");
+        rowWith(list(), "The guide I read before every quiz");
+        comments.onRefresh();
+        awaitLoaded();
+        assertTrue(rowTexts(list()).toString(), textsOf(rowWith(list(), "The guide I read before every quiz")).contains("quiz-guide.pdf"));
     }
 
     @Test
@@ -92,24 +101,6 @@ public class CommentJobsTest extends SocialJobs {
         comments.onRefresh();
         awaitLoaded();
         assertFalse(rowTexts(list()).toString(), rowTexts(list()).contains("Nice one, edited"));
-    }
-
-    @Test
-    public void learnerEditsTheTextOfHerCommentAndItKeepsItsLinkPreview() {
-        openComments("alice", "alice-pass");
-        CommentsInputView input = comments.requireView().findViewById(R.id.commentInputView);
-        ((EditText) input.findViewById(R.id.inputView)).setText("Our guide: https://example.org/guides/quiz-guide.pdf");
-        idleUntil(() -> textsOf(input).contains("quiz-guide.pdf"), "the link's preview once typing pauses");
-        input.findViewById(R.id.sendButton).performClick();
-
-        rowWith(list(), "Our guide: https://example.org/guides/quiz-guide.pdf").performLongClick();
-        choose("EDIT");
-        send("The guide I read before every quiz");
-        rowWith(list(), "The guide I read before every quiz");
-
-        comments.onRefresh();
-        awaitLoaded();
-        assertTrue(rowTexts(list()).toString(), textsOf(rowWith(list(), "The guide I read before every quiz")).contains("quiz-guide.pdf"));
     }
 
     @Test
