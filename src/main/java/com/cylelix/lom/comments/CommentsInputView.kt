@@ -25,7 +25,6 @@ import com.cylelix.lom.extensions.localized
 import com.cylelix.lom.utils.DrawableUtils
 import com.cylelix.lom.utils.configurationManager.StyleManager
 import com.cylelix.lom.wsTom.services.api.Social
-import com.cylelix.lom.wsTom.services.response.social.Attachments
 import com.cylelix.lom.wsTom.services.response.social.Comment
 
 import io.reactivex.rxkotlin.subscribeBy
@@ -178,10 +177,8 @@ class CommentsInputView @JvmOverloads constructor(context: Context, attrs: Attri
             if (commentForEdition != null) {
                 // New media replaces the comment's attachments; without it the comment keeps its
                 // own.
-                val attachments = ArrayList<Attachments>()
                 if (mediaData != null) {
-                    attachments.add(mediaData!!.createAttachment())
-                    commentForEdition!!.attachments = attachments
+                    commentForEdition!!.attachments = arrayListOf(mediaData!!.createAttachment())
                 }
                 EventBus.getDefault().post(EditCommentEvent(commentForEdition!!, inputView.text.toString(), position))
                 // Edit mode is cleared here without calling removeEditMode, so the send icon keeps
