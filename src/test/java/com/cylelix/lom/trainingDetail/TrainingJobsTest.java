@@ -151,13 +151,7 @@ public class TrainingJobsTest extends SequenceJobs {
 
     @Test
     public void playedSequenceIsSentAndRanksTheLearnerFirst() {
-        openSequence("alice", "alice-pass", "training-onboarding", "seq-intro");
-        for (int i = 0; i < 4; i++) {
-            page(i);
-            next();
-        }
-        page(4);
-        idleUntilShown("Activity completed");
+        playIntroToItsEndCard();
         settle();
         tap("Continue");
         idleUntil(() -> fragment() instanceof TrainingDetailFragment, "the training's detail");
@@ -181,13 +175,7 @@ public class TrainingJobsTest extends SequenceJobs {
 
     @Test
     public void sequenceCompletedThenLeftAndResumedEarnsTheFirstTimePoints() {
-        Sequence sequence = openSequence("alice", "alice-pass", "training-onboarding", "seq-intro");
-        for (int i = 0; i < 4; i++) {
-            page(i);
-            next();
-        }
-        page(4);
-        idleUntilShown("Activity completed");
+        Sequence sequence = playIntroToItsEndCard();
         // The learner leaves the app on the end card and comes back before leaving the sequence.
         leaveAndComeBack();
         settle();
@@ -196,6 +184,18 @@ public class TrainingJobsTest extends SequenceJobs {
         assertEquals(ValuesUtils.integerFromObject(ConfigurationManager.sharedInstance().valueForApplicationConfigurationKey(
                 ConfigurationKeys.SCORE_SEQUENCE_COMPLETED_FIRST_TIME_POINTS)), sessionBeingSent().getPoints());
         awaitSessionSent(sequence);
+    }
+
+    /** Opens the onboarding's first sequence as Alice and plays its four cards up to the end card. */
+    private Sequence playIntroToItsEndCard() {
+        Sequence sequence = openSequence("alice", "alice-pass", "training-onboarding", "seq-intro");
+        for (int i = 0; i < 4; i++) {
+            page(i);
+            next();
+        }
+        page(4);
+        idleUntilShown("Activity completed");
+        return sequence;
     }
 
     /** The name on the ranking's first step, once shown. */
